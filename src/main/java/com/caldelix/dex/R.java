@@ -1,0 +1,7 @@
+package com.caldelix.dex;
+
+public final class R {
+    public final static class string{
+        public static final int app_name = 0x7f0a0102;
+    }
+}

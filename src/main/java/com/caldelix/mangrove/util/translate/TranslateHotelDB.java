@@ -1,0 +1,4 @@
+package com.caldelix.mangrove.util.translate;
+
+public class TranslateHotelDB {
+}

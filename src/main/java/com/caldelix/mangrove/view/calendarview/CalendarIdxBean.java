@@ -1,0 +1,7 @@
+package com.caldelix.mangrove.view.calendarview;
+
+/**
+ * Holds no fields or methods.
+ */
+public class CalendarIdxBean{
+}

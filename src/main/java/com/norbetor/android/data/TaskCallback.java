@@ -1,0 +1,5 @@
+package com.norbetor.android.data;
+
+interface TaskCallback {
+	void onFinished();
+}
