@@ -126,7 +126,7 @@ public class WelcomeActivity extends CommonActivity {
             }).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
                 @Override
                 public void accept(@NonNull Integer unused) throws Exception {
-                    Handler_SharedPreferences.saveValue("User", "source_version", new Integer(1));
+                    Handler_SharedPreferences.putValue("User", "source_version", new Integer(1));
                     login();
                 }
             }, new Consumer<Throwable>() {
@@ -178,9 +178,9 @@ public class WelcomeActivity extends CommonActivity {
             if (resp.getContentAsString() != null && resp.getContentAsString().length() != 0) {
                 HashMap<String, Object> hashMap = (HashMap<String, Object>) Handler_Json.jsonToMap(resp.getContentAsString());
                 Map<String, Object> map = resp.getHeaders();
-                Ioc.getIoc().getLogger().d("ticket received");
+                Ioc.getIoc().getLogger().debug("ticket received");
                 if ("OK".equals(map.get("mymhotel-status"))) {//表示请求成功
-                    Handler_SharedPreferences.saveValue("User", "ticket", hashMap.get("ticket"));
+                    Handler_SharedPreferences.putValue("User", "ticket", hashMap.get("ticket"));
                     isLogin = true;
                     startActivity();     //更新ticket后 ，开启地图跳转
                 } else {
@@ -226,10 +226,10 @@ public class WelcomeActivity extends CommonActivity {
             if ("OK".equals(map.get("mymhotel-status"))) {//表示请求成功
                 HashMap<String, Object> params = (HashMap<String, Object>) Handler_Json.jsonToMap(resp.getContentAsString());
                 Log.e("TAGTAGTAGTAG", "" + params.get("newVersion"));
-                Handler_SharedPreferences.saveValue("User", "newVersion", "" + params.get("newVersion"));
-                Handler_SharedPreferences.saveValue("User", "updateURL", "" + params.get("updateURL"));
-                Handler_SharedPreferences.saveValue("User", "description", "" + params.get("description"));
-                Handler_SharedPreferences.saveValue("User", "lowVersion", "" + params.get("lowVersion"));
+                Handler_SharedPreferences.putValue("User", "newVersion", "" + params.get("newVersion"));
+                Handler_SharedPreferences.putValue("User", "updateURL", "" + params.get("updateURL"));
+                Handler_SharedPreferences.putValue("User", "description", "" + params.get("description"));
+                Handler_SharedPreferences.putValue("User", "lowVersion", "" + params.get("lowVersion"));
                 Log.e("TAG", "lowVersion=====" + params.get("lowVersion"));
                 if (params.get("newVersion") != null && !"".equals(params.get("newVersion")) && !"null".equals(params.get("newVersion"))) {
                     float serviceVersion = Float.valueOf("" + params.get("newVersion"));

@@ -108,7 +108,7 @@ import com.caldelix.mangrove.util.ActivityStack;
 import com.caldelix.mangrove.util.CommonUtils;
 import com.caldelix.mangrove.util.FileUtil;
 import com.caldelix.mangrove.util.MD5Util;
-import com.caldelix.mangrove.util.MapVo;
+import com.caldelix.mangrovetreelibray.ioc.util.MapVo;
 import com.caldelix.mangrove.util.RetrofitUtil;
 import com.caldelix.mangrove.util.ToastUtil;
 import com.caldelix.mangrove.view.SourceLoadProgressBar;
@@ -1704,7 +1704,7 @@ public class OutdoorMapActivity extends CommonActivity implements
                 break;
             case R.id.tv_reload:
                 if (v.getId() == R.id.tv_reload) {
-                    if (!Handler_Network.isNetworkAvailable(this)) {
+                    if (!Handler_Network.isNetworkConnected(this)) {
                         Toast.makeText(this, "当前没有可用网络", Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -1794,19 +1794,19 @@ public class OutdoorMapActivity extends CommonActivity implements
                                     // The current location is written to preferences before the
                                     // result code is checked, so it is stored even when no room is
                                     // bound. Only X goes through Xformat.
-                                    Handler_SharedPreferences.writeValue("Location", "areaName", "" + getFmZone());
-                                    Handler_SharedPreferences.writeValue("Location", "floorNo", "" + getCurrentLocation().getGroupId());
-                                    Handler_SharedPreferences.writeValue("Location", "mapNo", "" + getCurrentLocation().getMapId());
-                                    Handler_SharedPreferences.writeValue("Location", "positionX", "" + Xformat.format(getCurrentLocation().getMapCoord().x));
-                                    Handler_SharedPreferences.writeValue("Location", "positionY", "" + getCurrentLocation().getMapCoord().y);
-                                    Handler_SharedPreferences.writeValue("Location", "positionZ", "" + getCurrentLocation().getMapCoord().z);
+                                    Handler_SharedPreferences.putValue("Location", "areaName", "" + getFmZone());
+                                    Handler_SharedPreferences.putValue("Location", "floorNo", "" + getCurrentLocation().getGroupId());
+                                    Handler_SharedPreferences.putValue("Location", "mapNo", "" + getCurrentLocation().getMapId());
+                                    Handler_SharedPreferences.putValue("Location", "positionX", "" + Xformat.format(getCurrentLocation().getMapCoord().x));
+                                    Handler_SharedPreferences.putValue("Location", "positionY", "" + getCurrentLocation().getMapCoord().y);
+                                    Handler_SharedPreferences.putValue("Location", "positionZ", "" + getCurrentLocation().getMapCoord().z);
 
                                     int resultCode = body.getResultCode();
                                     // Code 0 stores the customer id. The call screen opens only
                                     // when the bound hotel is the one shown; otherwise the user is
                                     // offered a switch through changeMap.
                                     if (resultCode == 0) {
-                                        Handler_SharedPreferences.writeValue("User", "customerId", body.getCustomerId());
+                                        Handler_SharedPreferences.putValue("User", "customerId", body.getCustomerId());
                                         if (ResourcePath.currentHotelCode.equals(body.getHotelCode())) {
                                             Intent intent = new Intent(OutdoorMapActivity.this, CallServiceActivity.class);
                                             intent.putExtra("hotelCode", ResourcePath.currentHotelCode);
@@ -1895,7 +1895,7 @@ public class OutdoorMapActivity extends CommonActivity implements
 
             @Override
             public void onClick(View v) {
-                Ioc.getIoc().getLogger().d("点击 弹窗按钮");
+                Ioc.getIoc().getLogger().debug("点击 弹窗按钮");
                 dialog.dismiss();
             }
         });
@@ -2034,7 +2034,7 @@ public class OutdoorMapActivity extends CommonActivity implements
     private void removeCallIcon() {
         // The waiter's device id stored by taskInfoResult names the waiter's marker. Without it,
         // only the own marker is removed.
-        mWaiterMacAdress = (String) Handler_SharedPreferences.readValue("Location", "waiterDeviceId", 0);
+        mWaiterMacAdress = (String) Handler_SharedPreferences.getValue("Location", "waiterDeviceId", 0);
         if (!TextUtils.isEmpty(mWaiterMacAdress)) {
             mFMMap.removeLocMarkerOnMap(mWaiterMacAdress);
             mWaiterMarkerInCall = null;
@@ -2050,7 +2050,7 @@ public class OutdoorMapActivity extends CommonActivity implements
         if (mFMMap == null && !isMapLoadCompleted) {
             return;
         }
-        mWaiterMacAdress = (String) Handler_SharedPreferences.readValue("Location", "waiterDeviceId", 0);
+        mWaiterMacAdress = (String) Handler_SharedPreferences.getValue("Location", "waiterDeviceId", 0);
         if (!TextUtils.isEmpty(mWaiterMacAdress)) {
 
             FMMarkerBuilderInfo mWaiterMarkerBuilderInfo = new FMMarkerBuilderInfo(mWaiterMacAdress, "fmr/waiter_icon.png");
@@ -2094,7 +2094,7 @@ public class OutdoorMapActivity extends CommonActivity implements
             FMHelper.removeLocationMarker(mLocationLayer);
         }
 
-        mWaiterMacAdress = (String) Handler_SharedPreferences.readValue("Location", "waiterDeviceId", 0);
+        mWaiterMacAdress = (String) Handler_SharedPreferences.getValue("Location", "waiterDeviceId", 0);
         if (mac.equals(mWaiterMacAdress)) {
             // The proximity message shows at most once per call session. An already open pDialog
             // also blocks it.
@@ -2639,7 +2639,7 @@ public class OutdoorMapActivity extends CommonActivity implements
     @InHttp(13)
     public void result(ResponseEntity r){
 
-        Ioc.getIoc().getLogger().d(r.getContentAsString());
+        Ioc.getIoc().getLogger().debug(r.getContentAsString());
         // Status 1 is a failed request. If the detail is not already showing, the popup falls back
         // to the navigation view so the user can still navigate.
         if(r.getStatus() == 1){
@@ -2654,7 +2654,7 @@ public class OutdoorMapActivity extends CommonActivity implements
 
             // Expects receive.base_info with name, abstracts and first_image.url. The image loads
             // only for a non-empty url.
-            HashMap<String, Object> response = (HashMap<String, Object>) Handler_Json.parseJson(r.getContentAsString());
+            HashMap<String, Object> response = (HashMap<String, Object>) Handler_Json.jsonToMap(r.getContentAsString());
             switch (r.getKey()) {
                 case 13:
                     HashMap<String, Object> receive = (HashMap<String, Object>) response.get("receive");
@@ -2698,7 +2698,7 @@ public class OutdoorMapActivity extends CommonActivity implements
         btn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                Ioc.getIoc().getLogger().d("点击 弹窗按钮");
+                Ioc.getIoc().getLogger().debug("点击 弹窗按钮");
                 dialog.dismiss();
                 // The guide dialog's button fetches the task state. If the map has not finished
                 // loading, a loading dialog is shown.
@@ -2736,7 +2736,7 @@ public class OutdoorMapActivity extends CommonActivity implements
         Map<String, Object> params = new HashMap<String, Object>();
         // Asks for tasks with status "1" for the stored customer id.
         params.put("taskStatus", "1");
-        params.put("customerId", Handler_SharedPreferences.readValue("User", "customerId", 0));
+        params.put("customerId", Handler_SharedPreferences.getValue("User", "customerId", 0));
         String jsonStr = new Gson().toJson(params);
         MangrovetreeApplication.instance.http.with(this).getTaskInfo(jsonStr);
 
@@ -2755,7 +2755,7 @@ public class OutdoorMapActivity extends CommonActivity implements
                 List<Object> taskData = null;
 
                 try {
-                    taskData = (List<Object>) Handler_Json.parseJson(r.getContentAsString());
+                    taskData = (List<Object>) Handler_Json.jsonToMap(r.getContentAsString());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -2769,13 +2769,13 @@ public class OutdoorMapActivity extends CommonActivity implements
 
                     setBadgeView(badgeType, call_service_btn);
 
-                    Handler_SharedPreferences.writeValue("Location", "waiterDeviceId", "" + (String) task.get("waiterDeviceId"));
-                    Handler_SharedPreferences.writeValue("Location", "areaName", "" + getFmZone());
-                    Handler_SharedPreferences.writeValue("Location", "floorNo", "" + getCurrentLocation().getGroupId());
-                    Handler_SharedPreferences.writeValue("Location", "mapNo", "" + getCurrentLocation().getMapId());
-                    Handler_SharedPreferences.writeValue("Location", "positionX", "" + getCurrentLocation().getMapCoord().x);
-                    Handler_SharedPreferences.writeValue("Location", "positionY", "" + getCurrentLocation().getMapCoord().y);
-                    Handler_SharedPreferences.writeValue("Location", "positionZ", "" + FMDevice.getMacAddress());
+                    Handler_SharedPreferences.putValue("Location", "waiterDeviceId", "" + (String) task.get("waiterDeviceId"));
+                    Handler_SharedPreferences.putValue("Location", "areaName", "" + getFmZone());
+                    Handler_SharedPreferences.putValue("Location", "floorNo", "" + getCurrentLocation().getGroupId());
+                    Handler_SharedPreferences.putValue("Location", "mapNo", "" + getCurrentLocation().getMapId());
+                    Handler_SharedPreferences.putValue("Location", "positionX", "" + getCurrentLocation().getMapCoord().x);
+                    Handler_SharedPreferences.putValue("Location", "positionY", "" + getCurrentLocation().getMapCoord().y);
+                    Handler_SharedPreferences.putValue("Location", "positionZ", "" + FMDevice.getMacAddress());
                     startCallService();
                 } else {
                     this.hideBadgeView();
@@ -2795,7 +2795,7 @@ public class OutdoorMapActivity extends CommonActivity implements
         public void onReceive(Context context, Intent intent) {
             // The intent must carry extras; getExtras() on an intent without any is null.
             int msgType = intent.getExtras().getInt("msgType", -1);
-            Ioc.getIoc().getLogger().d("msgType" + msgType);
+            Ioc.getIoc().getLogger().debug("msgType" + msgType);
 
             if (badgeView == null) {
                 return;

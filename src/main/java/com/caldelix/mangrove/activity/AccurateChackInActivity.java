@@ -281,7 +281,7 @@ public class AccurateChackInActivity extends CommonActivity implements Validator
             }
         }else if (REQUEST_MORE == requestCode){
             if (resultCode == RESULT_OK){
-                Ioc.getIoc().getLogger().d("data.getStringExtra(\"more\") :" +data.getStringExtra("more"));
+                Ioc.getIoc().getLogger().debug("data.getStringExtra(\"more\") :" +data.getStringExtra("more"));
                 // An empty answer shows "无" aligned right. Real text is aligned left.
                 if(Handler_String.isEmpty(data.getStringExtra("more"))){
                     et_more_demands.setText("无");

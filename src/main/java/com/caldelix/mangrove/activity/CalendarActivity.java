@@ -114,8 +114,8 @@ public class CalendarActivity extends CommonActivity {
 
             @Override
             public void onClick(View v) {
-                Ioc.getIoc().getLogger().d(showTimeStart + showTimeEnd);
-                Ioc.getIoc().getLogger().d(startDate + endDate);
+                Ioc.getIoc().getLogger().debug(showTimeStart + showTimeEnd);
+                Ioc.getIoc().getLogger().debug(startDate + endDate);
                 Intent resultIntent = new Intent();
                 // Submit and back return the same extras with RESULT_OK. If back is pressed before
                 // initCalendar has run, the date and label extras are still null and days is 0.
@@ -196,7 +196,7 @@ public class CalendarActivity extends CommonActivity {
         if (re.getStatus() != 1) {
             HashMap<String, Object> parseObject = null;
             if (!Handler_String.isEmpty(re.getContentAsString())) {
-                parseObject = (HashMap<String, Object>) Handler_Json.parseJson(re.getContentAsString());
+                parseObject = (HashMap<String, Object>) Handler_Json.jsonToMap(re.getContentAsString());
             }
             Object endDay = parseObject.get("maxDate");
             initCalendar(endDay + "");

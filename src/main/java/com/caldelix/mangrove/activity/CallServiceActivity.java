@@ -378,7 +378,7 @@ public class CallServiceActivity extends CommonActivity {
                 createAlert("您的呼叫请求发送失败，请重新发送");
                 break;
             default:
-                Handler_Ui.hideSoftInput(edit_msg_content);
+                Handler_Ui.hideKeyboard(edit_msg_content);
                 break;
 
         }
@@ -601,7 +601,7 @@ public class CallServiceActivity extends CommonActivity {
         // The 104 reply body is a JSON list, not an object, so it is not parsed into map1 here.
         // map1 stays null for that key, and case 104 parses the body itself.
         if (!TextUtils.isEmpty(r.getContentAsString()) && r.getKey() != 104) {//JSON转MAP
-            map1 = (HashMap) Handler_Json.parse(r.getContentAsString());
+            map1 = (HashMap) Handler_Json.jsonToMap(r.getContentAsString());
         } else {
             map1 = null;
         }
@@ -642,7 +642,7 @@ public class CallServiceActivity extends CommonActivity {
                     }
                     break;
                 case 102: {//获取取消呼叫原因列表
-                    List cancelList = (List) Handler_Json.parse(map1.get("cancelCauseList") + "");
+                    List cancelList = (List) Handler_Json.jsonToMap(map1.get("cancelCauseList") + "");
                     CustomDialog.Builder cancelBuilder = new CustomDialog.Builder(this);
                     cancelBuilder.setItems(cancelList);
                     cancelBuilder.setTitle("选择取消呼叫服务原因：");
@@ -730,7 +730,7 @@ public class CallServiceActivity extends CommonActivity {
                     if (!TextUtils.isEmpty(r.getContentAsString())) {
                         Ioc.getIoc().getLogger().debug(r.getContentAsString());
                         try {
-                            taskInfoList = (List) Handler_Json.parse(r.getContentAsString());
+                            taskInfoList = (List) Handler_Json.jsonToMap(r.getContentAsString());
                             Log.e("DATA", "states-=======走了。。。。。。。。");
                         } catch (Exception e) {
                             Ioc.getIoc().getLogger().debug("当前用户没有进行中的任务");
@@ -1145,7 +1145,7 @@ public class CallServiceActivity extends CommonActivity {
             ToastUtils.showToast(getApplicationContext(), "网络请求失败，请检查网络");
         } else {
             Log.e("web", "entity====" + r);
-            Map map = (HashMap) Handler_Json.parse(r.getContentAsString());
+            Map map = (HashMap) Handler_Json.jsonToMap(r.getContentAsString());
             Log.e("DATA", "data========" + map.toString());
             Map map1 = r.getHeaders();
             if ("OK".equals(map1.get("mymhotel-status"))) {

@@ -278,7 +278,7 @@ public class DimensionCodeActivity extends CommonActivity {
             /*
              * 获取服务器返回的值
 			 */
-            HashMap<String, Object> maprequestdata = (HashMap<String, Object>) Handler_Json.parseJson(entity.getContentAsString());
+            HashMap<String, Object> maprequestdata = (HashMap<String, Object>) Handler_Json.jsonToMap(entity.getContentAsString());
             try {
                 consCardOrderslist.clear();
                 // The server list replaces the local one; if the key is missing the list becomes
@@ -344,7 +344,7 @@ public class DimensionCodeActivity extends CommonActivity {
             /*
              * 获取服务器返回的值
 			 */
-            HashMap<String, Object> maprequestdata = (HashMap<String, Object>) Handler_Json.parseJson(entity.getContentAsString());
+            HashMap<String, Object> maprequestdata = (HashMap<String, Object>) Handler_Json.jsonToMap(entity.getContentAsString());
             Log.d("ffffffffff", "网络请求的数据1：" + maprequestdata.toString());
             // Concatenating with "" turns a missing token into the text "null", so token is never
             // null after this line.
@@ -374,7 +374,7 @@ public class DimensionCodeActivity extends CommonActivity {
             /*
              * 获取服务器返回的值
 			 */
-            HashMap<String, Object> maprequestdata = (HashMap<String, Object>) Handler_Json.parseJson(entity.getContentAsString());
+            HashMap<String, Object> maprequestdata = (HashMap<String, Object>) Handler_Json.jsonToMap(entity.getContentAsString());
             Log.d("ffffffffff", "网络请求的数据3：" + maprequestdata.toString());
             // Dispatch on progress and passPayDiv compared as strings: 1/1 opens the payment
             // screen, 2/1 closes, 1/0 keeps polling, 2/0 shows the result, otherwise a non-empty

@@ -256,7 +256,7 @@ public class GalleryActivity extends CommonActivity {
         // The list is replaced only for status 0 with no errCode or an empty one. Otherwise the
         // previous data and badges stay as they were.
         if (entity.getStatus() == 0) {
-            HashMap maps = (HashMap) Handler_Json.b(entity.getContentAsString());
+            HashMap maps = (HashMap) Handler_Json.jsonToMap(entity.getContentAsString());
             if (maps.get("errCode") == null || TextUtils.isEmpty(maps.get("errCode") + "")) {
                 mDatas = (List<HashMap<String, Object>>) maps.get("list");
                 initData();

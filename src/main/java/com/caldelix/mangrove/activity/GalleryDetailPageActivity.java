@@ -50,7 +50,7 @@ public class GalleryDetailPageActivity extends Activity {
 
     @Init
     private void init() {
-        HashMap returnMap = (HashMap) Handler_Json.b(getIntent().getStringExtra("json"));
+        HashMap returnMap = (HashMap) Handler_Json.jsonToMap(getIntent().getStringExtra("json"));
         imageList = (ArrayList<HashMap<String, String>>) returnMap.get("picList");
         spa = new SamplePagerAdapter(this, imageList, R.layout.activity_img_page_item);
         vp_image.setAdapter(spa);

@@ -274,7 +274,7 @@ public class MainMroeActivity extends CommonActivity {
 
     private void chaneView(boolean isShowing) {
 
-        Ioc.a().b().d("执行中2。。" + isShowing);
+        Ioc.getIoc().getLogger().debug("执行中2。。" + isShowing);
         try {
             // Tab 1's custom view holds the arrow; img_title only keeps the last inflated tab's
             // image, so the arrow is looked up here. Any failure, such as the custom view not

@@ -279,7 +279,7 @@ public class MapitemSearchAcitivity extends CommonActivity implements SearchView
 
     @Override
     public boolean onQueryTextSubmit(String query) {
-        Ioc.getInstance().getLogger().d("onQueryTextSubmit 当前查询条件 " + type);
+        Ioc.getIoc().getLogger().debug("onQueryTextSubmit 当前查询条件 " + type);
         // Returning false on empty text lets SearchView apply its own handling.
         if (TextUtils.isEmpty(searchView.getQuery())) {
             clearData();
@@ -312,7 +312,7 @@ public class MapitemSearchAcitivity extends CommonActivity implements SearchView
 
     @Override
     public boolean onQueryTextChange(String newText) {
-        Ioc.getInstance().getLogger().d("onQueryTextChange  当前查询条件 " + type);
+        Ioc.getIoc().getLogger().debug("onQueryTextChange  当前查询条件 " + type);
         if (TextUtils.isEmpty(newText)) {
             findViewById(R.id.search_layoutq).setVisibility(View.VISIBLE);
             clearData();
@@ -346,7 +346,7 @@ public class MapitemSearchAcitivity extends CommonActivity implements SearchView
      * other than the two search types.
      */
     private void getData(String newText) {
-        Ioc.getInstance().getLogger().d("标签名称 ："+newText);
+        Ioc.getIoc().getLogger().debug("标签名称 ："+newText);
         List<Stores> life = new ArrayList<Stores>();
         if (type == SEARCHTYPE_NAME ) {
             // The hotel code picks the String[] passed to the DAO as the set of maps to search.
@@ -356,7 +356,7 @@ public class MapitemSearchAcitivity extends CommonActivity implements SearchView
             String[] strings = (String[]) ResourcePath.getHotelCodeMap().get(hotelCode);
             life = mapElementDao.queryPrioritySubTypename(strings, mGroupId, newText,index*countmax);
         }
-        Ioc.getInstance().getLogger().d("查询条数 ："+life.size());
+        Ioc.getIoc().getLogger().debug("查询条数 ："+life.size());
         index ++;
         if (life.isEmpty()) {
             isLoadCompleted=true;
@@ -372,7 +372,7 @@ public class MapitemSearchAcitivity extends CommonActivity implements SearchView
         }
 
         list.addAll(life);
-        Ioc.getInstance().getLogger().d("查询条数 ："+list.size());
+        Ioc.getIoc().getLogger().debug("查询条数 ："+list.size());
         mAdapter.notifyDataSetChanged();
     }
 
@@ -414,7 +414,7 @@ public class MapitemSearchAcitivity extends CommonActivity implements SearchView
 	    Log.e("bbbbbbbbbbbbbbb",isOutdoor+"....."+stores.getMid());
 	    Bundle bundle = new Bundle();
 	    String name = this.getClass().getName();
-	    Ioc.getInstance().getLogger().d("当前的name" + stores.getName());
+	    Ioc.getIoc().getLogger().debug("当前的name" + stores.getName());
 	    // The Stores entry is keyed by this class name, and map_where carries the same name so the
 	    // map screen can look it up.
 	    bundle.putSerializable(name, stores);
@@ -452,7 +452,7 @@ public class MapitemSearchAcitivity extends CommonActivity implements SearchView
                 return true;
             }
         }
-        Ioc.getInstance().getLogger().d("  KeyEvent.KEYCODE_BACK :"+keyCode);
+        Ioc.getIoc().getLogger().debug("  KeyEvent.KEYCODE_BACK :"+keyCode);
         super.onKeyDown(keyCode, event);
         return true;
     }

@@ -219,7 +219,7 @@ public class PackageDetailActivity extends CommonActivity {
 
             for (Date date : list) {
                 String key = sdf.format(date);
-                Ioc.getIoc().getLogger().d(key);
+                Ioc.getIoc().getLogger().debug(key);
                 // Dates with no rate entry add no price and do not lower the stock.
                 if (MapVo.get(key) != null) {
                     HashMap vo = (HashMap) MapVo.get(key);
@@ -300,7 +300,7 @@ public class PackageDetailActivity extends CommonActivity {
     public void result(ResponseEntity r) {
         dismissProDialog();
         if (r.getStatus() == 0) {
-            HashMap vo = (HashMap) Handler_Json.parse(r.getContentAsString());
+            HashMap vo = (HashMap) Handler_Json.jsonToMap(r.getContentAsString());
             // A non-empty errCode means neither list is handled and the screen keeps its current
             // state.
             if (vo.get("errCode") != null && !TextUtils.isEmpty(vo.get("errCode") + "")) {

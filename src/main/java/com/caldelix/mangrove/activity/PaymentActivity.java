@@ -441,11 +441,11 @@ public class PaymentActivity extends CommonActivity {
 						moneypay.setVisibility(View.GONE);
 						// sourceType 3 and 4 hide the index and card rows, shrink the pay area to
 						// 120dp and preselect Alipay.
-						linear_money.height = Handler_System.dpToPx(120);
+						linear_money.height = Handler_System.dip2px(120);
 						pay_height.setLayoutParams(linear_money);
 					}
 					if ("4".equals(sourceType)) {
-						linear_money.height = Handler_System.dpToPx(120);
+						linear_money.height = Handler_System.dip2px(120);
 						pay_height.setLayoutParams(linear_money);
 						zhishupay.setVisibility(View.GONE);
 						moneypay.setVisibility(View.GONE);
@@ -559,7 +559,7 @@ public class PaymentActivity extends CommonActivity {
 				// cardCodes must have at least four characters, or substring throws.
 				dujia_char.setText("度假卡支付(" + cardCodes.substring(cardCodes.length() - 4, cardCodes.length()) + ")");
 				Handler_SharedPreferences.putValue("User", "holcardCode", cardCodes);
-				Ioc.getInstance().getLogger().d("cardCodes :" + cardCodes);
+				Ioc.getIoc().getLogger().debug("cardCodes :" + cardCodes);
 				// Masks everything except the last four characters. Each group of four adds " *"
 				// plus one star per character, so a 16-character code shows " ***** ***** *****",
 				// then a space and the last four.
@@ -1017,8 +1017,8 @@ public class PaymentActivity extends CommonActivity {
 					dujia_right.setVisibility(View.VISIBLE);
 				} else if ("1".equals(supportHolidayCardcode) && holidayCardList.size() > 0) {
 					dujiaka_pay.setVisibility(View.VISIBLE);
-					linearParams.height = Handler_System.dpToPx(170);
-					linearParams_dujia.topMargin = Handler_System.dpToPx(15);
+					linearParams.height = Handler_System.dip2px(170);
+					linearParams_dujia.topMargin = Handler_System.dip2px(15);
 					dujiacard_hei.setLayoutParams(linearParams);
 					dujia_char.setLayoutParams(linearParams_dujia);
 				}
@@ -1081,8 +1081,8 @@ public class PaymentActivity extends CommonActivity {
 	 * setholidayshow expand it to 170dp.
 	 */
 	private void initdujiakagone() {
-		linearParams.height = Handler_System.dpToPx(51);
-		linearParams_dujia.topMargin = Handler_System.dpToPx(15);
+		linearParams.height = Handler_System.dip2px(51);
+		linearParams_dujia.topMargin = Handler_System.dip2px(15);
 		dujiacard_hei.setLayoutParams(linearParams);
 		dujia_char.setLayoutParams(linearParams_dujia);
 		holiday_go.setClickable(false);
@@ -1181,7 +1181,7 @@ public class PaymentActivity extends CommonActivity {
 		if (r.getStatus() == 1) {
 			Toast.makeText(this, "网络请求失败，请检查网络", Toast.LENGTH_SHORT).show();
 		} else {
-			HashMap<String, Object> aliresult = (HashMap) Handler_Json.parseJson(r.getContentAsString());
+			HashMap<String, Object> aliresult = (HashMap) Handler_Json.jsonToMap(r.getContentAsString());
 			// packageValue is the order string passed to payV2. A missing key becomes the text
 			// "null".
 			final String packageValue = aliresult.get("packageValue") + "";
@@ -1210,12 +1210,12 @@ public class PaymentActivity extends CommonActivity {
 	public void payresultwec(ResponseEntity r) {
 		// Dismisses the dialog opened by showProDialo before the WeChat request.
 		dismissProDialog();
-		Ioc.getInstance().getLogger().d(r.getContentAsString());
+		Ioc.getIoc().getLogger().debug(r.getContentAsString());
 		Log.d("WxPayActivity", "网络请求的数据：" + r.getContentAsString());
 		if (r.getStatus() == 1) {
 			Toast.makeText(PaymentActivity.this, "网络请求失败，请检查网络", Toast.LENGTH_SHORT).show();
 		} else {
-			HashMap<String, Object> weresult = (HashMap) Handler_Json.parseJson(r.getContentAsString());
+			HashMap<String, Object> weresult = (HashMap) Handler_Json.jsonToMap(r.getContentAsString());
 			Log.d("WxPayActivity", "网络请求的数据："+weresult.toString());
 			// PayReq is sent only when WeChat is installed and supports the pay API; otherwise
 			// only a toast is shown. Every field must be present in the response, because a
@@ -1244,12 +1244,12 @@ public class PaymentActivity extends CommonActivity {
 
 	@InHttp(606)
 	public void pleasepay(ResponseEntity r) {
-		Ioc.getInstance().getLogger().d(r.getContentAsString());
+		Ioc.getIoc().getLogger().debug(r.getContentAsString());
 		Log.d("pleasepay", "网络请求的数据：" + r.getContentAsString());
 		if (r.getStatus() == 1) {
 			Toast.makeText(PaymentActivity.this, "网络请求失败，请检查网络", Toast.LENGTH_SHORT).show();
 		} else {
-			HashMap<String, Object> aliresult = (HashMap) Handler_Json.parseJson(r.getContentAsString());
+			HashMap<String, Object> aliresult = (HashMap) Handler_Json.jsonToMap(r.getContentAsString());
 			Log.d("pleasepay", "网络请求的数据：" + aliresult.toString());
 			// If the response has no payOrderNo, the chain stops here and the 607 request is never
 			// sent.
@@ -1263,12 +1263,12 @@ public class PaymentActivity extends CommonActivity {
 	@InHttp(607)
 	public void moneybag(ResponseEntity r) {
 		dismissProDialog();
-		Ioc.getInstance().getLogger().d(r.getContentAsString());
+		Ioc.getIoc().getLogger().debug(r.getContentAsString());
 		Log.d("moneybag1111111111", "网络请求的数据：" + r.getContentAsString());
 		if (r.getStatus() == 1) {
 			Toast.makeText(PaymentActivity.this, "网络请求失败，请检查网络", Toast.LENGTH_SHORT).show();
 		} else {
-			HashMap<String, Object> aliresult = (HashMap) Handler_Json.parseJson(r.getContentAsString());
+			HashMap<String, Object> aliresult = (HashMap) Handler_Json.jsonToMap(r.getContentAsString());
 			supportPayType = "" + aliresult.get("suportPayType");
 			totalPrice = "" + aliresult.get("orderMoney");
 			// Every field is read as "" + value, so a missing key becomes the text "null".
@@ -2116,7 +2116,7 @@ public class PaymentActivity extends CommonActivity {
 		if (r.getStatus() == 1) {
 			Toast.makeText(this, "网络请求失败，请检查网络", Toast.LENGTH_SHORT).show();
 		} else {
-			HashMap<String, Object> aliresult = (HashMap) Handler_Json.parseJson(r.getContentAsString());
+			HashMap<String, Object> aliresult = (HashMap) Handler_Json.jsonToMap(r.getContentAsString());
 			// openBalance "0" asks for a pay password, and "1" continues with pleasePay when
 			// orderCode is set. Any other value does nothing further.
 			openBalance = "" + aliresult.get("openBalance");
@@ -2133,8 +2133,8 @@ public class PaymentActivity extends CommonActivity {
 	}
 
 	private void setholidayshow() {
-		linearParams.height = Handler_System.dpToPx(170);
-		linearParams_dujia.topMargin = Handler_System.dpToPx(15);
+		linearParams.height = Handler_System.dip2px(170);
+		linearParams_dujia.topMargin = Handler_System.dip2px(15);
 		dujiacard_hei.setLayoutParams(linearParams);
 		dujia_char.setLayoutParams(linearParams_dujia);
 	}

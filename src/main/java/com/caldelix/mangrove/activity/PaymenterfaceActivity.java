@@ -110,8 +110,8 @@ public class PaymenterfaceActivity extends CommonActivity {
         consCardOrderslist = new ArrayList<HashMap<String, String>>();
         // Resets the stored payment state under "User" before a new payment starts. 602 and 603
         // error replies remove initType again.
-        Handler_SharedPreferences.writeSharedPreferences("User", "initType", "0");//进行新支付之前先初始化
-        Handler_SharedPreferences.removeSharedPreferences("User", "newpayIdzs");
+        Handler_SharedPreferences.putValue("User", "initType", "0");//进行新支付之前先初始化
+        Handler_SharedPreferences.removeValue("User", "newpayIdzs");
         TextView title = (TextView) mActionBarToolbar.findViewById(R.id.toolbar_title);
         title.setText("支付中心");
         msgApi = WXAPIFactory.createWXAPI(this, "WECHAT_APP_ID_PLACEHOLDER", true);
@@ -332,7 +332,7 @@ public class PaymenterfaceActivity extends CommonActivity {
                     }else{
                         Toast.makeText(this, data.get("errMessage").toString(),
                                 Toast.LENGTH_SHORT).show();
-                        Handler_SharedPreferences.removeSharedPreferences("User",
+                        Handler_SharedPreferences.removeValue("User",
                                 "initType");
                     }
                     break;
@@ -343,7 +343,7 @@ public class PaymenterfaceActivity extends CommonActivity {
                             || "".equals(data.get("errMessage"))) {
 
                     }else{
-                        Handler_SharedPreferences.removeSharedPreferences("User",
+                        Handler_SharedPreferences.removeValue("User",
                                 "initType");
                         // An insufficient balance or an abnormal card state shows the inline panel
                         // and sets paytag. That is what lets change_card open the card picker.
@@ -443,7 +443,7 @@ public class PaymenterfaceActivity extends CommonActivity {
 
     private void broadcastshow() {
         //发送支付完成的广播
-        Handler_SharedPreferences.removeSharedPreferences("Location", "taskId");
+        Handler_SharedPreferences.removeValue("Location", "taskId");
         Intent broadcastintent = new Intent("com.caldelix.FINBROADCAST");
         broadcastintent.putExtra("msgType", 100);
         sendBroadcast(broadcastintent);
@@ -541,7 +541,7 @@ public class PaymenterfaceActivity extends CommonActivity {
     @InHttp(200)
     public void payresultwec(ResponseEntity r) {
         dismissProDialog();
-        Ioc.getIoc().getLogger().d(r.getContentAsString());
+        Ioc.getIoc().getLogger().debug(r.getContentAsString());
         Log.d("WxPayActivity", "网络请求的数据：" + r.getContentAsString());
         if (r.getStatus() == 1) {
             Toast.makeText(this, "网络请求失败，请检查网络",
@@ -620,8 +620,8 @@ public class PaymenterfaceActivity extends CommonActivity {
                 showProDialo("正在支付...");
                 message_payinfo.setVisibility(View.GONE);
                 dialogOneCard.dismiss();
-                Handler_SharedPreferences.writeSharedPreferences("User", "onecardcodes", onecardcode);
-                Handler_SharedPreferences.writeSharedPreferences("User", "temppor", i);
+                Handler_SharedPreferences.putValue("User", "onecardcodes", onecardcode);
+                Handler_SharedPreferences.putValue("User", "temppor", i);
             }
 
         });

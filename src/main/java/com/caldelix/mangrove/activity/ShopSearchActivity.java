@@ -269,7 +269,7 @@ public class ShopSearchActivity extends CommonActivity implements AbstractSpiner
             case R.id.iv_hotel_seek_clean://清除历史搜索记录
                 // History is stored per account read from preferences. The same lookup is used
                 // when saving and loading, so all three must stay in step.
-                String userId = (String) Handler_SharedPreferences.a("User", "account", 0);
+                String userId = (String) Handler_SharedPreferences.getValue("User", "account", 0);
                 HotelSearchDao sd = new HotelSearchDao();
                 sd.deleteByUserId(userId);
                 //清空历史搜索列表
@@ -335,7 +335,7 @@ public class ShopSearchActivity extends CommonActivity implements AbstractSpiner
      */
     private void addToDatabase(String searchVal) {
         if (!CommonUtils.isEmpty(searchVal)) {
-            String userId = (String) Handler_SharedPreferences.a("User", "account", 0);
+            String userId = (String) Handler_SharedPreferences.getValue("User", "account", 0);
 
             HotelSearch hs = new HotelSearch();
             hs.setSearchName(searchVal);
@@ -401,7 +401,7 @@ public class ShopSearchActivity extends CommonActivity implements AbstractSpiner
         // held and never reload saved searches.
         if (historyAdapter == null) {
             //初始化适配器
-            String userId = (String) Handler_SharedPreferences.a("User", "account", 0);
+            String userId = (String) Handler_SharedPreferences.getValue("User", "account", 0);
             HotelSearchDao sd = new HotelSearchDao();
 
             //历史记录

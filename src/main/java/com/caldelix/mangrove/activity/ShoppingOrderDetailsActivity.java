@@ -278,7 +278,7 @@ public class ShoppingOrderDetailsActivity extends CommonActivity implements View
             if (responseEntity.getContentAsString() == null || responseEntity.getContentAsString().length() == 0) {
                 ToastUtils.showToast(this, "网络请求失败，请检查网络");
             } else {
-                HashMap<String, Object> responseMap = (HashMap<String, Object>) Handler_Json.b(responseEntity.getContentAsString());
+                HashMap<String, Object> responseMap = (HashMap<String, Object>) Handler_Json.jsonToMap(responseEntity.getContentAsString());
                 Map<String, String> headers = responseEntity.getHeaders();
                 String labValue;
                 // The body is applied only when the mymhotel-status header is "OK". Otherwise only
@@ -765,7 +765,7 @@ public class ShoppingOrderDetailsActivity extends CommonActivity implements View
             if (responseEntity.getContentAsString() == null || responseEntity.getContentAsString().length() == 0) {
                 ToastUtils.showToast(this, "网络请求失败，请检查网络");
             } else {
-                HashMap<String, Object> responseMap = (HashMap<String, Object>) Handler_Json.b(responseEntity.getContentAsString());
+                HashMap<String, Object> responseMap = (HashMap<String, Object>) Handler_Json.jsonToMap(responseEntity.getContentAsString());
                 Map<String, String> headers = responseEntity.getHeaders();
                 if ("OK".equals(headers.get("mymhotel-status"))) {
 

@@ -190,7 +190,7 @@ public class TransactionChackInActivity extends CommonActivity implements Valida
         tempTotalPrice = totalPrice;
         setText(map.get("supportPayType")+"");
         subDays = getIntent().getIntExtra("subDays",0);
-        Ioc.getIoc().getLogger().d(map.get("buildingName")+"-"+map.get("floorName")+"-"+map.get("roomName"));
+        Ioc.getIoc().getLogger().debug(map.get("buildingName")+"-"+map.get("floorName")+"-"+map.get("roomName"));
         // Defaults to 0 when the extra is absent, which leaves the room picker with no tags.
         minRoomCount = getIntent().getIntExtra("minRoomCount",0);
         // The toolbar back arrow and onBackPressed both ask for confirmation before the unsent
@@ -251,7 +251,7 @@ public class TransactionChackInActivity extends CommonActivity implements Valida
         // Four tags per row with five 16dp gaps, one pixel less for rounding; for example a 1080px
         // screen where 16dp is 48px gives (1080 - 240 - 1) / 4 = 209px.
         final int itemWidth = (dm.widthPixels - Handler_System.dip2px(16)*5-1)/4;
-        Ioc.getIoc().getLogger().d("spca "+itemWidth+"Handler_System.dip2px(16) :"+Handler_System.dip2px(16));
+        Ioc.getIoc().getLogger().debug("spca "+itemWidth+"Handler_System.dip2px(16) :"+Handler_System.dip2px(16));
         tagAdapter = new TagAdapter(list){
             @Override
             public View getView(FlowLayout parent, int position, Object o) {

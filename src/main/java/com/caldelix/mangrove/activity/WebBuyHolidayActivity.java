@@ -85,7 +85,7 @@ public class WebBuyHolidayActivity extends CommonActivity {
             registerReceiver(receiver, filter);
         }
 
-        Handler_SharedPreferences.writeSharedPreferences("Location", "taskId", "taskIdholiday");
+        Handler_SharedPreferences.putValue("Location", "taskId", "taskIdholiday");
         title_Name = (TextView) mActionBarToolbar.findViewById(R.id.toolbar_title);
         title_Name.setText("");
         webView = (WVJBWebView) findViewById(R.id.webView);
@@ -146,7 +146,7 @@ public class WebBuyHolidayActivity extends CommonActivity {
                 new WVJBWebView.WVJBHandler() {
                     @Override
                     public void request(Object data, WVJBWebView.WVJBResponseCallback jsCallback) {
-                        String ticket = (String) Handler_SharedPreferences.getSharedPreferences("User", "ticket", 0);
+                        String ticket = (String) Handler_SharedPreferences.getValue("User", "ticket", 0);
                         Log.i("data.toString()", data.toString());
                         try {
                             Gson gson = new Gson();

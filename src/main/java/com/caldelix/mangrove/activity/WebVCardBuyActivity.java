@@ -90,7 +90,7 @@ public class WebVCardBuyActivity extends CommonActivity {
             IntentFilter filter = new IntentFilter("com.android.mgwaiter.WebMessageReceiver");
             registerReceiver(receiver, filter);
         }
-        Handler_SharedPreferences.saveValue("Location", "taskId", "taskIdholiday");
+        Handler_SharedPreferences.putValue("Location", "taskId", "taskIdholiday");
         title_Name = (TextView) mActionBarToolbar.findViewById(R.id.toolbar_title);
         title_Name.setText("");
         webView = (WVJBWebView) findViewById(R.id.webView);

@@ -102,7 +102,7 @@ public class WebVCardToPayActivity extends CommonActivity {
             registerReceiver(receiver, filter);
         }
 
-        Handler_SharedPreferences.saveValue("Location", "taskId", "taskIdholiday");  //数据缓存
+        Handler_SharedPreferences.putValue("Location", "taskId", "taskIdholiday");  //数据缓存
 
         title_Name = (TextView) mActionBarToolbar.findViewById(com.caldelix.mangrove.R.id.toolbar_title);
         title_Name.setText("");

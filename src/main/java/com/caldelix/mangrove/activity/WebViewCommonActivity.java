@@ -96,7 +96,7 @@ public class WebViewCommonActivity extends CommonActivity {
             IntentFilter filter = new IntentFilter("com.android.mgwaiter" + ".WebMessageReceiver");
             registerReceiver(receiver, filter);
         }
-        Handler_SharedPreferences.writeSharedPreferences("Location", "taskId", "taskIdholiday");
+        Handler_SharedPreferences.putValue("Location", "taskId", "taskIdholiday");
         title_Name = (TextView) mActionBarToolbar.findViewById(R.id.toolbar_title);
         title_Name.setText("");
         webView = (WVJBWebView) findViewById(R.id.webView);
@@ -255,7 +255,7 @@ public class WebViewCommonActivity extends CommonActivity {
             public void request(Object data, WVJBWebView.WVJBResponseCallback callback) {
                 //直接在此处添加：1. 与跳转有关的  2. 与登录有关的
 
-                String ticket = (String) Handler_SharedPreferences.getSharedPreferences("User", "ticket", 0);
+                String ticket = (String) Handler_SharedPreferences.getValue("User", "ticket", 0);
                 Log.e("ticket", "ticket=======" + (TextUtils.isEmpty(ticket) ? "empty" : "***"));
                 Log.i("data.toString()", data.toString());
                 try {

@@ -96,7 +96,7 @@ public class WebViewHolidayActivity extends CommonActivity {
                     "com.android.mgwaiter.WebMessageReceiver");
             registerReceiver(receiver, filter);
         }
-        Handler_SharedPreferences.saveValue("Location", "taskId", "taskIdholiday");
+        Handler_SharedPreferences.putValue("Location", "taskId", "taskIdholiday");
         title_Name = (TextView) mActionBarToolbar.findViewById(R.id.toolbar_title);
         title_Name.setText("");
         webView = (WVJBWebView) findViewById(R.id.webView);
@@ -518,7 +518,7 @@ public class WebViewHolidayActivity extends CommonActivity {
             ToastUtils.showToast(context, "网络请求失败，请检查网络");
         } else {
             Log.e("DATA", "entity====" + r);
-            final HashMap data = (HashMap) Handler_Json.parseJson(r.getContentAsString());
+            final HashMap data = (HashMap) Handler_Json.jsonToMap(r.getContentAsString());
             Log.e("DATA", "data========" + data.toString());
 
             Map map = r.getHeaders();//获取头信息
@@ -624,7 +624,7 @@ public class WebViewHolidayActivity extends CommonActivity {
             ToastUtils.showToast(context, "网络请求失败，请检查网络");
         } else {
             Log.e("web", "entity====" + r);
-            final HashMap data = (HashMap) Handler_Json.parseJson(r.getContentAsString());
+            final HashMap data = (HashMap) Handler_Json.jsonToMap(r.getContentAsString());
             Log.e("DATA", "data========" + data.toString());
 
             Map map = r.getHeaders();//获取头信息

@@ -311,7 +311,7 @@ public class ZhishuchargeActivity extends CommonActivity {
         affirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Ioc.getIoc().getLogger().log("点击 弹窗按钮");
+                Ioc.getIoc().getLogger().info("点击 弹窗按钮");
                 dialog.dismiss();
             }
         });

@@ -141,7 +141,7 @@ public class ComplexRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
         try {
             Product.ProductInfo info = (Product.ProductInfo) items.get(position);
             if (info != null) {
-                Ioc.a().b().d(info.getHotelAddress());
+                Ioc.getIoc().getLogger().debug(info.getHotelAddress());
                 vh1.getTv_hotel_address().setText(info.getHotelAddress());
                 vh1.getTv_produc_name().setText(info.getProductTitle());
                 vh1.getTv_idx().setText(info.getMinRoomNight() + "~" + info.getMaxRoomNight());
@@ -157,8 +157,8 @@ public class ComplexRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
         List<Product.RoomTypesBean> roomTypesBeanList = (List<Product.RoomTypesBean>) items.get(position);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.setMargins(10, 10, 10, 10);
-        params.width = Handler_System.a(71.0F);
-        params.height = Handler_System.a(45.0F);
+        params.width = Handler_System.dip2px(71.0F);
+        params.height = Handler_System.dip2px(45.0F);
         // show at most three room types
         int max=roomTypesBeanList.size();
         if(roomTypesBeanList.size()>3)
@@ -195,7 +195,7 @@ public class ComplexRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
         vh4.getWeb_content().registerHandler("Js2NativeProxInterface", new WVJBWebView.WVJBHandler() {
             @Override
             public void request(Object data, WVJBWebView.WVJBResponseCallback callback) {
-                String ticket = (String) Handler_SharedPreferences.a("User", "ticket", 0);
+                String ticket = (String) Handler_SharedPreferences.getValue("User", "ticket", 0);
                 Log.i("data.toString()", data.toString());
                 Log.i("data.toString()", data.toString());
                 Log.e("web", data.toString());

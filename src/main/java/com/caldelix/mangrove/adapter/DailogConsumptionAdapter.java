@@ -56,7 +56,7 @@ public class DailogConsumptionAdapter extends AppBaseAdapter<Map<String, String>
         TextView t_d_date = (TextView) holder.b(R.id.d_tv_date);
         TextView t_d_tv_value = (TextView) holder.b(R.id.d_tv_value);
         t_d_date.setText(item.get("rateDate"));
-        Ioc.a().b().d("type===" + type );
+        Ioc.getIoc().getLogger().debug("type===" + type );
         if (type == 0) {
             if (supportPayType == 0) {
                 t_d_tv_value.setText(item.get("rateDateIdx") + "点" + " x" + subDays);

@@ -152,7 +152,7 @@ public class ExchangePlatformAdapter extends RecyclerView.Adapter<RecyclerView.V
                                     .b(R.drawable.default_load_image)
                                     .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
 
-                            Glide.with(Ioc.getIoc().getContext())
+                            Glide.with(Ioc.getIoc().getApplicationContext())
                                     .load(items.get(position).getParamContent().get(0).getContent().get(i).getImageUrl())
                                     .a(0.1f)
                                     .apply(options)

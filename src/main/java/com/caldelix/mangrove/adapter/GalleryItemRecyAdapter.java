@@ -151,7 +151,7 @@ public class GalleryItemRecyAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 .b(R.drawable.default_load_image)
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
 
-        Glide.with(Ioc.getIoc().getContext())
+        Glide.with(Ioc.getIoc().getApplicationContext())
                 .load(url)
 
                 .apply(options)

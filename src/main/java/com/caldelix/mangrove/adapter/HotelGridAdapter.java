@@ -35,7 +35,7 @@ public class HotelGridAdapter extends BaseAdapter {
         this.datas = datas;
         mInflater = LayoutInflater.from(mcontext);
         // The constructor reads datas.size(), so the list passed in must already be non-null.
-        Ioc.getIoc().getLogger().d("MainGridAdapter  size" + datas.size());
+        Ioc.getIoc().getLogger().debug("MainGridAdapter  size" + datas.size());
 
     }
 

@@ -81,7 +81,7 @@ public class HotelListAdapter extends RecyclerView.Adapter {
         final HotelListViewHolder hotelListViewHolder = (HotelListViewHolder) holder;
         HashMap<String, Object> hashMap = list.get(position);
         //根据datas的数据 设置各个item的值
-        if (Handler_String.isNull("" + hashMap.get("title"))) {
+        if (Handler_String.isEmpty("" + hashMap.get("title"))) {
             hotelListViewHolder.ll_title.setVisibility(View.GONE);
         } else {
             hotelListViewHolder.title.setText("" + hashMap.get("title"));
@@ -104,7 +104,7 @@ public class HotelListAdapter extends RecyclerView.Adapter {
     private List<Map<String, String>> setTageData(HashMap<String, Object> hashMap) {
         tagData = new ArrayList<>();
         try {
-            if (!Handler_String.isNull(hashMap.get("content") + "")) {
+            if (!Handler_String.isEmpty(hashMap.get("content") + "")) {
                 tagData = (List<Map<String, String>>) hashMap.get("content");
             }
         } catch (Exception e) {

@@ -88,7 +88,7 @@ public class HotelTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 				themeGridAdapter = new ThemeGridAdapter(context, items.get(position).getContent(), 1);
 				holder.getGridview().setAdapter(themeGridAdapter);
 			}
-			Ioc.getInstance().getLogger().d(" items.get(position).getImgDisplayType()  ：" + items.get(position).getImgDisplayType());
+			Ioc.getIoc().getLogger().debug(" items.get(position).getImgDisplayType()  ：" + items.get(position).getImgDisplayType());
 			// The listener captures this bind's position, so a click reports the title of the
 			// section it was bound for.
 			themeGridAdapter.setClicklistener(new ThemeGridAdapter.GridClickListener() {

@@ -42,7 +42,7 @@ public class MainGridAdapter extends BaseAdapter {
 		mInflater = LayoutInflater.from(this.mcontext);
 		this.type = type;
 		// datas must not be null, because its size is read here and in getCount.
-		Ioc.getInstance().getLogger().d("MainGridAdapter  size" + datas.size());
+		Ioc.getIoc().getLogger().debug("MainGridAdapter  size" + datas.size());
 		this.columns = column;
 	}
 

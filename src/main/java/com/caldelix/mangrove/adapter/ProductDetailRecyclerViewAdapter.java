@@ -127,7 +127,7 @@ public class ProductDetailRecyclerViewAdapter extends RecyclerView.Adapter<Recyc
 
             Product.ProductInfo productInfo = (Product.ProductInfo) items.get(position);
             if (productInfo == null) return;
-            Ioc.getIoc().getLogger().d(productInfo.getHotelAddress());
+            Ioc.getIoc().getLogger().debug(productInfo.getHotelAddress());
             vh1.getTv_hotel_address().setText(productInfo.getHotelAddress());
             vh1.getTv_produc_name().setText(productInfo.getProductTitle());
             vh1.getTv_idx().setText(productInfo.getMinRoomNight() + "~" + productInfo.getMaxRoomNight());
@@ -141,8 +141,8 @@ public class ProductDetailRecyclerViewAdapter extends RecyclerView.Adapter<Recyc
         List<Product.RoomTypesBean> roomTypesBeans = (List<Product.RoomTypesBean>) items.get(position);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.setMargins(10, 10, 10, 10);
-        layoutParams.weight = Handler_System.dpToPx(71.0F);
-        layoutParams.height = Handler_System.dpToPx(45.0F);
+        layoutParams.weight = Handler_System.dip2px(71.0F);
+        layoutParams.height = Handler_System.dip2px(45.0F);
         int count = roomTypesBeans.size() > 3 ? 3 : roomTypesBeans.size();
         for (int i = 0; i < count; i++) {
             Product.RoomTypesBean roomTypesBean = roomTypesBeans.get(i);

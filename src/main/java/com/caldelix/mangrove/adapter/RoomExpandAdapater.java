@@ -98,7 +98,7 @@ public class RoomExpandAdapater extends BaseExpandableListAdapter {
      */
     public void setData(List<HashMap<String, Object>> group) {
         this.mGroupData = group;
-        Ioc.getIoc().getLogger().d("mGroupData .size =" + mGroupData.size());
+        Ioc.getIoc().getLogger().debug("mGroupData .size =" + mGroupData.size());
         this.notifyDataSetChanged();
     }
 
@@ -134,12 +134,12 @@ public class RoomExpandAdapater extends BaseExpandableListAdapter {
                 if (defaultMore && mChildData.size() >= defultCount) {
                     return defultCount + 1;
                 }
-                Ioc.getIoc().getLogger().d("getChildrenCount:" + mChildData.size());
+                Ioc.getIoc().getLogger().debug("getChildrenCount:" + mChildData.size());
                 return mChildData.size();
             }
         } catch (Exception e) {
             e.printStackTrace();
-            Ioc.getIoc().getLogger().d(e.getMessage());
+            Ioc.getIoc().getLogger().debug(e.getMessage());
         }
 
         // Reached when the group has no product list or the lookup failed. It returns the size of
@@ -169,7 +169,7 @@ public class RoomExpandAdapater extends BaseExpandableListAdapter {
                 mChildData = (List<? extends Map<String, ?>>) mGroupData.get(groupPosition).get("roomProductList");
             }
 
-            Ioc.getIoc().getLogger().d("childPosition :" + childPosition + " mChildData.size :" + mChildData.size());
+            Ioc.getIoc().getLogger().debug("childPosition :" + childPosition + " mChildData.size :" + mChildData.size());
             // The "more" row can index one past the list. The exception is caught and null is
             // returned.
             o = mChildData.get(childPosition);

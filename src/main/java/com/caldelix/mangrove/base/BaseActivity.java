@@ -76,12 +76,12 @@ public class BaseActivity extends CommonReceiver implements IBaseAction {
   @TargetApi(Build.VERSION_CODES.M)
   protected void setStatusBar() {
     SystemStatusManager tintManager = new SystemStatusManager(this);
-    tintManager.a(true);
-    tintManager.b(true);
-    tintManager.b(R.color.statusbg);
-    tintManager.c(R.color.statusbg);
+    tintManager.setStatusBarTintEnabled(true);
+    tintManager.setNavigationBarTintEnabled(true);
+    tintManager.setStatusBarTintResource(R.color.statusbg);
+    tintManager.setNavigationBarTintResource(R.color.statusbg);
 
-    tintManager.a(Color.parseColor("#00000000"));
+    tintManager.setTintColor(Color.parseColor("#00000000"));
   }
 
   @Override public void showSnackbar(String text, Prompt prompt) {

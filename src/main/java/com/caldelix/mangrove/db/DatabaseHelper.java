@@ -46,7 +46,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper{
 
     private DatabaseHelper(Context context) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
-        Ioc.getIoc().getLogger().d(DATABASE_PATH);
+        Ioc.getIoc().getLogger().debug(DATABASE_PATH);
     }
 
     @Override
@@ -116,7 +116,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper{
         if (instance == null){
             synchronized (DatabaseHelper.class){
                 if (instance == null){
-                    instance = new DatabaseHelper(Ioc.getIoc().getApplication());
+                    instance = new DatabaseHelper(Ioc.getIoc().getApplicationContext());
                 }
             }
         }

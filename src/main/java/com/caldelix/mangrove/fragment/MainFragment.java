@@ -90,7 +90,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void initFragemet() {
-        Ioc.getIoc().getLogger().d("度假平台首页");
+        Ioc.getIoc().getLogger().debug("度假平台首页");
          slidingTabLayout=(CommonTabLayout)view.findViewById(R.id.slidingTabLayout);
        fragement_container=(ViewPager)view.findViewById(R.id.fragement_container);
            app_bar=(AppBarLayout)view.findViewById(R.id.app_bar);
@@ -237,7 +237,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
                 case 317:
                     // The parsed result replaces the empty list before the tabs and pages are
                     // built from it.
-                    list = (List<HashMap<String,Object>>) Handler_Json.parse(res.getContentAsString());
+                    list = (List<HashMap<String,Object>>) Handler_Json.jsonToMap(res.getContentAsString());
                     initViewGroup();
                     break;
             }
@@ -307,7 +307,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 
                 case 302:
                     if (res.getStatus() == 0) {
-                        Map map = (Map) Handler_Json.parse(res.getContentAsString());
+                        Map map = (Map) Handler_Json.jsonToMap(res.getContentAsString());
                         // The null check is needed on its own because null + "" yields "null",
                         // which isEmpty does not accept. An empty string also counts as success.
                         if (map.get("errCode") == null || TextUtils.isEmpty(map.get("errCode") + "")) {

@@ -91,7 +91,7 @@ public class NewMainFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void initFragemet() {
-        Ioc.getIoc().getLogger().d("度假平台首页");
+        Ioc.getIoc().getLogger().debug("度假平台首页");
         slidingTabLayout = (CommonTabLayout) view.findViewById(R.id.slidingTabLayout);
         fragement_container = (ViewPager) view.findViewById(R.id.fragement_container);
         app_bar = (AppBarLayout) view.findViewById(R.id.app_bar);
@@ -165,7 +165,7 @@ public class NewMainFragment extends BaseFragment implements View.OnClickListene
         // Status 1 is handled as an error: errMessage is shown as a toast, reading "null" when
         // that key is absent. Any other status is parsed as a list.
         if (res.getStatus() == 1) {
-            HashMap map = (HashMap) Handler_Json.parse(res.getContentAsString());
+            HashMap map = (HashMap) Handler_Json.jsonToMap(res.getContentAsString());
             Toast.makeText(getActivity(),""+map.get("errMessage"),Toast.LENGTH_SHORT).show();
         } else {
             switch (res.getKey()) {
@@ -237,7 +237,7 @@ public class NewMainFragment extends BaseFragment implements View.OnClickListene
 
                 case 302:
                     if (res.getStatus() == 0) {
-                        Map map = (Map) Handler_Json.parse(res.getContentAsString());
+                        Map map = (Map) Handler_Json.jsonToMap(res.getContentAsString());
                         // Checking null separately matters because null + "" gives "null", which
                         // isEmpty rejects.
                         if (map.get("errCode") == null || TextUtils.isEmpty(map.get("errCode") + "")) {

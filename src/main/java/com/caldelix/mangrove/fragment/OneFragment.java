@@ -76,7 +76,7 @@ public class OneFragment extends BaseFragment {
             title = bundle.getString("json");
         }
         list = new ArrayList<>();
-        map = (HashMap<String, Object>) Handler_Json.parse(title);
+        map = (HashMap<String, Object>) Handler_Json.jsonToMap(title);
         // list is the paramContent array. The parsed map is kept because clicks read paramType
         // from it.
         list = (List<HashMap<String, Object>>) map.get("paramContent");
@@ -95,7 +95,7 @@ public class OneFragment extends BaseFragment {
         // hotel_listView is set only once init has run. After that, every start scrolls the list
         // back to the top.
         if (hotel_listView != null) {
-            Ioc.getIoc().getLogger().d("onStart");
+            Ioc.getIoc().getLogger().debug("onStart");
             hotel_listView.smoothScrollToPosition(0);
         }
     }
@@ -113,7 +113,7 @@ public class OneFragment extends BaseFragment {
             public void onItemClick(String title, Map map1) {
                 Intent intent = new Intent();
                 intent.setClass(getActivity(), HotelSearchActivity.class);
-                Ioc.getIoc().getLogger().d("title " + title + " " + new Gson().toJson(map1) + "   " + map.get("paramType").toString());
+                Ioc.getIoc().getLogger().debug("title " + title + " " + new Gson().toJson(map1) + "   " + map.get("paramType").toString());
                 intent.putExtra("to_hotel_type", 4);
                 intent.putExtra("paramType", map.get("paramType").toString());
                 intent.putExtra("paramCode", map1.get("paramCode").toString());

@@ -299,7 +299,7 @@ public class RoomReservationFragment extends BaseFragment implements View.OnClic
 
 
         if (r.getStatus() == 0) {
-            HashMap content = (HashMap) Handler_Json.parse(r.getContentAsString());
+            HashMap content = (HashMap) Handler_Json.jsonToMap(r.getContentAsString());
             // A response carrying any non-empty errCode is dropped here without a message, and no
             // list or dialog is updated.
             if (content.get("errCode") != null && !TextUtils.isEmpty("" + content.get("errCode"))) {
@@ -308,7 +308,7 @@ public class RoomReservationFragment extends BaseFragment implements View.OnClic
 
             switch (r.getKey()) {
                 case 301://楼层平面图
-                    ArrayList<HashMap<String, String>> roomInfos = (ArrayList<HashMap<String, String>>) Handler_Json.parse("" + Handler_Json.getValue("roomInfos", r.getContentAsString()));
+                    ArrayList<HashMap<String, String>> roomInfos = (ArrayList<HashMap<String, String>>) Handler_Json.jsonToMap("" + Handler_Json.getValue("roomInfos", r.getContentAsString()));
                     String fPic = "" + Handler_Json.getValue("fPic", r.getContentAsString());
                     if (!fPic.isEmpty()) {
                         ImageLoad(fPic, roomInfos);
@@ -351,7 +351,7 @@ public class RoomReservationFragment extends BaseFragment implements View.OnClic
                         }
 
 
-                        Ioc.getIoc().getLogger().d("data  " + data.size());
+                        Ioc.getIoc().getLogger().debug("data  " + data.size());
                         roomExpandAdapater.setData(data);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -387,7 +387,7 @@ public class RoomReservationFragment extends BaseFragment implements View.OnClic
 
     private void ImageLoad(String url) {
 
-        Ioc.getIoc().getLogger().d(url);
+        Ioc.getIoc().getLogger().debug(url);
         SimpleTarget target = new SimpleTarget() {
             @Override
             public void onResourceReady(Object resource, Transition transition) {
@@ -550,7 +550,7 @@ public class RoomReservationFragment extends BaseFragment implements View.OnClic
         tv_enddate.setTag(DateUtil.format(endDate.getTime(), "yyyy-MM-dd"));
         subDays = DateUtil.daysBetween(startDate.getTime(), endDate.getTime());
 
-        Ioc.getIoc().getLogger().d("======" + DateUtil.format(startDate.getTime(), "yyyy-MM-dd") + "=======" + DateUtil.format(endDate.getTime(), "yyyy-MM-dd"));
+        Ioc.getIoc().getLogger().debug("======" + DateUtil.format(startDate.getTime(), "yyyy-MM-dd") + "=======" + DateUtil.format(endDate.getTime(), "yyyy-MM-dd"));
         initIMGGallery();
 
         // initListView must run before initAction. initListAdapter there uses data, refreshLayout
@@ -566,7 +566,7 @@ public class RoomReservationFragment extends BaseFragment implements View.OnClic
         ll_calendar.setOnClickListener(this);
 
         rl_selectRoom.setOnClickListener(this);
-        Ioc.getIoc().getLogger().d(" 是否是示例酒店旗下的 " + hotel_address.getTag());
+        Ioc.getIoc().getLogger().debug(" 是否是示例酒店旗下的 " + hotel_address.getTag());
         // A tag of "1" on the address view hides the tabs and forces room-type booking. The floor
         // plan listener is then never installed.
         if ("1".equals(hotel_address.getTag())) {
@@ -847,9 +847,9 @@ public class RoomReservationFragment extends BaseFragment implements View.OnClic
 
         my_recyclerview.addHeaderView(headView);
 
-        int listHeight = height - toolbar_height - tab_height - getStatusBarHeight() - Handler_System.dpToPx(24.0F);
+        int listHeight = height - toolbar_height - tab_height - getStatusBarHeight() - Handler_System.dip2px(24.0F);
 
-        Ioc.getIoc().getLogger().d(height + "   toolbar_height  " + toolbar_height + "   tab_height  " + tab_height + " getStatusBarHeight " + getStatusBarHeight());
+        Ioc.getIoc().getLogger().debug(height + "   toolbar_height  " + toolbar_height + "   tab_height  " + tab_height + " getStatusBarHeight " + getStatusBarHeight());
 
         // List height is the screen minus toolbar, tab bar and status bar. For example, 1920 - 168
         // - 144 - 72 gives 1536 px.
@@ -1161,7 +1161,7 @@ public class RoomReservationFragment extends BaseFragment implements View.OnClic
         gallery_hotel.setFocusable(true);
         final int count = picList.size();//图片数量
 
-        Ioc.getIoc().getLogger().d(count);
+        Ioc.getIoc().getLogger().debug(count);
 
         gallery_hotel.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> parent, View view,
@@ -1204,7 +1204,7 @@ public class RoomReservationFragment extends BaseFragment implements View.OnClic
         super.onActivityResult(requestCode, resultCode, intent);
         if (REQUEST_CALENDAR == requestCode) {
             if (getActivity().RESULT_OK == resultCode) {
-                Ioc.getIoc().getLogger().d(intent.getStringExtra("startDate"));
+                Ioc.getIoc().getLogger().debug(intent.getStringExtra("startDate"));
                 tv_startdate.setText(intent.getStringExtra("showTimeStart"));
                 tv_startdate.setTag(intent.getStringExtra("startDate"));
                 tv_enddate.setText(intent.getStringExtra("showTimeEnd"));

@@ -159,7 +159,7 @@ public class ChattingUICustomSample extends IMChattingPageUI {
 
     @Override
     public String getImageSavePath(Fragment fragment, YWMessage message) {
-        Ioc.getInstance().getConfig().setCachePath(Environment.getExternalStorageDirectory().getAbsolutePath()+"/mangrove/img");
+        Ioc.getIoc().getConfig().setCachePath(Environment.getExternalStorageDirectory().getAbsolutePath()+"/mangrove/img");
         return null;
     }
 

@@ -11,7 +11,7 @@ import com.google.gson.JsonObject;
 import com.caldelix.mangrove.R;
 import com.caldelix.mangrove.application.MangrovetreeApplication;
 import com.caldelix.mangrove.base.CommonActivity;
-import com.caldelix.mangrove.util.MapVo;
+import com.caldelix.mangrovetreelibray.ioc.util.MapVo;
 import com.caldelix.mangrovetreelibray.ioc.annotation.InHttp;
 import com.caldelix.mangrovetreelibray.ioc.annotation.InLayer;
 import com.caldelix.mangrovetreelibray.ioc.annotation.InListener;
@@ -55,7 +55,7 @@ public class FindPasswordActivity extends CommonActivity implements Validator.Va
     String uuid;
     @Init
     private void init(){
-        uuid = Uuid.generate();
+        uuid = Uuid.getUuid();
     }
     @InResume
     private void resume(){
@@ -65,7 +65,7 @@ public class FindPasswordActivity extends CommonActivity implements Validator.Va
         if(MapVo.get("find_validation")!=null){
             uuid = MapVo.get("find_validation").toString();
         }else {
-            uuid = Uuid.generate();
+            uuid = Uuid.getUuid();
         }
     }
 
@@ -76,7 +76,7 @@ public class FindPasswordActivity extends CommonActivity implements Validator.Va
         if (r.getStatus() == 1) {
             return;
         } else {
-            Ioc.getIoc().getLogger().d(r.getContentAsString());
+            Ioc.getIoc().getLogger().debug(r.getContentAsString());
             // Only responses whose mymhotel-status header is exactly "OK" are handled. Any other
             // value, or a missing header, ends the callback with no message.
             if ("OK".equals(r.getHeaders().get("mymhotel-status"))) {
@@ -84,7 +84,7 @@ public class FindPasswordActivity extends CommonActivity implements Validator.Va
                 switch (r.getKey()) {
                     case 3:
                         String str = ""+((HashMap<String,Object>)Handler_Json.jsonToMap(r.getContentAsString())).get("result");
-                        Ioc.getIoc().getLogger().d(str);
+                        Ioc.getIoc().getLogger().debug(str);
                         // A result of "0" means the number is not registered, so no code is sent.
                         // Otherwise the code request goes out.
                         if(str.equals("0")){
@@ -147,7 +147,7 @@ public class FindPasswordActivity extends CommonActivity implements Validator.Va
             , listeners = { OnClick.class } )
     private void click(View v) {
         account = find_account.getText().toString();//账号
-        Ioc.getIoc().getLogger().d("当前注册手机号："+account);
+        Ioc.getIoc().getLogger().debug("当前注册手机号："+account);
         // This accepts 11 digits starting 13, 14, 15, 17 or 18, e.g. "13812345678". It runs before
         // both buttons act.
         String s = "^((17[0-9])|(13[0-9])|(14[0-9])|(15([0-9]))|(18[0-9]))\\d{8}$" ;
@@ -155,7 +155,7 @@ public class FindPasswordActivity extends CommonActivity implements Validator.Va
             CommonUtils.showToast(find_account,"请输入正确的手机号",this);
             return;
         }
-        if(!Handler_Network.isNetworkAvailable(this)){
+        if(!Handler_Network.isNetworkConnected(this)){
             Toast.makeText(FindPasswordActivity.this,"手机未联网",Toast.LENGTH_SHORT).show();
             return;
         }
@@ -171,7 +171,7 @@ public class FindPasswordActivity extends CommonActivity implements Validator.Va
                 break;
             case R.id.find_validation:
                 // Each code request gets a new uuid, stored in MapVo so resume() can restore it.
-                uuid = Uuid.generate();
+                uuid = Uuid.getUuid();
                 MapVo.put("find_validation",uuid);
                 System.out.println("验证码"+account_ok);
                 // This records which number the code was sent to, for the comparison in case 5.

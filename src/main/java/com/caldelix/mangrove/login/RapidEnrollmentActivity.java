@@ -16,7 +16,7 @@ import com.google.gson.JsonObject;
 import com.caldelix.mangrove.R;
 import com.caldelix.mangrove.application.MangrovetreeApplication;
 import com.caldelix.mangrove.base.CommonActivity;
-import com.caldelix.mangrove.util.MapVo;
+import com.caldelix.mangrovetreelibray.ioc.util.MapVo;
 import com.caldelix.mangrovetreelibray.ioc.annotation.InHttp;
 import com.caldelix.mangrovetreelibray.ioc.annotation.InLayer;
 import com.caldelix.mangrovetreelibray.ioc.annotation.InListener;
@@ -86,7 +86,7 @@ public class RapidEnrollmentActivity extends CommonActivity implements Validator
 
     private void resume() {
 
-        Ioc.getIoc().getLogger().d(MapVo.get("quick_valitation"));
+        Ioc.getIoc().getLogger().debug(MapVo.get("quick_valitation"));
         // The key matches the tag given to CountTimer in getCode, so a stored value is reused as
         // the uuid.
         if (MapVo.get("quick_valitation") != null) {
@@ -94,13 +94,13 @@ public class RapidEnrollmentActivity extends CommonActivity implements Validator
         } else {
             uuid = Uuid.getUuid();
         }
-        Ioc.getIoc().getLogger().d(uuid);
+        Ioc.getIoc().getLogger().debug(uuid);
     }
 
     @InListener(ids = {R.id.bt_get_verification, R.id.bt_logging}, listeners = OnClick.class)
     private void click(View v) {
         account = et_phone_number.getText().toString();
-        Ioc.getIoc().getLogger().d("当前注册手机号：" + account);
+        Ioc.getIoc().getLogger().debug("当前注册手机号：" + account);
         // Eleven digits in all: a prefix of 13, 14, 15, 17 or 18 then eight more, so 13812345678
         // passes and 16812345678 does not. Both buttons must pass this and the network check
         // before anything else runs.
@@ -166,7 +166,7 @@ public class RapidEnrollmentActivity extends CommonActivity implements Validator
         } else {
             if (!TextUtils.isEmpty(r.getContentAsString())) {
                 HashMap map = (HashMap) Handler_Json.jsonToMap(r.getContentAsString());
-                Ioc.getIoc().getLogger().d(r.getContentAsString());
+                Ioc.getIoc().getLogger().debug(r.getContentAsString());
                 Map<String, Object> headers = r.getHeaders();
                 if ("OK".equals(headers.get("mymhotel-status"))) {
                     switch (r.getKey()) {

@@ -11,7 +11,7 @@ import com.google.gson.JsonObject;
 import com.caldelix.mangrove.R;
 import com.caldelix.mangrove.application.MangrovetreeApplication;
 import com.caldelix.mangrove.base.CommonActivity;
-import com.caldelix.mangrove.util.MapVo;
+import com.caldelix.mangrovetreelibray.ioc.util.MapVo;
 import com.caldelix.mangrovetreelibray.ioc.annotation.InHttp;
 import com.caldelix.mangrovetreelibray.ioc.annotation.InLayer;
 import com.caldelix.mangrovetreelibray.ioc.annotation.InView;
@@ -58,7 +58,7 @@ public class SetPasswordActivity extends CommonActivity implements Validator.Val
     @Init
     private void init() {
         // onResume replaces this value with the saved uuid when one exists.
-        uuid = Uuid.generate();
+        uuid = Uuid.getUuid();
         // The stored account is shown in the prompt and sent as the account for the code request.
         name = (String) Handler_SharedPreferences.getValue("User", "account", Context.MODE_PRIVATE);
         click();
@@ -72,7 +72,7 @@ public class SetPasswordActivity extends CommonActivity implements Validator.Val
                 tv_phone_text.setVisibility(View.VISIBLE);
                 // Each code request gets a fresh uuid, saved so onResume keeps it. The password
                 // request later sends this same uuid with the code.
-                uuid = Uuid.generate();
+                uuid = Uuid.getUuid();
                 MapVo.put("set_validation",uuid);
                 getVerification();
             }
@@ -85,7 +85,7 @@ public class SetPasswordActivity extends CommonActivity implements Validator.Val
                 if ("".equals(et_verification_code.getText().toString()) || "".equals(et_set_password.getText().toString()) || "".equals(et_confirm_login_password.getText().toString())) {
                     Toast.makeText(SetPasswordActivity.this, "输入项不能为空", Toast.LENGTH_SHORT).show();
                 } else {
-                    validator = new Validator(this);
+                    validator = new Validator(SetPasswordActivity.this);
                     validator.setValidationListener(SetPasswordActivity.this);
                     validator.validate();
                 }
@@ -102,7 +102,7 @@ public class SetPasswordActivity extends CommonActivity implements Validator.Val
         if(MapVo.get("set_validation")!=null){
             uuid = MapVo.get("set_validation").toString();
         }else{
-            uuid = Uuid.generate();
+            uuid = Uuid.getUuid();
             MapVo.put("set_validation",uuid);
         }
     }
@@ -141,7 +141,7 @@ public class SetPasswordActivity extends CommonActivity implements Validator.Val
         if (entity.getStatus() == 1) {
             Toast.makeText(this, "网络请求失败，请检查网络", Toast.LENGTH_SHORT).show();
         } else {
-            Ioc.getIoc().getLogger().d(entity.getContentAsString());
+            Ioc.getIoc().getLogger().debug(entity.getContentAsString());
             Map map = entity.getHeaders();
             // Prefixing "" turns a missing status header into the text "null" instead of a null
             // value, so the comparison cannot throw here.

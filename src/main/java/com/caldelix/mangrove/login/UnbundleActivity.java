@@ -104,7 +104,7 @@ public class UnbundleActivity extends CommonActivity {
     public  void result(ResponseEntity r){
         r.getHeaders();
         String result = r.getContentAsString();
-        HashMap<String,Object> resultMap = ((HashMap<String,Object>)Handler_Json.b(result));
+        HashMap<String,Object> resultMap = ((HashMap<String,Object>)Handler_Json.jsonToMap(result));
         // EBCALL001 is checked before retOk, so a reply carrying that code shows nothing even when
         // retOk is "0".
         if(resultMap.get("errCode")!=null&&"EBCALL001".equals(resultMap.get("errCode"))){

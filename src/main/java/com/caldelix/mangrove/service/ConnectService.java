@@ -49,12 +49,12 @@ public class ConnectService extends IntentService {
         login();
     }
     private void login() {
-        Ioc.a().b().d("ConnectService  ticket");
-        String account = (String) Handler_SharedPreferences.a("User", "account", 0);
-        String password = (String) Handler_SharedPreferences.a("User", "password", 0);
+        Ioc.getIoc().getLogger().debug("ConnectService  ticket");
+        String account = (String) Handler_SharedPreferences.getValue("User", "account", 0);
+        String password = (String) Handler_SharedPreferences.getValue("User", "password", 0);
         // A request is sent only when Handler_String.a returns false for the stored password;
         // otherwise nothing happens.
-        if (!Handler_String.a(password)) {
+        if (!Handler_String.isEmpty(password)) {
             JsonObject jsonObject = new JsonObject();
             jsonObject.addProperty("account", account);
             jsonObject.addProperty("password", password);
@@ -68,13 +68,13 @@ public class ConnectService extends IntentService {
         // is parsed.
         if (r.getStatus() != 1 && r.getContentAsString() != null && r.getContentAsString().length() != 0) {
             Map<String, Object> map = null;
-            map = (HashMap<String, Object>) Handler_Json.b(r.getContentAsString());
+            map = (HashMap<String, Object>) Handler_Json.jsonToMap(r.getContentAsString());
             Map<String, Object> headers = r.getHeaders();
-            Ioc.a().b().d("ConnectService  ticket" + ":" + map.get("ticket"));
+            Ioc.getIoc().getLogger().debug("ConnectService  ticket" + ":" + map.get("ticket"));
             // The ticket is saved only when the mymhotel-status header is exactly "OK". Any other
             // value, or a missing header, shows the re-login prompt instead.
             if ("OK".equals(headers.get("mymhotel-status"))) {
-                Handler_SharedPreferences.a("User", "ticket", map.get("ticket"));
+                Handler_SharedPreferences.putValue("User", "ticket", map.get("ticket"));
             } else {
                 showDialog();
             }

@@ -94,13 +94,13 @@ public class AddAdressActivity extends CommonActivity implements
 
 		}
 		validator = new Validator(this);
-		validator.a(this);
+		validator.setValidationListener(this);
 		btn_right.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// The save button only calls validator.a(); requests are sent from
+				// The save button only calls validator.validate(); requests are sent from
 				// onValidationSucceeded, never directly from here.
-				validator.a();
+				validator.validate();
 			}
 		});
 		cb_add_address.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -193,7 +193,7 @@ public class AddAdressActivity extends CommonActivity implements
 	@InHttp(406)
 	public void result(ResponseEntity r) {
 		String result = r.getContentAsString();
-		Map<String, Object> map = (HashMap<String, Object>) Handler_Json.b(result);
+		Map<String, Object> map = (HashMap<String, Object>) Handler_Json.jsonToMap(result);
 		switch (r.getStatus()) {
 		case 0:
 			switch (r.getKey()) {
@@ -245,8 +245,8 @@ public class AddAdressActivity extends CommonActivity implements
 
 	@Override
 	public void onValidationFailed(View view, Rule<?> rule) {
-		// Shows rule.a() in a dialog that is dismissed when the user confirms.
-		showMessage(rule.a(), new SweetAlertDialog.OnSweetClickListener() {
+		// Shows rule.getFailureMessage() in a dialog that is dismissed when the user confirms.
+		showMessage(rule.getFailureMessage(), new SweetAlertDialog.OnSweetClickListener() {
 			@Override
 			public void onClick(SweetAlertDialog sweetAlertDialog) {
 				dismissDialog();

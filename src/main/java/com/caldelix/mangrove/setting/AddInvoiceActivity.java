@@ -117,7 +117,7 @@ public class AddInvoiceActivity extends CommonActivity implements Validator.Vali
             public void onClick(View v) {
                 // Runs the TextRule checks. Success sends the request through
                 // onValidationSucceeded, and failure shows the rule's message.
-                validator = new Validator(this);
+                validator = new Validator(AddInvoiceActivity.this);
                 validator.setValidationListener(AddInvoiceActivity.this);
                 validator.validate();
                 Intent intent = new Intent(AddInvoiceActivity.this,EvaluateActivity.class);

@@ -90,7 +90,7 @@ public class ChangePayPasswordActivity extends CommonActivity {
         if (entity.getStatus() == 1) {
             Toast.makeText(this, "网络请求失败，请检查网络", Toast.LENGTH_SHORT).show();
         } else {
-            Ioc.getIoc().getLogger().d(entity.getContentAsString());
+            Ioc.getIoc().getLogger().debug(entity.getContentAsString());
             Map<String, Object> headers = entity.getHeaders();
             // Success is judged by the mymhotel-status header, not by the body.
             if ("OK".equals(headers.get("mymhotel-status"))) {

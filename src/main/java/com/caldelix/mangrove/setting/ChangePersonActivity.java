@@ -204,7 +204,7 @@ public class ChangePersonActivity extends CommonActivity implements Validator.Va
                     // The stored row is looked up before deleting. The screen closes even when the
                     // count is 0, but RESULT_OK is set only when a row was removed.
                     int count = customerDao.delete(customerDao.findById(customer));
-                    Ioc.getIoc().getLogger().d("customerDao del count " + count);
+                    Ioc.getIoc().getLogger().debug("customerDao del count " + count);
                     if (count > 0) {
                         Toast.makeText(this, "删除成功", Toast.LENGTH_SHORT).show();
                         customerDao.delete(customer);

@@ -11,7 +11,7 @@ import com.google.gson.JsonObject;
 import com.caldelix.mangrove.R;
 import com.caldelix.mangrove.application.MangrovetreeApplication;
 import com.caldelix.mangrove.base.CommonActivity;
-import com.caldelix.mangrove.util.MapVo;
+import com.caldelix.mangrovetreelibray.ioc.util.MapVo;
 import com.caldelix.mangrovetreelibray.ioc.annotation.InHttp;
 import com.caldelix.mangrovetreelibray.ioc.annotation.InLayer;
 import com.caldelix.mangrovetreelibray.ioc.annotation.InView;
@@ -130,7 +130,7 @@ public class ForgetPayPasswordActivity extends CommonActivity {
         if(r.getStatus() == 1){
             Toast.makeText(this,"网络请求失败，请检查网络",Toast.LENGTH_SHORT).show();
         }else{
-            Ioc.getIoc().getLogger().d(r.getContentAsString());
+            Ioc.getIoc().getLogger().debug(r.getContentAsString());
             Map m = r.getHeaders();
             // Appending "" turns a missing header into the text "null", so the equals check below
             // cannot throw.

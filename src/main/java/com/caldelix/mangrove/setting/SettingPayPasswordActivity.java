@@ -11,7 +11,7 @@ import com.google.gson.JsonObject;
 import com.caldelix.mangrove.R;
 import com.caldelix.mangrove.application.MangrovetreeApplication;
 import com.caldelix.mangrove.base.CommonActivity;
-import com.caldelix.mangrove.util.MapVo;
+import com.caldelix.mangrovetreelibray.ioc.util.MapVo;
 import com.caldelix.mangrovetreelibray.ioc.annotation.InHttp;
 import com.caldelix.mangrovetreelibray.ioc.annotation.InLayer;
 import com.caldelix.mangrovetreelibray.ioc.annotation.InView;
@@ -87,7 +87,7 @@ public class SettingPayPasswordActivity extends CommonActivity {
                 // A fresh uuid is made for every code request. It is stored before the request is
                 // sent so onResume can restore it later.
                 uuid= Uuid.getUuid();
-                MapVo.set("pay_validation", uuid);
+                MapVo.put("pay_validation", uuid);
                 getVerification();
             }
         });
@@ -139,7 +139,7 @@ public class SettingPayPasswordActivity extends CommonActivity {
             Toast.makeText(SettingPayPasswordActivity.this, "网络请求失败，请检查网络", Toast.LENGTH_SHORT)
                     .show();
         } else if (!TextUtils.isEmpty(r.getContentAsString())) {
-            Ioc.getInstance().getLogger().d(r.getContentAsString());
+            Ioc.getIoc().getLogger().debug(r.getContentAsString());
             Map<String, String> headers = r.getHeaders();
             String code = headers.get("mymhotel-status");
             if ("OK"

@@ -206,7 +206,7 @@ public class CalendarCard extends View {
         mViewHeight = h;
 
         // Logs mCellSpace before it is recomputed below, so it shows the previous size.
-        Ioc.getIoc().getLogger().d("mViewWidth :" + mViewWidth + " mViewHeight " + mViewHeight + " mCellSpace " + mCellSpace);
+        Ioc.getIoc().getLogger().debug("mViewWidth :" + mViewWidth + " mViewHeight " + mViewHeight + " mCellSpace " + mCellSpace);
 
         // Width 700 gives 100 px cells and 33 px day text. A width under 7 gives 0.
         mCellSpace = mViewWidth / TOTAL_COL;
@@ -289,7 +289,7 @@ public class CalendarCard extends View {
                         Calendar.getInstance().getTime());
 
                 //最大日期算法
-                Ioc.getIoc().getLogger().d("DateUtil.maxDate :" + DateUtil.maxDate);
+                Ioc.getIoc().getLogger().debug("DateUtil.maxDate :" + DateUtil.maxDate);
                 int maxday = DateUtil.daysBetween(new SimpleDateFormat("yyyy-MM-dd").parse(current_date),
                         new SimpleDateFormat("yyyy-MM-dd").parse(DateUtil.maxDate));
 
@@ -300,7 +300,7 @@ public class CalendarCard extends View {
                         // Once a start date exists, an end more than 30 days after it is refused
                         // with a toast, and nothing changes.
                         if (!StringUtil.isBlank(DateUtil.start_date) && DateUtil.daysBetweenStrings(DateUtil.start_date, current_date) > 30) {
-                            Toast.makeText(Ioc.getIoc().getContext(), "最大选择日期不能超过30天", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(Ioc.getIoc().getApplicationContext(), "最大选择日期不能超过30天", Toast.LENGTH_SHORT).show();
                         } else {
                             presenter.setChooseDate(date, current_date);
                             //所选区间内有售空的日期时，以当前点击的日期重新开始选择

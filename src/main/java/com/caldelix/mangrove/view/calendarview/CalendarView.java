@@ -90,7 +90,7 @@ public class CalendarView extends LinearLayout implements View.OnClickListener, 
             Calendar calendar = Calendar.getInstance();
             calendar.setTime(formatter.parse(maxDate));
             monthCount = DateUtil.monthCountBetween(formatter.format(Calendar.getInstance().getTime()), maxDate);
-            Ioc.getIoc().getLogger().d("monthCount:" + monthCount);
+            Ioc.getIoc().getLogger().debug("monthCount:" + monthCount);
             views = new ArrayList<>();
             mCurrentIndex = 0;
             // Clears the selection before the new cards are built, so none of them shows a
@@ -208,7 +208,7 @@ public class CalendarView extends LinearLayout implements View.OnClickListener, 
                 // step either way.
                 adapterPosition = position;
                 mShowViews = adapter.getAllItems();
-                Ioc.getIoc().getLogger().d("mShowViews.get(position).getShowYear() " + mShowViews.get(position).getShowYear() + " getShowMonth " + mShowViews.get(position).getShowMonth());
+                Ioc.getIoc().getLogger().debug("mShowViews.get(position).getShowYear() " + mShowViews.get(position).getShowYear() + " getShowMonth " + mShowViews.get(position).getShowMonth());
                 changeShow(position);
             }
 
@@ -224,7 +224,7 @@ public class CalendarView extends LinearLayout implements View.OnClickListener, 
                 adapterPosition = position;
                 mShowViews = adapter.getAllItems();
                 yearText.setText("" + mShowViews.get(position).getShowYear());
-                Ioc.getIoc().getLogger().d("mShowViews.get(position).getShowYear() " + mShowViews.get(position).getShowYear() + " getShowMonth " + mShowViews.get(position).getShowMonth());
+                Ioc.getIoc().getLogger().debug("mShowViews.get(position).getShowYear() " + mShowViews.get(position).getShowYear() + " getShowMonth " + mShowViews.get(position).getShowMonth());
                 changeShow(position);
 
             }
@@ -245,7 +245,7 @@ public class CalendarView extends LinearLayout implements View.OnClickListener, 
         int month1 = month + position;
         // 月份超过12则进入下一年
         int year1 = year + (month1 - 12 > 0 ? 1 : 0);
-        Ioc.getIoc().getLogger().d("year " + year + " showYear" + year1);
+        Ioc.getIoc().getLogger().debug("year " + year + " showYear" + year1);
         yearText.setText("" + year1);
         if (month1 > 12) {
             int cmonth = month1 - 12 == 0 ? 12 : month1 - 12;

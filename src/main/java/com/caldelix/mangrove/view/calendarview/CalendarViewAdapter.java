@@ -54,7 +54,7 @@ public class CalendarViewAdapter<V extends View> extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         container.addView(views.get(position), 0);
-        Ioc.getIoc().getLogger().d("position " + position);
+        Ioc.getIoc().getLogger().debug("position " + position);
         return views.get(position);
 
     }

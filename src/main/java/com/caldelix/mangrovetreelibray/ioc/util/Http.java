@@ -28,7 +28,7 @@ public class Http<T> {
 	public T createProxy(Object object) {
 		// Returns null when no interface type is set or it lacks an InNet value.
 		if (type == null) {
-			Ioc.getIoc().getLogger().d("请创建Http对象");
+			Ioc.getIoc().getLogger().debug("请创建Http对象");
 			return null;
 		}
 		InNet net = type.getAnnotation(InNet.class);
@@ -55,7 +55,7 @@ public class Http<T> {
 				h.set(proxy, handler);
 			} catch (Exception e) {
 				// On failure the same proxy is returned, still bound to the previous object.
-				Ioc.getIoc().getLogger().d("代理创建失败，无法使用接口");
+				Ioc.getIoc().getLogger().debug("代理创建失败，无法使用接口");
 			}
 		}
 		return proxy;

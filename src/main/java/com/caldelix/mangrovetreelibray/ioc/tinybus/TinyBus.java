@@ -1,0 +1,82 @@
+package com.caldelix.mangrovetreelibray.ioc.tinybus;
+
+import android.content.Context;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 事件总线：post 的事件交给已注册对象中参数类型匹配的 public onEvent(事件) 方法。
+ * Wireable（如电池、屏幕、摇一摇）通过 wire 接到总线上，unwire 取下。
+ */
+public class TinyBus {
+
+	private final Context context;
+	private final List<Object> subscribers = new ArrayList<>();
+
+	public TinyBus(Context context) {
+		this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+	}
+
+	public synchronized void register(Object subscriber) {
+		if (!subscribers.contains(subscriber)) {
+			subscribers.add(subscriber);
+		}
+	}
+
+	public synchronized void unregister(Object subscriber) {
+		subscribers.remove(subscriber);
+	}
+
+	public void post(Object event) {
+		List<Object> targets;
+		synchronized (this) {
+			targets = new ArrayList<>(subscribers);
+		}
+		for (Object subscriber : targets) {
+			for (Method method : subscriber.getClass().getMethods()) {
+				Class<?>[] params = method.getParameterTypes();
+				if ("onEvent".equals(method.getName()) && params.length == 1 && params[0].isInstance(event)) {
+					try {
+						method.invoke(subscriber, event);
+					} catch (InvocationTargetException e) {
+						throw new RuntimeException(e.getCause());
+					} catch (IllegalAccessException e) {
+						throw new RuntimeException(e);
+					}
+				}
+			}
+		}
+	}
+
+	/**
+	 * 把事件源接到总线上并开始订阅
+	 */
+	public void wire(Wireable wireable) {
+		wireable.bus = this;
+		wireable.context = context;
+		wireable.subscribe();
+	}
+
+	public void unwire(Wireable wireable) {
+		wireable.unsubscribe();
+		wireable.bus = null;
+		wireable.context = null;
+	}
+
+	/**
+	 * 事件源：subscribe 时开始产生事件并 post 到 bus，unsubscribe 时停止
+	 */
+	public static abstract class Wireable {
+		protected TinyBus bus;
+		protected Context context;
+
+		protected void subscribe() {
+		}
+
+		protected void unsubscribe() {
+		}
+	}
+}
