@@ -158,7 +158,7 @@ public class WelcomeActivity extends CommonActivity {
                 JsonObject json = new JsonObject();
                 json.addProperty("account", account);
                 json.addProperty("password", password);
-                MangrovetreeApplication.instance.http.with(this).login(json.toString());
+                MangrovetreeApplication.instance.http.createProxy(this).login(json.toString());
             }
         }
     }
@@ -211,7 +211,7 @@ public class WelcomeActivity extends CommonActivity {
         MangrovetreeApplication.instance.initIM();//初始化IM
         FMMapSDK.init(getApplication());
         Ioc.getIoc().init(MangrovetreeApplication.instance);
-        MangrovetreeApplication.instance.http.with(this).getupdate();
+        MangrovetreeApplication.instance.http.createProxy(this).getupdate();
     }
 
     @InHttp(value = 1000)

@@ -778,7 +778,7 @@ public class OutdoorMapActivity extends CommonActivity implements
 
         // execute() blocks until the response arrives, so this is only called from inside a
         // Flowable map step.
-        return RetrofitAssistant.getApi().checkSourceVersion(RetrofitUtil.createJsonBody(params)).execute().body();
+        return RetrofitAssistant.getApiService().checkSourceVersion(RetrofitUtil.createJsonBody(params)).execute().body();
     }
 
     /**
@@ -2632,7 +2632,7 @@ public class OutdoorMapActivity extends CommonActivity implements
         param.put("send", send);
         send.put("code", actionCode);
         String jsonStr = new Gson().toJson(param);
-        MangrovetreeApplication.instance.http.with(this).getActivityDetail(jsonStr);
+        MangrovetreeApplication.instance.http.createProxy(this).getActivityDetail(jsonStr);
     }
 
 
@@ -2718,7 +2718,7 @@ public class OutdoorMapActivity extends CommonActivity implements
         String params = new Gson().toJson(sendBandingHouse);
         // Blocking call, like requestSourceVersion. Both callers run it inside a Flowable map
         // step.
-        return RetrofitAssistant.getApi().checkBindingInfo(RetrofitUtil.createJsonBody(params)).execute().body();
+        return RetrofitAssistant.getApiService().checkBindingInfo(RetrofitUtil.createJsonBody(params)).execute().body();
 
     }
 
@@ -2738,7 +2738,7 @@ public class OutdoorMapActivity extends CommonActivity implements
         params.put("taskStatus", "1");
         params.put("customerId", Handler_SharedPreferences.readValue("User", "customerId", 0));
         String jsonStr = new Gson().toJson(params);
-        MangrovetreeApplication.instance.http.with(this).getTaskInfo(jsonStr);
+        MangrovetreeApplication.instance.http.createProxy(this).getTaskInfo(jsonStr);
 
     }
 

@@ -352,7 +352,7 @@ public class AccurateChackInActivity extends CommonActivity implements Validator
             customInvoiceFlag = "1";
         }
         jsonObject.addProperty("customInvoice", customInvoiceFlag);
-        MangrovetreeApplication.instance.http.with(AccurateChackInActivity.this).getLockRoom(jsonObject.toString());
+        MangrovetreeApplication.instance.http.createProxy(AccurateChackInActivity.this).getLockRoom(jsonObject.toString());
     }
 
     /**
@@ -511,7 +511,7 @@ public class AccurateChackInActivity extends CommonActivity implements Validator
         obj.addProperty("hotelCode", hotelCode);
         obj.addProperty("roomCode", roomCode);
         obj.addProperty("kind", "1"); //是否精确入住   1是 0否
-        MangrovetreeApplication.instance.http.with(AccurateChackInActivity.this).getRoomBaseInfo(obj.toString());
+        MangrovetreeApplication.instance.http.createProxy(AccurateChackInActivity.this).getRoomBaseInfo(obj.toString());
     }
 
     /**
@@ -527,7 +527,7 @@ public class AccurateChackInActivity extends CommonActivity implements Validator
         obj.addProperty("endDate", endDateTime);
         // One room is priced, matching roomCount 1 passed to the guest picker.
         obj.addProperty("roomNum", "1");
-        MangrovetreeApplication.instance.http.with(AccurateChackInActivity.this).getBudgetDailyRate(obj.toString());
+        MangrovetreeApplication.instance.http.createProxy(AccurateChackInActivity.this).getBudgetDailyRate(obj.toString());
     }
 
     /**

@@ -185,7 +185,7 @@ public class CalendarActivity extends CommonActivity {
         jsonObject.addProperty("hotelCode", hotelCode);
         jsonObject.addProperty("kind", kind);
 
-        MangrovetreeApplication.instance.http.create(this).getChooseMaxDate(jsonObject.toString());
+        MangrovetreeApplication.instance.http.createProxy(this).getChooseMaxDate(jsonObject.toString());
     }
 
     @InHttp(318)

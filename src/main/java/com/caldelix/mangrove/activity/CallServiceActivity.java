@@ -483,7 +483,7 @@ public class CallServiceActivity extends CommonActivity {
 
             Log.e("TAG", "jsonStr=======" + jsonStr);
             Ioc.getIoc().getLogger().debug(jsonStr);
-            MangrovetreeApplication.instance.http.getApi(this).addTask(jsonStr);
+            MangrovetreeApplication.instance.http.createProxy(this).addTask(jsonStr);
         } catch (Exception e) {
             e.printStackTrace();
             dismissDialog();
@@ -498,7 +498,7 @@ public class CallServiceActivity extends CommonActivity {
         JsonObject object = new JsonObject();
         object.addProperty("taskStatus", "1");
         object.addProperty("customerId", Handler_SharedPreferences.getValue("User", "customerId", 0) + "");
-        MangrovetreeApplication.instance.http.getApi(this).getTaskInfo(object.toString());
+        MangrovetreeApplication.instance.http.createProxy(this).getTaskInfo(object.toString());
     }
 
 
@@ -509,7 +509,7 @@ public class CallServiceActivity extends CommonActivity {
         showProDialo("正在请求");// 显示进度条
         JsonObject object = new JsonObject();
         object.addProperty("cancelType", cancelType);
-        MangrovetreeApplication.instance.http.getApi(this).cancelTaskDesclist(object.toString());
+        MangrovetreeApplication.instance.http.createProxy(this).cancelTaskDesclist(object.toString());
 
     }
 
@@ -521,7 +521,7 @@ public class CallServiceActivity extends CommonActivity {
         object.addProperty("customerId", Handler_SharedPreferences.getValue("User", "customerId", 0) + "");
         object.addProperty("taskCode", taskCode);//  任务code
         object.addProperty("causeCode", causeCode); //取消原因code
-        MangrovetreeApplication.instance.http.getApi(this).cancelTask(object.toString());
+        MangrovetreeApplication.instance.http.createProxy(this).cancelTask(object.toString());
     }
 
     /**
@@ -532,7 +532,7 @@ public class CallServiceActivity extends CommonActivity {
         JsonObject object = new JsonObject();
         object.addProperty("taskCode", taskCode);//  任务code
         object.addProperty("confirmStatus", confirmStatus);//  1请求继续 2服务完成
-        MangrovetreeApplication.instance.http.getApi(this).confirmTask(object.toString());
+        MangrovetreeApplication.instance.http.createProxy(this).confirmTask(object.toString());
 
     }
 
@@ -558,7 +558,7 @@ public class CallServiceActivity extends CommonActivity {
     private void getBindingInfoByTkt() {
         JsonObject jsonObject = new JsonObject();
 
-        MangrovetreeApplication.instance.http.getApi(this).getUserInfo(jsonObject.toString());
+        MangrovetreeApplication.instance.http.createProxy(this).getUserInfo(jsonObject.toString());
     }
 
 
@@ -1133,7 +1133,7 @@ public class CallServiceActivity extends CommonActivity {
 
     public void getvCard() {
         JsonObject j = new JsonObject();
-        MangrovetreeApplication.instance.http.getApi(this).getvCard(j.toString());
+        MangrovetreeApplication.instance.http.createProxy(this).getvCard(j.toString());
     }
 
     @InHttp({998})
@@ -1251,7 +1251,7 @@ public class CallServiceActivity extends CommonActivity {
      */
     public void pleaseIM() {
         JsonObject object = new JsonObject();
-        MangrovetreeApplication.instance.http.getApi(this).pleaseIM(object.toString());
+        MangrovetreeApplication.instance.http.createProxy(this).pleaseIM(object.toString());
     }
 
     /**
@@ -1668,7 +1668,7 @@ public class CallServiceActivity extends CommonActivity {
         object.addProperty("taskCode", taskCode);
         object.addProperty("scoreMode", scoreMode);
         object.addProperty("scoreVal", starLevel);
-        MangrovetreeApplication.instance.http.getApi(this).scoreTask(object.toString());
+        MangrovetreeApplication.instance.http.createProxy(this).scoreTask(object.toString());
     }
 
 
@@ -1955,7 +1955,7 @@ public class CallServiceActivity extends CommonActivity {
         object.addProperty("customerId", Handler_SharedPreferences.getValue("User", "customerId", 0) + "");
         object.addProperty("taskCode", taskCode);
         object.addProperty("orderNum", orderNum);
-        MangrovetreeApplication.instance.http.getApi(this).getMasterSum(object.toString());
+        MangrovetreeApplication.instance.http.createProxy(this).getMasterSum(object.toString());
     }
 
     /**
@@ -1967,7 +1967,7 @@ public class CallServiceActivity extends CommonActivity {
         object.addProperty("tipType", tipType);  //  1不打赏 2差评  3打赏金额
         object.addProperty("taskCode", taskCode);
         object.addProperty("tipMoney", tipMoney);
-        MangrovetreeApplication.instance.http.getApi(this).tipTask(object.toString());
+        MangrovetreeApplication.instance.http.createProxy(this).tipTask(object.toString());
     }
 
     /**
@@ -1980,7 +1980,7 @@ public class CallServiceActivity extends CommonActivity {
         object.addProperty("taskCode", taskCode);
         object.addProperty("causeCode", causeCode);
         object.addProperty("content", content);
-        MangrovetreeApplication.instance.http.getApi(this).tipTask(object.toString());
+        MangrovetreeApplication.instance.http.createProxy(this).tipTask(object.toString());
     }
 
     /**
@@ -1993,7 +1993,7 @@ public class CallServiceActivity extends CommonActivity {
         JsonObject object = new JsonObject();
         object.addProperty("tipType", tipType);  //  1不打赏 2差评  3打赏金额 4关闭
         object.addProperty("taskCode", taskCode);
-        MangrovetreeApplication.instance.http.getApi(this).tipTask(object.toString());
+        MangrovetreeApplication.instance.http.createProxy(this).tipTask(object.toString());
     }
 
     /**
@@ -2001,7 +2001,7 @@ public class CallServiceActivity extends CommonActivity {
      */
     public void getTipDescList() {
         Log.e("DATA", "tipDescListtipDescList===");
-        MangrovetreeApplication.instance.http.getApi(this).getTipDescList("");
+        MangrovetreeApplication.instance.http.createProxy(this).getTipDescList("");
     }
 
 
@@ -2131,7 +2131,7 @@ public class CallServiceActivity extends CommonActivity {
 
         showProDialo("正在请求");// 显示进度条
 
-        MangrovetreeApplication.instance.http.getApi(this).endTask("");
+        MangrovetreeApplication.instance.http.createProxy(this).endTask("");
     }
 
     /**
@@ -2144,7 +2144,7 @@ public class CallServiceActivity extends CommonActivity {
         object.addProperty("taskCode", taskCode);
         object.addProperty("causeCode", causeCode);
 
-        MangrovetreeApplication.instance.http.getApi(this).cancelEndTask(object.toString());
+        MangrovetreeApplication.instance.http.createProxy(this).cancelEndTask(object.toString());
     }
 
     public void setMessage() {

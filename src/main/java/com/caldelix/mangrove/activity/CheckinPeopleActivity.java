@@ -294,7 +294,7 @@ public class CheckinPeopleActivity extends CommonActivity implements Validator.V
         json.addProperty("sex", "0");
         json.addProperty("phone", "");
 
-        MangrovetreeApplication.instance.http.with(this).addCustomer(json.toString());
+        MangrovetreeApplication.instance.http.createProxy(this).addCustomer(json.toString());
     }
 
     private void getCustomerList() {
@@ -303,7 +303,7 @@ public class CheckinPeopleActivity extends CommonActivity implements Validator.V
         JsonObject json = new JsonObject();
 
         // The list request sends an empty JSON object as its body.
-        MangrovetreeApplication.instance.http.with(this).customerArray(json.toString());
+        MangrovetreeApplication.instance.http.createProxy(this).customerArray(json.toString());
 
     }
 

@@ -137,7 +137,7 @@ public class CheckinPeopleEditActivity extends CommonActivity implements Validat
         json.addProperty("sex", customer.getSex());
         json.addProperty("phone", customer.getPhone());
 
-        MangrovetreeApplication.instance.http.with(this).modifyCustomer(json.toString());
+        MangrovetreeApplication.instance.http.createProxy(this).modifyCustomer(json.toString());
     }
 
     private void delCustomer() {
@@ -147,7 +147,7 @@ public class CheckinPeopleEditActivity extends CommonActivity implements Validat
         json.addProperty("id", customer.getId() + "");
 
 
-        MangrovetreeApplication.instance.http.with(this).delCustomer(json.toString());
+        MangrovetreeApplication.instance.http.createProxy(this).delCustomer(json.toString());
     }
 
     /**

@@ -242,7 +242,7 @@ public class DimensionCodeActivity extends CommonActivity {
      */
     public void onecardarray() {
         JsonObject json = new JsonObject();
-        MangrovetreeApplication.instance.http.request(this).onecardarray(json.toString());
+        MangrovetreeApplication.instance.http.createProxy(this).onecardarray(json.toString());
     }
 
     /**
@@ -252,7 +252,7 @@ public class DimensionCodeActivity extends CommonActivity {
         JsonObject json = new JsonObject();
         json.addProperty("cardNo", cardCode);//卡号
         json.addProperty("uuid", uuid);
-        MangrovetreeApplication.instance.http.request(this).qrView(json.toString());
+        MangrovetreeApplication.instance.http.createProxy(this).qrView(json.toString());
     }
 
     /**
@@ -263,7 +263,7 @@ public class DimensionCodeActivity extends CommonActivity {
         json.addProperty("token", token);
         json.addProperty("uuid", uuid);
         Log.e("ffffffffffff", token + "," + uuid);
-        MangrovetreeApplication.instance.http.request(this).scanpayinfo(json.toString());
+        MangrovetreeApplication.instance.http.createProxy(this).scanpayinfo(json.toString());
     }
 
     /**

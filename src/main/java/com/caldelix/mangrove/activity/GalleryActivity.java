@@ -246,7 +246,7 @@ public class GalleryActivity extends CommonActivity {
         json.addProperty("hotelCode", hotelCode);
         // Sent as an empty string when called from init.
         json.addProperty("picKind", picKind);
-        MangrovetreeApplication.instance.http.create(this).getHotelPics(json.toString());
+        MangrovetreeApplication.instance.http.createProxy(this).getHotelPics(json.toString());
     }
 
 

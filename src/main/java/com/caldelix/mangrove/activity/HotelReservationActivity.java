@@ -237,7 +237,7 @@ public class HotelReservationActivity extends SysBaseAppCompatActivity {
 		JsonObject jsonObject = new JsonObject();
 		jsonObject.addProperty("hotelCode", code);
 		jsonObject.addProperty("kind", "1");
-		MangrovetreeApplication.instance.http.getAssistant(this).getHotelInfo(jsonObject.toString());
+		MangrovetreeApplication.instance.http.createProxy(this).getHotelInfo(jsonObject.toString());
 	}
 	
 	@InHttp(309)

@@ -733,7 +733,7 @@ public class HotelSearchActivity extends CommonActivity {
         SendHotelIndustry sendHotelIndustry = new SendHotelIndustry();
         String json = new Gson().toJson(sendHotelIndustry);
         RequestBody body = RetrofitUtil.createJsonBody(json);
-        return TranslateExtendData.toExtendDataList(RetrofitAssistant.getInstance().getHotelIndustryCall(body).execute().body());
+        return TranslateExtendData.toExtendDataList(RetrofitAssistant.getApiService().getHotelIndustryCall(body).execute().body());
     }
 
     @Override
@@ -762,14 +762,14 @@ public class HotelSearchActivity extends CommonActivity {
             body.setCount(count + "");
             body.setContent(searchContent);
             String json = new Gson().toJson(body);
-            backHotelSearchPage = RetrofitAssistant.getInstance().getHotelSearchAllCall(RetrofitUtil.createJsonBody(json)).execute().body();//返回
+            backHotelSearchPage = RetrofitAssistant.getApiService().getHotelSearchAllCall(RetrofitUtil.createJsonBody(json)).execute().body();//返回
         } else if (type == TAG) {//再次搜索
             SendExtendData body = new SendExtendData();
             body.setList(TranslateExtendData.toSendExtendHeaders(extendControl.getAllTags()));
             body.setCount(count + "");
             body.setPage(currentPage + "");
             String json = new Gson().toJson(body);
-            backHotelSearchPage = RetrofitAssistant.getInstance().getHotelSearchAgainCall(RetrofitUtil.createJsonBody(json)).execute().body();//返回
+            backHotelSearchPage = RetrofitAssistant.getApiService().getHotelSearchAgainCall(RetrofitUtil.createJsonBody(json)).execute().body();//返回
         }
         return backHotelSearchPage;
     }

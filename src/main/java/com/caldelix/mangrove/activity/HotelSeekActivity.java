@@ -255,9 +255,9 @@ public class HotelSeekActivity extends CommonActivity {
 				// Captured per request so popSearchList gets the text this response belongs to,
 				// not the field's current text.
 				final String content = s.toString();
-				RetrofitAssistant.getInstance().getHotelSearchHint(
+				RetrofitAssistant.getApiService().getHotelSearchHint(
 						RetrofitUtil.createJsonBody(jsonSendHotelSearchHint))
-						.b(Schedulers.b()).a(AndroidSchedulers.mainThread())
+						.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 						.subscribe(
 								new Consumer<BackHotelSearchHint>() {
 									@Override

@@ -245,7 +245,7 @@ public class OrderActivity extends CommonActivity {
         data.addProperty("pageNo", page);
         data.addProperty("pageCount", pageCount);
         // The reply arrives asynchronously in getOrderResult, which is bound by @InHttp(18).
-        MangrovetreeApplication.instance.http.getIsInstance(this).orderGetAllList(data.toString());
+        MangrovetreeApplication.instance.http.createProxy(this).orderGetAllList(data.toString());
     }
 
     @InHttp(18)
@@ -743,7 +743,7 @@ public class OrderActivity extends CommonActivity {
         showProDialo("正在取消订单...");
         JsonObject data = new JsonObject();
         data.addProperty("orderCode", orderCode);
-        MangrovetreeApplication.instance.http.getIsInstance(this).cancelOrder(data.toString());
+        MangrovetreeApplication.instance.http.createProxy(this).cancelOrder(data.toString());
     }
 
     // Bound to response id 21. A successful cancel reloads the list from page 1, so the order's
@@ -776,7 +776,7 @@ public class OrderActivity extends CommonActivity {
         showProDialo("正在请求支付...");
         JsonObject data = new JsonObject();
         data.addProperty("orderCode", orderCode);
-        MangrovetreeApplication.instance.http.getIsInstance(this).goPay(data.toString());
+        MangrovetreeApplication.instance.http.createProxy(this).goPay(data.toString());
     }
 
     @InHttp(20)

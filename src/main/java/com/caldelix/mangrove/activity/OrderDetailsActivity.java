@@ -273,7 +273,7 @@ public class OrderDetailsActivity extends CommonActivity implements View.OnClick
         showProDialo("正在获取信息...");
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("orderCode",orderCode2);
-        MangrovetreeApplication.instance.http.bind(this).getOrderDetails(jsonObject.toString());
+        MangrovetreeApplication.instance.http.createProxy(this).getOrderDetails(jsonObject.toString());
     }
 
     @InHttp(19)
@@ -790,7 +790,7 @@ public class OrderDetailsActivity extends CommonActivity implements View.OnClick
         showProDialo("正在请求支付...");
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("orderCode",orderCode);
-        MangrovetreeApplication.instance.http.bind(this).goPay(jsonObject.toString());
+        MangrovetreeApplication.instance.http.createProxy(this).goPay(jsonObject.toString());
     }
     @InHttp(20)
     public void goPayResult(ResponseEntity r) {
@@ -849,7 +849,7 @@ public class OrderDetailsActivity extends CommonActivity implements View.OnClick
         showProDialo("正在取消订单...");
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("orderCode",orderCode);
-        MangrovetreeApplication.instance.http.bind(this).cancelOrder(jsonObject.toString());
+        MangrovetreeApplication.instance.http.createProxy(this).cancelOrder(jsonObject.toString());
     }
     @InHttp(21)
     public void cancelOrderResult(ResponseEntity r) {
@@ -880,7 +880,7 @@ public class OrderDetailsActivity extends CommonActivity implements View.OnClick
         showProDialo("正在预算...");
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("orderCode",orderCode);
-        MangrovetreeApplication.instance.http.bind(this).refundBudget(jsonObject.toString());
+        MangrovetreeApplication.instance.http.createProxy(this).refundBudget(jsonObject.toString());
     }
     @InHttp(43)
     public void refundBudgetResult(ResponseEntity r) {
@@ -974,7 +974,7 @@ public class OrderDetailsActivity extends CommonActivity implements View.OnClick
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("orderCode",orderCode);
         jsonObject.addProperty("refundAmount",refundAmount);
-        MangrovetreeApplication.instance.http.bind(this).refund(jsonObject.toString());
+        MangrovetreeApplication.instance.http.createProxy(this).refund(jsonObject.toString());
     }
     @InHttp(987)
     public void refundResult(ResponseEntity r) {

@@ -154,7 +154,7 @@ public class OrderUnsubscribeActivity extends CommonActivity {
 		JsonObject param = new JsonObject();
 		param.addProperty("orderCode", orderCodeID);
 		//获取详情
-		MangrovetreeApplication.instance.http.create(this).getOrderDetails(param.toString());
+		MangrovetreeApplication.instance.http.createProxy(this).getOrderDetails(param.toString());
 	}
 
 	/**

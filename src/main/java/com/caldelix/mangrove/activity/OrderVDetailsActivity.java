@@ -213,7 +213,7 @@ public class OrderVDetailsActivity extends CommonActivity implements View.OnClic
         showProDialo("正在获取信息...");
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("orderCode", orderCode);
-        MangrovetreeApplication.instance.http.create(this)
+        MangrovetreeApplication.instance.http.createProxy(this)
                 .getOrderDetails(jsonObject.toString());
     }
 
@@ -487,7 +487,7 @@ public class OrderVDetailsActivity extends CommonActivity implements View.OnClic
         showProDialo("正在请求支付...");
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("orderCode", orderCode);
-        MangrovetreeApplication.instance.http.create(this)
+        MangrovetreeApplication.instance.http.createProxy(this)
                 .goPay(jsonObject.toString());
     }
 
@@ -545,7 +545,7 @@ public class OrderVDetailsActivity extends CommonActivity implements View.OnClic
         showProDialo("正在取消订单...");
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("orderCode", orderCode);
-        MangrovetreeApplication.instance.http.create(this)
+        MangrovetreeApplication.instance.http.createProxy(this)
                 .cancelOrder(jsonObject.toString());
     }
 
@@ -577,7 +577,7 @@ public class OrderVDetailsActivity extends CommonActivity implements View.OnClic
         showProDialo("正在预算...");
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("orderCode", orderCode);
-        MangrovetreeApplication.instance.http.create(this)
+        MangrovetreeApplication.instance.http.createProxy(this)
                 .refundBudget(jsonObject.toString());
     }
 
@@ -656,7 +656,7 @@ public class OrderVDetailsActivity extends CommonActivity implements View.OnClic
         jsonObject.addProperty("orderCode", orderCode);
         // The refund amount is the server's figure from refundBudget, forwarded as-is.
         jsonObject.addProperty("refundAmount", refundAmount);
-        MangrovetreeApplication.instance.http.create(this)
+        MangrovetreeApplication.instance.http.createProxy(this)
                 .refund(jsonObject.toString());
     }
 
@@ -818,7 +818,7 @@ public class OrderVDetailsActivity extends CommonActivity implements View.OnClic
         showProDialo("正在获取...");
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("orderCode", orderCode);
-        MangrovetreeApplication.instance.http.create(this)
+        MangrovetreeApplication.instance.http.createProxy(this)
                 .details(jsonObject.toString());
     }
 

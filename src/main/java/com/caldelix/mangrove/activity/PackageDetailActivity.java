@@ -280,7 +280,7 @@ public class PackageDetailActivity extends CommonActivity {
         param.addProperty("roomTypeCode", roomTypeCode);
         param.addProperty("startDate", startDate);
         param.addProperty("endDate", endDate);
-        MangrovetreeApplication.instance.http.with(this).getProductPetail(param.toString());
+        MangrovetreeApplication.instance.http.createProxy(this).getProductPetail(param.toString());
     }
 
     // 获取基本数据
@@ -290,7 +290,7 @@ public class PackageDetailActivity extends CommonActivity {
         JsonObject param = new JsonObject();
         param.addProperty("hotelCode", hotelCode);
         param.addProperty("productCode", productCode);
-        MangrovetreeApplication.instance.http.with(this).getProductArray(param.toString());
+        MangrovetreeApplication.instance.http.createProxy(this).getProductArray(param.toString());
     }
 
     /**********************************************************

@@ -851,7 +851,7 @@ public class PaymentActivity extends CommonActivity {
 					jsonObject.addProperty("payAmount", total);
 					// If getHostIp returns null, Gson adds clientIp as a JSON null.
 					jsonObject.addProperty("clientIp", getHostIp());
-					MangrovetreeApplication.instance.http.with(this).zhifubaoPay(jsonObject.toString());
+					MangrovetreeApplication.instance.http.createProxy(this).zhifubaoPay(jsonObject.toString());
 				} else if (payId == 5) {
 					if (serialNum == null || "".equals(serialNum)) {
 						serialNum = payOrderNo;
@@ -866,7 +866,7 @@ public class PaymentActivity extends CommonActivity {
 					String total = "" + money;
 					jsonObject.addProperty("payAmount", total);
 					jsonObject.addProperty("clientIp", "192.168.2.2");
-					MangrovetreeApplication.instance.http.with(this).weixinPay(jsonObject.toString());
+					MangrovetreeApplication.instance.http.createProxy(this).weixinPay(jsonObject.toString());
 				} else if (payId == 6) {
 					Log.e("线下支付-汇款、案场", "payId = 6");
 					JsonObject jsonObject = new JsonObject();
@@ -874,13 +874,13 @@ public class PaymentActivity extends CommonActivity {
 					// payWay "1" is remittance (channel 6) and "2" is 案场 (channel 7). Both go to
 					// offlinepay and are answered by the 612 handler.
 					jsonObject.addProperty("payWay", "1");
-					MangrovetreeApplication.instance.http.with(this).offlinepay(jsonObject.toString());
+					MangrovetreeApplication.instance.http.createProxy(this).offlinepay(jsonObject.toString());
 				} else if (payId == 7) {
 					Log.e("线下支付-汇款、案场", "payId = 7");
 					JsonObject jsonObject = new JsonObject();
 					jsonObject.addProperty("orderNo", orderCode);
 					jsonObject.addProperty("payWay", "2");
-					MangrovetreeApplication.instance.http.with(this).offlinepay(jsonObject.toString());
+					MangrovetreeApplication.instance.http.createProxy(this).offlinepay(jsonObject.toString());
 				} else if (payId == 9) {
 					Log.e("v客会支付", "payId = 8");
 					intent = new Intent(getApplicationContext(), PaymenterfaceActivity.class);
@@ -1149,7 +1149,7 @@ public class PaymentActivity extends CommonActivity {
 		JsonObject jo = new JsonObject();
 		jo.addProperty("tipType", tipType);
 		jo.addProperty("taskCode", taskCode);
-		MangrovetreeApplication.instance.http.with(PaymentActivity.this).tipTask(jo.toString());
+		MangrovetreeApplication.instance.http.createProxy(PaymentActivity.this).tipTask(jo.toString());
 	}
 
 	/**
@@ -1161,18 +1161,18 @@ public class PaymentActivity extends CommonActivity {
 		showProDialo();
 		JsonObject jsonObject = new JsonObject();
 		jsonObject.addProperty("orderCode", orderCode);
-		MangrovetreeApplication.instance.http.with(this).pleasePay(jsonObject.toString());
+		MangrovetreeApplication.instance.http.createProxy(this).pleasePay(jsonObject.toString());
 	}
 
 	public void moneybag(String npayOrderNo) {
 		JsonObject jsonObject = new JsonObject();
 		jsonObject.addProperty("payOrderNo", npayOrderNo);
-		MangrovetreeApplication.instance.http.with(this).moneybag(jsonObject.toString());
+		MangrovetreeApplication.instance.http.createProxy(this).moneybag(jsonObject.toString());
 	}
 
 	private void getBindingInfoByTkt() {
 		JsonObject jsonObject = new JsonObject();
-		MangrovetreeApplication.instance.http.with(this).getUserInfo(jsonObject.toString());
+		MangrovetreeApplication.instance.http.createProxy(this).getUserInfo(jsonObject.toString());
 	}
 
 

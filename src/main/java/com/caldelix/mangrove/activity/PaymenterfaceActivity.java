@@ -257,7 +257,7 @@ public class PaymenterfaceActivity extends CommonActivity {
         json.addProperty("payOrderNo", payOrderNo);//订单号
         json.addProperty("password", password);//密码
         json.addProperty("payIdx", payIdx);//支付idx
-        MangrovetreeApplication.instance.http.request(this).zhishuPay(json.toString());
+        MangrovetreeApplication.instance.http.createProxy(this).zhishuPay(json.toString());
     }
 
     //假日卡支付
@@ -266,7 +266,7 @@ public class PaymenterfaceActivity extends CommonActivity {
         json.addProperty("password", password);//密码
         json.addProperty("cardNo", cardNo);//卡号
         json.addProperty("payIdx", payIdx);//支付idx
-        MangrovetreeApplication.instance.http.request(this).holidayPay(json.toString());
+        MangrovetreeApplication.instance.http.createProxy(this).holidayPay(json.toString());
     }
 
     //一卡通支付
@@ -275,7 +275,7 @@ public class PaymenterfaceActivity extends CommonActivity {
         json.addProperty("password", password);//密码
         json.addProperty("cardNo", cardNo);//卡号
         json.addProperty("payMoney", payMoney);//金额
-        MangrovetreeApplication.instance.http.request(this).cartoonPay(json.toString());
+        MangrovetreeApplication.instance.http.createProxy(this).cartoonPay(json.toString());
     }
 
     //指数充值
@@ -283,7 +283,7 @@ public class PaymenterfaceActivity extends CommonActivity {
         json.addProperty("rechargeIdx", rechargeIdx);//充值idx
         json.addProperty("cardNo", cardNo);//卡号
         json.addProperty("password", password);//密码
-        MangrovetreeApplication.instance.http.request(this).zhishucharge(json.toString());
+        MangrovetreeApplication.instance.http.createProxy(this).zhishucharge(json.toString());
     }
 
     //扫码支付
@@ -292,7 +292,7 @@ public class PaymenterfaceActivity extends CommonActivity {
         json.addProperty("uuid", uuid);//uuid
         json.addProperty("password", password);//密码
         json.addProperty("payMoney", payMoney);//金额
-        MangrovetreeApplication.instance.http.request(this).paybyscan(json.toString());
+        MangrovetreeApplication.instance.http.createProxy(this).paybyscan(json.toString());
     }
 
     //会展假日
@@ -301,7 +301,7 @@ public class PaymenterfaceActivity extends CommonActivity {
         json.addProperty("cardNo", cardNo);//卡号
         json.addProperty("password", password);//密码
         json.addProperty("payIdx", payIdx);//支付idx
-        MangrovetreeApplication.instance.http.request(this).vcardpay(json.toString());
+        MangrovetreeApplication.instance.http.createProxy(this).vcardpay(json.toString());
     }
 
     @InHttp({601, 605, 602, 603, 613, 615, 610})
@@ -579,7 +579,7 @@ public class PaymenterfaceActivity extends CommonActivity {
 
     //请求一卡通查询列表
     public void onecardarray() {
-        MangrovetreeApplication.instance.http.request(this).onecardarray(json.toString());
+        MangrovetreeApplication.instance.http.createProxy(this).onecardarray(json.toString());
     }
 
     ListView lv_charge;

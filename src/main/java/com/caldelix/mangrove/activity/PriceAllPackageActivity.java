@@ -156,7 +156,7 @@ public class PriceAllPackageActivity extends BaseActivity {
         json.addProperty("showImageTexts","1");
         json.addProperty("showRoomTypes","1");
         json.addProperty("showProductInfo","1");
-        MangrovetreeApplication.instance.http.getApi(PriceAllPackageActivity.this).productInfo(json.toString());
+        MangrovetreeApplication.instance.http.createProxy(PriceAllPackageActivity.this).productInfo(json.toString());
     }
     @InHttp(801)
     public void result(ResponseEntity response) {

@@ -172,7 +172,7 @@ public class ProductDetailActivity extends BaseActivity {
         json.addProperty("showImageTexts","1");
         json.addProperty("showRoomTypes","1");
         json.addProperty("showProductInfo","1");
-        MangrovetreeApplication.instance.http.getApi(ProductDetailActivity.this).productInfo(json.toString());
+        MangrovetreeApplication.instance.http.createProxy(ProductDetailActivity.this).productInfo(json.toString());
     }
     @InHttp(801)
     public void result(ResponseEntity response) {

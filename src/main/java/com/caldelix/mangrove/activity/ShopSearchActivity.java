@@ -200,7 +200,7 @@ public class ShopSearchActivity extends CommonActivity implements AbstractSpiner
                 // text captured here, not with whatever the box holds when the response arrives.
                 final String text = s.toString();
 
-                Observable<BackHotelSearchHint> searchObservable = RetrofitAssistant.getInstance().getHotelSearchHint(RetrofitUtil.createJsonBody(jsonString));
+                Observable<BackHotelSearchHint> searchObservable = RetrofitAssistant.getApiService().getHotelSearchHint(RetrofitUtil.createJsonBody(jsonString));
                 searchObservable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BackHotelSearchHint>() {
                     @Override
                     public void accept(BackHotelSearchHint backHotelSearchHint) throws Exception {

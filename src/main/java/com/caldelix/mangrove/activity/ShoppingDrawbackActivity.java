@@ -662,7 +662,7 @@ public class ShoppingDrawbackActivity extends CommonActivity implements View.OnC
                 }
 
             }
-        MangrovetreeApplication.instance.http.bind(this).getImageUrls(params);
+        MangrovetreeApplication.instance.http.createProxy(this).getImageUrls(params);
 
     }
 
@@ -777,7 +777,7 @@ public class ShoppingDrawbackActivity extends CommonActivity implements View.OnC
         // The list is sent as one string built by List.toString(), e.g. "[u1, u2]", not as a JSON
         // array.
         jsonObject.addProperty("list",urlList.toString());
-        MangrovetreeApplication.instance.http.bind(this).getDrawBack(jsonObject.toString());
+        MangrovetreeApplication.instance.http.createProxy(this).getDrawBack(jsonObject.toString());
     }
 
     @InHttp(1006)
@@ -820,7 +820,7 @@ public class ShoppingDrawbackActivity extends CommonActivity implements View.OnC
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("ordersProductCode",ordersProductCode);
         jsonObject.addProperty("refundAmount","");
-        MangrovetreeApplication.instance.http.bind(this).orderDrawback(jsonObject.toString());
+        MangrovetreeApplication.instance.http.createProxy(this).orderDrawback(jsonObject.toString());
     }
 
     @InHttp(1009)

@@ -271,7 +271,7 @@ public class ShoppingOrderActivity extends CommonActivity {
         jsonObject.addProperty("keyword", keyword);
         jsonObject.addProperty("pageNo", page);
         jsonObject.addProperty("pageCount", pageCount);
-        MangrovetreeApplication.instance.http.with(this).orderShoppingList(jsonObject.toString());
+        MangrovetreeApplication.instance.http.createProxy(this).orderShoppingList(jsonObject.toString());
     }
 
     /**
@@ -762,7 +762,7 @@ public class ShoppingOrderActivity extends CommonActivity {
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("pageNo", page);
         jsonObject.addProperty("pageCount", pageCount);
-        MangrovetreeApplication.instance.http.with(this).orderDrawbackShoppingList(jsonObject.toString());
+        MangrovetreeApplication.instance.http.createProxy(this).orderDrawbackShoppingList(jsonObject.toString());
     }
 
     /**

@@ -256,7 +256,7 @@ public class ShoppingOrderDetailsActivity extends CommonActivity implements View
         showProDialo("正在获取信息...");
         JsonObject json = new JsonObject();
         json.addProperty("orderCode", orderCode);
-        MangrovetreeApplication.instance.http.a(this).getShoppingOrderDetails(json.toString());
+        MangrovetreeApplication.instance.http.createProxy(this).getShoppingOrderDetails(json.toString());
 
     }
 
@@ -748,7 +748,7 @@ public class ShoppingOrderDetailsActivity extends CommonActivity implements View
     public void getOrderLogistics() {
         JsonObject json = new JsonObject();
         json.addProperty("orderCode", orderCode);
-        MangrovetreeApplication.instance.http.a(this).getShoppingOrderlogistics(json.toString());
+        MangrovetreeApplication.instance.http.createProxy(this).getShoppingOrderlogistics(json.toString());
     }
 
     /**

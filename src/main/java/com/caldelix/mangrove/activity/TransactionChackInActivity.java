@@ -575,7 +575,7 @@ public class TransactionChackInActivity extends CommonActivity implements Valida
         params.put("supportPayType",map.get("supportPayType")+"");
         // The flag is sent inverted: a checked invoice box sends "0", unchecked sends "1".
         params.put("customInvoice",customInvoice?"0":"1");
-        MangrovetreeApplication.instance.http.bind(this).createTraditionOrder(new Gson().toJson(params));
+        MangrovetreeApplication.instance.http.createProxy(this).createTraditionOrder(new Gson().toJson(params));
     }
     @Override
     public void onValidationSucceeded() {
@@ -682,7 +682,7 @@ public class TransactionChackInActivity extends CommonActivity implements Valida
         params.addProperty("hotelCode", hotelCode);
         params.addProperty("typeCode",productCode);
         params.addProperty("kind","2");
-        MangrovetreeApplication.instance.http.bind(this).getRoomTypeInfo(params.toString());
+        MangrovetreeApplication.instance.http.createProxy(this).getRoomTypeInfo(params.toString());
     }
     private void getTraditionBudgetDailyRate(String productCode){
         showProDialo("加载中...");
@@ -700,7 +700,7 @@ public class TransactionChackInActivity extends CommonActivity implements Valida
         }else{
             params.addProperty("entrance","1");
         }
-        MangrovetreeApplication.instance.http.bind(this).getTraditionBudgetDailyRate(params.toString());
+        MangrovetreeApplication.instance.http.createProxy(this).getTraditionBudgetDailyRate(params.toString());
     }
         /**
          * Shows the room type details; nothing happens while the shared dialog is already showing,

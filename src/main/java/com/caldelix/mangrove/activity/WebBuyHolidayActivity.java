@@ -496,7 +496,7 @@ public class WebBuyHolidayActivity extends CommonActivity {
     public void getCardList() {
         // 传产生的对象转换为JSON
         JsonObject jsonobject = new JsonObject();
-        MangrovetreeApplication.instance.http.bind(this).getCardList(
+        MangrovetreeApplication.instance.http.createProxy(this).getCardList(
                 jsonobject.toString());
     }
 
@@ -585,7 +585,7 @@ public class WebBuyHolidayActivity extends CommonActivity {
 
     public void getvCard() {
         JsonObject jsonobject = new JsonObject();
-        MangrovetreeApplication.instance.http.bind(this).getvCard(
+        MangrovetreeApplication.instance.http.createProxy(this).getvCard(
                 jsonobject.toString());
     }
 

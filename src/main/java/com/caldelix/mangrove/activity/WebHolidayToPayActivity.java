@@ -572,7 +572,7 @@ public class WebHolidayToPayActivity extends CommonActivity {
      */
     public void getCardList() {
         JsonObject jsonObject = new JsonObject();
-        MangrovetreeApplication.instance.http.create(this).getCardList(jsonObject.toString());
+        MangrovetreeApplication.instance.http.createProxy(this).getCardList(jsonObject.toString());
     }
 
     /**
@@ -662,7 +662,7 @@ public class WebHolidayToPayActivity extends CommonActivity {
      */
     public void getvCard(){
         JsonObject jsonObject = new JsonObject();
-        MangrovetreeApplication.instance.http.create(this).getvCard(jsonObject.toString());
+        MangrovetreeApplication.instance.http.createProxy(this).getvCard(jsonObject.toString());
     }
 
 

@@ -606,7 +606,7 @@ public class WebOneCardChaActivity extends CommonActivity {
      */
     public void getCardList() {
         JsonObject params = new JsonObject();
-        MangrovetreeApplication.instance.http.with(this).getCardList(params.toString());
+        MangrovetreeApplication.instance.http.createProxy(this).getCardList(params.toString());
     }
 
     /**
@@ -652,7 +652,7 @@ public class WebOneCardChaActivity extends CommonActivity {
 
     public void getvCard() {
         JsonObject params = new JsonObject();
-        MangrovetreeApplication.instance.http.with(this).getvCard(params.toString());
+        MangrovetreeApplication.instance.http.createProxy(this).getvCard(params.toString());
     }
 
     @InHttp(998)

@@ -473,7 +473,7 @@ public class WebVCardBuyActivity extends CommonActivity {
 
     public void getCardList() {
         JsonObject jsonObject = new JsonObject();
-        MangrovetreeApplication.instance.http.bind(this).getCardList(jsonObject.toString());
+        MangrovetreeApplication.instance.http.createProxy(this).getCardList(jsonObject.toString());
     }
 
     @InHttp(0x2dc)
@@ -552,7 +552,7 @@ public class WebVCardBuyActivity extends CommonActivity {
      **/
     public void getvCard() {
         JsonObject jsonObject = new JsonObject();
-        MangrovetreeApplication.instance.http.bind(this).getvCard(jsonObject.toString());
+        MangrovetreeApplication.instance.http.createProxy(this).getvCard(jsonObject.toString());
     }
 
     /***

@@ -576,7 +576,7 @@ public class WebVCardToPayActivity extends CommonActivity {
     public void getCardList() {
         //传递的Json参数
         JsonObject jsonObject = new JsonObject();
-        MangrovetreeApplication.instance.http.getApi(this).getCardList(jsonObject.toString());
+        MangrovetreeApplication.instance.http.createProxy(this).getCardList(jsonObject.toString());
     }
 
     @InHttp(732)
@@ -665,7 +665,7 @@ public class WebVCardToPayActivity extends CommonActivity {
     public void getvCard() {
         //传递的Json参数
         JsonObject jsonObject = new JsonObject();
-        MangrovetreeApplication.instance.http.getApi(this).getvCard(jsonObject.toString());
+        MangrovetreeApplication.instance.http.createProxy(this).getvCard(jsonObject.toString());
     }
 
     @InHttp(998)

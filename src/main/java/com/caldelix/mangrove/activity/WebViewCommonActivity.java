@@ -604,7 +604,7 @@ public class WebViewCommonActivity extends CommonActivity {
 
     public void getCardList() {
         JsonObject data = new JsonObject();
-        MangrovetreeApplication.instance.http.request(this).getCardList(data.toString());
+        MangrovetreeApplication.instance.http.createProxy(this).getCardList(data.toString());
     }
 
     //网络请求返回参数
@@ -692,7 +692,7 @@ public class WebViewCommonActivity extends CommonActivity {
     /*验证v卡*/
     public void getvCard() {
         JsonObject data = new JsonObject();
-        MangrovetreeApplication.instance.http.request(this).getvCard(data.toString());
+        MangrovetreeApplication.instance.http.createProxy(this).getvCard(data.toString());
     }
 
     //网络请求返回参数

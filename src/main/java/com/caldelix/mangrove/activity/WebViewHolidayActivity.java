@@ -507,7 +507,7 @@ public class WebViewHolidayActivity extends CommonActivity {
 
     public void getCardList() {
         JsonObject reqMain = new JsonObject();
-        MangrovetreeApplication.instance.http.createApi(WebViewHolidayActivity.this).getCardList
+        MangrovetreeApplication.instance.http.createProxy(WebViewHolidayActivity.this).getCardList
                 (reqMain.toString());
     }
 
@@ -613,7 +613,7 @@ public class WebViewHolidayActivity extends CommonActivity {
 
     public void getvCard() {
         JsonObject reqMain = new JsonObject();
-        MangrovetreeApplication.instance.http.createApi(WebViewHolidayActivity.this).getvCard(reqMain
+        MangrovetreeApplication.instance.http.createProxy(WebViewHolidayActivity.this).getvCard(reqMain
                 .toString());
     }
 

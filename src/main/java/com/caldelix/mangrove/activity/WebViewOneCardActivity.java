@@ -578,7 +578,7 @@ public class WebViewOneCardActivity extends CommonActivity {
      */
     public void getCardList() {
         JsonObject jsonObject = new JsonObject();
-        MangrovetreeApplication.instance.http.getApi(this).getCardList(jsonObject.toString());
+        MangrovetreeApplication.instance.http.createProxy(this).getCardList(jsonObject.toString());
     }
 
     @InHttp(732)
@@ -665,7 +665,7 @@ public class WebViewOneCardActivity extends CommonActivity {
      */
     public void getvCard() {
         JsonObject jsonObject = new JsonObject();
-        MangrovetreeApplication.instance.http.getApi(this).getvCard(jsonObject.toString());
+        MangrovetreeApplication.instance.http.createProxy(this).getvCard(jsonObject.toString());
     }
 
     @InHttp(998)

@@ -97,7 +97,7 @@ public class ZhishuchargeActivity extends CommonActivity {
 
     private void getBindingInfoByTkt() {
         JsonObject j = new JsonObject();
-        MangrovetreeApplication.instance.http.with(this).getUserInfo(j.toString());
+        MangrovetreeApplication.instance.http.createProxy(this).getUserInfo(j.toString());
     }
 
     @InHttp(11)
@@ -216,12 +216,12 @@ public class ZhishuchargeActivity extends CommonActivity {
      */
     public void cardarray() {
         JsonObject j = new JsonObject();
-        MangrovetreeApplication.instance.http.with(this).cardarray(j.toString());
+        MangrovetreeApplication.instance.http.createProxy(this).cardarray(j.toString());
     }
 
     private void accountInfo() {
         JsonObject j = new JsonObject();
-        MangrovetreeApplication.instance.http.with(this).accountInfo(j.toString());
+        MangrovetreeApplication.instance.http.createProxy(this).accountInfo(j.toString());
 
     }
 

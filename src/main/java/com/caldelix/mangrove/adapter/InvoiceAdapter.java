@@ -189,7 +189,7 @@ public class InvoiceAdapter extends BaseAdapter {
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("invoiceCode", invoiceCode);
         // bind(this) ties the reply to this adapter's @InHttp handler.
-        MangrovetreeApplication.instance.http.bind(this).delInvoiceInfo(jsonObject.toString());
+        MangrovetreeApplication.instance.http.createProxy(this).delInvoiceInfo(jsonObject.toString());
     }
 
     /*
@@ -198,7 +198,7 @@ public class InvoiceAdapter extends BaseAdapter {
     private void setDefault(String invoiceCode){
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("invoiceCode", invoiceCode);
-        MangrovetreeApplication.instance.http.bind(this).setDefault(jsonObject.toString());
+        MangrovetreeApplication.instance.http.createProxy(this).setDefault(jsonObject.toString());
     }
 
     /*
@@ -206,7 +206,7 @@ public class InvoiceAdapter extends BaseAdapter {
          */
     private void getInvoiceList() {
         JsonObject jsonObject = new JsonObject();
-        MangrovetreeApplication.instance.http.bind(this).getInvoiceList(jsonObject.toString());
+        MangrovetreeApplication.instance.http.createProxy(this).getInvoiceList(jsonObject.toString());
     }
 
     /**

@@ -182,7 +182,7 @@ public class ManageAdapter extends BaseAdapter {
         JsonObject jsonObject = new JsonObject();
 
         jsonObject.addProperty("id", id);
-        MangrovetreeApplication.instance.http.createApi(this).delAddress(jsonObject.toString());
+        MangrovetreeApplication.instance.http.createProxy(this).delAddress(jsonObject.toString());
     }
 
     private void setAddress(String id) {
@@ -190,7 +190,7 @@ public class ManageAdapter extends BaseAdapter {
         JsonObject jsonObject = new JsonObject();
 
         jsonObject.addProperty("id", id);
-        MangrovetreeApplication.instance.http.createApi(this).setDefault(jsonObject.toString());
+        MangrovetreeApplication.instance.http.createProxy(this).setDefault(jsonObject.toString());
     }
 
     /**
@@ -199,7 +199,7 @@ public class ManageAdapter extends BaseAdapter {
     private void addressList() {
         JsonObject jsonObject = new JsonObject();
 
-        MangrovetreeApplication.instance.http.createApi(this).addressArray(jsonObject.toString());
+        MangrovetreeApplication.instance.http.createProxy(this).addressArray(jsonObject.toString());
     }
 
     /**

@@ -221,7 +221,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         object.addProperty("hasDestination", "0");
         object.addProperty("hasHotelType", "0");
         object.addProperty("hasOrderRule", "1");
-        MangrovetreeApplication.instance.http.bind(this).getSerchindustry(object.toString());
+        MangrovetreeApplication.instance.http.createProxy(this).getSerchindustry(object.toString());
     }
 
     /**
@@ -296,7 +296,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
     }
     private void getIntexImageList() {
 
-        MangrovetreeApplication.instance.http.bind(this).getIntexImageList("{}");
+        MangrovetreeApplication.instance.http.createProxy(this).getIntexImageList("{}");
     }
 
     @InHttp(302)

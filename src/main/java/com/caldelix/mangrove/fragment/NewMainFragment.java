@@ -156,7 +156,7 @@ public class NewMainFragment extends BaseFragment implements View.OnClickListene
         object.addProperty("hasDestination", "0");
         object.addProperty("hasHotelType", "0");
         object.addProperty("hasOrderRule", "1");
-        MangrovetreeApplication.instance.http.bind(this).getSerchindustry(object.toString());
+        MangrovetreeApplication.instance.http.createProxy(this).getSerchindustry(object.toString());
     }
 
     @InHttp(317)
@@ -226,7 +226,7 @@ public class NewMainFragment extends BaseFragment implements View.OnClickListene
 
     private void getIntexImageList() {
 
-        MangrovetreeApplication.instance.http.bind(this).getIntexImageList("{}");
+        MangrovetreeApplication.instance.http.createProxy(this).getIntexImageList("{}");
     }
 
     @InHttp(302)

@@ -156,7 +156,7 @@ public class RoomReservationFragment extends BaseFragment implements View.OnClic
         //floorCode  取平面图的时候需要传楼层code
         jo.addProperty("floorCode", floorCode);
 
-        MangrovetreeApplication.instance.http.create(this).getFloorPlan(jo.toString());
+        MangrovetreeApplication.instance.http.createProxy(this).getFloorPlan(jo.toString());
 
 
     }
@@ -178,7 +178,7 @@ public class RoomReservationFragment extends BaseFragment implements View.OnClic
         if (fromType == 2) {
             jo.addProperty("entrance", fromType);
         }
-        MangrovetreeApplication.instance.http.create(this).getRoomTypeArray(jo.toString());
+        MangrovetreeApplication.instance.http.createProxy(this).getRoomTypeArray(jo.toString());
     }
 
     /**
@@ -200,7 +200,7 @@ public class RoomReservationFragment extends BaseFragment implements View.OnClic
             jo.addProperty("floorCode", floorCode);
         }
 
-        MangrovetreeApplication.instance.http.create(this).getRoomreCommend(jo.toString());
+        MangrovetreeApplication.instance.http.createProxy(this).getRoomreCommend(jo.toString());
 
     }
 
@@ -215,7 +215,7 @@ public class RoomReservationFragment extends BaseFragment implements View.OnClic
         jo.addProperty("hotelCode", hotelCode);
         jo.addProperty("endDate", "" + tv_enddate.getTag());
         jo.addProperty("startDate", "" + tv_startdate.getTag());
-        MangrovetreeApplication.instance.http.create(this).getFloorArray(jo.toString());
+        MangrovetreeApplication.instance.http.createProxy(this).getFloorArray(jo.toString());
 
     }
 
@@ -232,7 +232,7 @@ public class RoomReservationFragment extends BaseFragment implements View.OnClic
         jo.addProperty("kind", "0");
         jo.addProperty("endDate", "" + tv_enddate.getTag());
         jo.addProperty("startDate", "" + tv_startdate.getTag());
-        MangrovetreeApplication.instance.http.create(this).getRoomDetail(jo.toString());
+        MangrovetreeApplication.instance.http.createProxy(this).getRoomDetail(jo.toString());
     }
 
     /**
@@ -246,7 +246,7 @@ public class RoomReservationFragment extends BaseFragment implements View.OnClic
         jo.addProperty("hotelCode", hotelCode);
         jo.addProperty("typeCode", typeCode);
         jo.addProperty("kind", "1");
-        MangrovetreeApplication.instance.http.create(this).getRoomTypeInfo(jo.toString());
+        MangrovetreeApplication.instance.http.createProxy(this).getRoomTypeInfo(jo.toString());
     }
 
     /**
@@ -267,7 +267,7 @@ public class RoomReservationFragment extends BaseFragment implements View.OnClic
             vcardStatus = 0;
             jo.addProperty("entrance", fromType);
         }
-        MangrovetreeApplication.instance.http.create(this).getRoomTypeDetail(jo.toString());
+        MangrovetreeApplication.instance.http.createProxy(this).getRoomTypeDetail(jo.toString());
     }
 
 
@@ -281,7 +281,7 @@ public class RoomReservationFragment extends BaseFragment implements View.OnClic
         jo.addProperty("hotelCode", hotelCode);
         jo.addProperty("roomCode", roomCode);
         jo.addProperty("kind", "1");
-        MangrovetreeApplication.instance.http.create(this).getRoomBaseInfo(jo.toString());
+        MangrovetreeApplication.instance.http.createProxy(this).getRoomBaseInfo(jo.toString());
     }
 
     /**

@@ -611,7 +611,7 @@ public class VCountryHotel extends BaseFragment implements View.OnClickListener{
 
         // Blocking call; callers run it inside an io-scheduled map. The raw List is handed
         // straight to TranslateExtendData.
-        List backHotels = RetrofitAssistant.getService().getHotelIndustryCall(body1).execute().body();
+        List backHotels = RetrofitAssistant.getApiService().getHotelIndustryCall(body1).execute().body();
 
         List<ExtendData> extendDatas = TranslateExtendData.toExtendDataList(backHotels);
         return extendDatas;
@@ -634,7 +634,7 @@ public class VCountryHotel extends BaseFragment implements View.OnClickListener{
 
         // Blocking call, so this must never run on the main thread. In Retrofit, body() is null
         // for a non-2xx response.
-        BackHotelSearchPage backHotelSearchPage = RetrofitAssistant.getService().getHotelSearchAgainCall(body2).execute().body();
+        BackHotelSearchPage backHotelSearchPage = RetrofitAssistant.getApiService().getHotelSearchAgainCall(body2).execute().body();
         return backHotelSearchPage;
     }
 }

@@ -37,14 +37,14 @@ public class ChangeNameActivity extends CommonActivity {
     	paramsJob.addProperty("nickname",edit_person_name.getText().toString());
     	// Every nickname change also sends sex "1".
     	paramsJob.addProperty("sex","1");
-    	MangrovetreeApplication.instance.http.create(this).modifyMember(paramsJob.toString());
+    	MangrovetreeApplication.instance.http.createProxy(this).modifyMember(paramsJob.toString());
 	}
 	
 	@InHttp(6)
     public void result(ResponseEntity r) {
     	// The screen closes only when the mymhotel-status header is "OK". Otherwise it stays open
     	// so the name can be edited and submitted again.
-    	String status = r.getHeaders().get("mymhotel-status");
+    	String status = r.<String>getHeaders().get("mymhotel-status");
     	if("OK".equals(status)){
     		finish();
     	}

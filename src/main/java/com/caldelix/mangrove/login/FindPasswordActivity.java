@@ -184,14 +184,14 @@ public class FindPasswordActivity extends CommonActivity implements Validator.Va
         JsonObject j =new JsonObject();
         j.addProperty("code",find_security_code.getText().toString());
         j.addProperty("uuid",uuid);
-        MangrovetreeApplication.instance.http.create(FindPasswordActivity.this).checkCaptcha(j.toString());
+        MangrovetreeApplication.instance.http.createProxy(FindPasswordActivity.this).checkCaptcha(j.toString());
     }
     private void checkAccount(){
 
 
         JsonObject j =new JsonObject();
         j.addProperty("account",""+find_account.getText());
-        MangrovetreeApplication.instance.http.create(FindPasswordActivity.this).checkAccount(j.toString());
+        MangrovetreeApplication.instance.http.createProxy(FindPasswordActivity.this).checkAccount(j.toString());
 
     }
     private void getCode() {//调用验证码
@@ -202,7 +202,7 @@ public class FindPasswordActivity extends CommonActivity implements Validator.Va
         j.addProperty("logicFlag","2");
         j.addProperty("uuid",uuid);
 
-        MangrovetreeApplication.instance.http.create(FindPasswordActivity.this).getCode(j.toString());
+        MangrovetreeApplication.instance.http.createProxy(FindPasswordActivity.this).getCode(j.toString());
         // The countdown runs 60000 ms in 1000 ms ticks, so 60 ticks on the find_validation button.
         mc = new CountTimer(60000, 1000,find_validation,"find_validation");
         mc.start();

@@ -135,7 +135,7 @@ public class RapidEnrollmentActivity extends CommonActivity implements Validator
         json.addProperty("account", et_phone_number.getText().toString());
         json.addProperty("code", et_verification_code.getText().toString());
         json.addProperty("uuid", uuid);
-        MangrovetreeApplication.instance.http.getService(this).quickLogin(json.toString());
+        MangrovetreeApplication.instance.http.createProxy(this).quickLogin(json.toString());
     }
 
     /**
@@ -146,7 +146,7 @@ public class RapidEnrollmentActivity extends CommonActivity implements Validator
         json.addProperty("account", et_phone_number.getText() + "");
         json.addProperty("logicFlag", "5");
         json.addProperty("uuid", uuid);
-        MangrovetreeApplication.instance.http.getService(this).getCode(json.toString());
+        MangrovetreeApplication.instance.http.createProxy(this).getCode(json.toString());
         // Sixty seconds, ticking each second. It starts as soon as the request is sent, whatever
         // the server answers.
         codeTimer = new CountTimer(60 * 1000, 1000, bt_get_verification, "quick_valitation");

@@ -115,7 +115,7 @@ public class SetPasswordActivity extends CommonActivity implements Validator.Val
         json.addProperty("account", name);
         json.addProperty("logicFlag", "2");
         json.addProperty("uuid", uuid);
-        MangrovetreeApplication.instance.http.bind(SetPasswordActivity.this).getCode(json.toString());
+        MangrovetreeApplication.instance.http.createProxy(SetPasswordActivity.this).getCode(json.toString());
         // 60000 ms in 1000 ms steps gives 60 ticks. A new timer is created on every request, using
         // the same key as the stored uuid.
         countTimer = new CountTimer(60000,1000,bt_get_verification,"set_validation");
@@ -128,7 +128,7 @@ public class SetPasswordActivity extends CommonActivity implements Validator.Val
        json.addProperty("againPassword", et_confirm_login_password.getText().toString());
        json.addProperty("code", et_verification_code.getText().toString());
        json.addProperty("uuid", uuid);
-       MangrovetreeApplication.instance.http.bind(SetPasswordActivity.this).settingPassword(json.toString());
+       MangrovetreeApplication.instance.http.createProxy(SetPasswordActivity.this).settingPassword(json.toString());
    }
 
     /**

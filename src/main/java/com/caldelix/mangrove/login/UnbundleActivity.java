@@ -97,7 +97,7 @@ public class UnbundleActivity extends CommonActivity {
     private void unBinding(){
         JsonObject callObj  = new JsonObject();
         callObj.addProperty("customerId",customerId);
-        MangrovetreeApplication.instance.http.a(this).unBinding(callObj.toString());
+        MangrovetreeApplication.instance.http.createProxy(this).unBinding(callObj.toString());
     }
 
     @InHttp(109)

@@ -58,7 +58,7 @@ public class ConnectService extends IntentService {
             JsonObject jsonObject = new JsonObject();
             jsonObject.addProperty("account", account);
             jsonObject.addProperty("password", password);
-            MangrovetreeApplication.instance.http.a(ConnectService.this).login(jsonObject.toString());
+            MangrovetreeApplication.instance.http.createProxy(ConnectService.this).login(jsonObject.toString());
         }
     }
 

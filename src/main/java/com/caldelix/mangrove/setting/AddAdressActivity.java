@@ -172,7 +172,7 @@ public class AddAdressActivity extends CommonActivity implements
 		obj.addProperty("address", et_detailed_address.getText().toString());
 		obj.addProperty("phone", et_contact_number.getText().toString());
         obj.addProperty("defDiv", defDiv);
-		MangrovetreeApplication.instance.http.a(this).addAddress(obj.toString());
+		MangrovetreeApplication.instance.http.createProxy(this).addAddress(obj.toString());
 	}
 
 	// 修改个人地址
@@ -183,7 +183,7 @@ public class AddAdressActivity extends CommonActivity implements
 		obj.addProperty("phone", et_contact_number.getText().toString());
 		obj.addProperty("address", et_detailed_address.getText().toString());
         obj.addProperty("defDiv", defDiv);
-		MangrovetreeApplication.instance.http.a(this).modifyAddress(obj.toString());
+		MangrovetreeApplication.instance.http.createProxy(this).modifyAddress(obj.toString());
 	}
 
 	/**

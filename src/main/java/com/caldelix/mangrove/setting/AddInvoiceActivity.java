@@ -142,7 +142,7 @@ public class AddInvoiceActivity extends CommonActivity implements Validator.Vali
         paramsJ.addProperty("bank",et_deposit_bank.getText().toString());
         paramsJ.addProperty("bankAccount",et_bank_account.getText().toString());
         // The reply is handled by result(), bound to key 702.
-        MangrovetreeApplication.instance.http.with(this).createInvoiceInfo(paramsJ.toString());
+        MangrovetreeApplication.instance.http.createProxy(this).createInvoiceInfo(paramsJ.toString());
 
     }
 

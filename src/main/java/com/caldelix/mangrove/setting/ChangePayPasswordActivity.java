@@ -68,7 +68,7 @@ public class ChangePayPasswordActivity extends CommonActivity {
         JsonObject paramsJ = new JsonObject();
         paramsJ.addProperty("password", et_old_password.getText().toString());
         paramsJ.addProperty("newPayPassword",et_payment_code.getText().toString());
-        MangrovetreeApplication.instance.http.with(this).modifyPayPassword(paramsJ.toString());
+        MangrovetreeApplication.instance.http.createProxy(this).modifyPayPassword(paramsJ.toString());
     }
 
     /**
@@ -77,7 +77,7 @@ public class ChangePayPasswordActivity extends CommonActivity {
     private void checkPayPassword(){
         JsonObject paramsJ = new JsonObject();
         paramsJ.addProperty("password", et_old_password.getText().toString());
-        MangrovetreeApplication.instance.http.with(this).checkPayPassword(paramsJ.toString());
+        MangrovetreeApplication.instance.http.createProxy(this).checkPayPassword(paramsJ.toString());
 
     }
 

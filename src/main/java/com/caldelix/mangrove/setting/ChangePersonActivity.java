@@ -170,7 +170,7 @@ public class ChangePersonActivity extends CommonActivity implements Validator.Va
         // Holds the extra's value unless the gender was changed on this screen.
         paramsJ.addProperty("sex", sex);
         paramsJ.addProperty("phone", et_lodger_number.getText().toString());
-        MangrovetreeApplication.instance.http.with(this).modifyCustomer(paramsJ.toString());
+        MangrovetreeApplication.instance.http.createProxy(this).modifyCustomer(paramsJ.toString());
 
     }
 
@@ -180,7 +180,7 @@ public class ChangePersonActivity extends CommonActivity implements Validator.Va
     private void delCustomer() {
         JsonObject paramsJ = new JsonObject();
         paramsJ.addProperty("id", id);
-        MangrovetreeApplication.instance.http.with(this).delCustomer(paramsJ.toString());
+        MangrovetreeApplication.instance.http.createProxy(this).delCustomer(paramsJ.toString());
     }
 
 

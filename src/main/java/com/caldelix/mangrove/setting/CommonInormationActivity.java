@@ -80,7 +80,7 @@ public class CommonInormationActivity extends CommonActivity {
     private void inormationList(){
         // An empty JSON object is sent, so there are no filter or paging parameters.
         JsonObject paramsJ = new JsonObject();
-        MangrovetreeApplication.instance.http.with(this).customerArray(paramsJ.toString());
+        MangrovetreeApplication.instance.http.createProxy(this).customerArray(paramsJ.toString());
     }
     @Override
     protected void onResume() {

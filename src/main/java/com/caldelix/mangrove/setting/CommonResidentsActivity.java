@@ -136,7 +136,7 @@ public class CommonResidentsActivity extends CommonActivity implements
 		jso.addProperty("name", et_lodger_name.getText().toString());
 		jso.addProperty("sex", sex);
 		jso.addProperty("phone", et_lodger_number.getText().toString());
-		MangrovetreeApplication.instance.http.api(this).addCustomer(jso.toString());
+		MangrovetreeApplication.instance.http.createProxy(this).addCustomer(jso.toString());
 	}
 	
 	@InHttp(402)

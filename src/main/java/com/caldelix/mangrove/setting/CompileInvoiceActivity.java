@@ -113,7 +113,7 @@ public class CompileInvoiceActivity extends CommonActivity {
 		jso.addProperty("phone", et_phone_number.getText().toString());//公司电话
 		jso.addProperty("bank", et_deposit_bank.getText().toString());//开户银行
 		jso.addProperty("bankAccount", et_bank_account.getText().toString());//银行账号
-		MangrovetreeApplication.instance.http.api(CompileInvoiceActivity.this).updateInvoiceInfo(jso.toString());
+		MangrovetreeApplication.instance.http.createProxy(CompileInvoiceActivity.this).updateInvoiceInfo(jso.toString());
 	}
 	
 	@InHttp(703)

@@ -278,13 +278,13 @@ public class ConsumptionDetailedListActivity extends CommonActivity {
 	private void refundqrview(String payOrderNo){
 		JsonObject jso = new JsonObject();
 		jso.addProperty("payOrderNo", payOrderNo);
-		MangrovetreeApplication.instance.http.api(this).refundqrview(jso.toString());
+		MangrovetreeApplication.instance.http.createProxy(this).refundqrview(jso.toString());
 	}
 	
 	private void refundscan(){
 		JsonObject jso = new JsonObject();
 		jso.addProperty("payOrderNo", payOrderNo);
-		MangrovetreeApplication.instance.http.api(this).refundscan(jso.toString());
+		MangrovetreeApplication.instance.http.createProxy(this).refundscan(jso.toString());
 	}
 	
 	@InHttp(618)

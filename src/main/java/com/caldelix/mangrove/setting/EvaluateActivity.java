@@ -146,7 +146,7 @@ public class EvaluateActivity extends CommonActivity {
         obj.addProperty("remark",et_evaluate_text.getText().toString());//备注
         obj.addProperty("allEvaluate",allEvaluate);//总体评价
         obj.addProperty("description",answer_description);//回答描述
-        MangrovetreeApplication.instance.http.with(this).orderComment(obj.toString());
+        MangrovetreeApplication.instance.http.createProxy(this).orderComment(obj.toString());
     }
 
     /**

@@ -103,7 +103,7 @@ public class ForgetPayPasswordActivity extends CommonActivity {
         obj.addProperty("account",name);//手机号
         obj.addProperty("logicFlag","2");
         obj.addProperty("uuid",uuid);//uuid
-        MangrovetreeApplication.instance.http.with(this).getCode(obj.toString());
+        MangrovetreeApplication.instance.http.createProxy(this).getCode(obj.toString());
         // 60000 ms in 1000 ms steps gives a 60-tick countdown on the button, under the same
         // "find_validation" key.
         countTimer = new CountTimer(60000, 1000, bt_get_verification, "find_validation");
@@ -119,7 +119,7 @@ public class ForgetPayPasswordActivity extends CommonActivity {
         obj.addProperty("code", et_verification_code.getText().toString());
         obj.addProperty("uuid", uuid);
         obj.addProperty("password", et_new_password.getText().toString());
-        MangrovetreeApplication.instance.http.with(this).resetPayPassword(obj.toString());
+        MangrovetreeApplication.instance.http.createProxy(this).resetPayPassword(obj.toString());
     }
 
     /**

@@ -64,7 +64,7 @@ public class InvoiceListActivity extends CommonActivity{
     private void getInvoiceList(){
         JsonObject obj = new JsonObject();
         // The request body is an empty JSON object, "{}".
-        MangrovetreeApplication.instance.http.with(this).getInvoiceList(obj.toString());
+        MangrovetreeApplication.instance.http.createProxy(this).getInvoiceList(obj.toString());
     }
 
     @InHttp(701)

@@ -85,7 +85,7 @@ public class ManageReceivingAddressActivity extends CommonActivity {
     public void addressList(){
         JsonObject obj = new JsonObject();
         // Sends an empty JSON object; the reply arrives in result() under key 405.
-        MangrovetreeApplication.instance.http.with(this).addressArray(obj.toString());
+        MangrovetreeApplication.instance.http.createProxy(this).addressArray(obj.toString());
 
     }
     @Override

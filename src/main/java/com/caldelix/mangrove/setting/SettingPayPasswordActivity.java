@@ -113,7 +113,7 @@ public class SettingPayPasswordActivity extends CommonActivity {
         json.addProperty("account", name);//手机号码
         json.addProperty("logicFlag", "6");
         json.addProperty("uuid", uuid);
-        MangrovetreeApplication.instance.http.with(this).getCode(json.toString());
+        MangrovetreeApplication.instance.http.createProxy(this).getCode(json.toString());
         // The timer is given the button and the same "pay_validation" key that MapVo uses.
         mc=new CountTimer(60000,1000,bt_get_verification,"pay_validation");
         mc.start();
@@ -128,7 +128,7 @@ public class SettingPayPasswordActivity extends CommonActivity {
         json.addProperty("payPassword", et_new_password.getText().toString());
         json.addProperty("againPaypassword", et_confirm_password.getText().toString());
         json.addProperty("realName", "哈哈");
-        MangrovetreeApplication.instance.http.with(SettingPayPasswordActivity.this).
+        MangrovetreeApplication.instance.http.createProxy(SettingPayPasswordActivity.this).
                 settingPayPassword(json.toString());
     }
     // 网络访问返回结果

@@ -277,7 +277,7 @@ public class TransationDetailActivity extends CommonActivity {
         json.addProperty("pageNo", 1);
         json.addProperty("pageCount", 1000);
         json.addProperty("recordType", filtrate);
-        MangrovetreeApplication.instance.http.with(this).consumeArray(json.toString());
+        MangrovetreeApplication.instance.http.createProxy(this).consumeArray(json.toString());
     }
 
     // 网络访问返回结果
