@@ -112,7 +112,9 @@ final class AccountEndpoints {
                     throw new Fail("EB0503", "密码长度为6-18位");
                 }
                 Store.Code code = call.store.checkCode(uuid, call.str("code"));
-                if (code == null || !"2".equals(code.logicFlag)) {
+                // the code names the account (a reset screen may send it too)
+                if (code == null || !"2".equals(code.logicFlag)
+                        || !(call.str("account").isEmpty() || call.str("account").equals(code.account))) {
                     throw new Fail("EB0504", "验证码错误");
                 }
                 call.store.useCode(uuid);
