@@ -132,7 +132,7 @@ public class WelcomeActivity extends CommonActivity {
             }, new Consumer<Throwable>() {
                 @Override
                 public void accept(Throwable throwable) throws Exception {
-                    FileUtil.deleteDir(ResourcePath.MAP);
+                    FileUtil.delete(ResourcePath.MAP);
                     ToastUtil.showToast(WelcomeActivity.this.getApplicationContext(), "解压资源包失败");
                     WelcomeActivity.this.finish();
                 }

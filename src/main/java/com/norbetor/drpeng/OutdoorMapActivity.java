@@ -78,7 +78,6 @@ import com.norbetor.drpeng.widget.CustomPopupWindow;
 import com.norbetor.drpeng.widget.CustomToast;
 import com.norbetor.drpeng.widget.NaviProcessingView;
 import com.norbetor.drpeng.widget.NewModelView;
-import com.norbetor.drpeng.widget.ToastUtils;
 import com.google.gson.Gson;
 import com.caldelix.mangrove.R;
 import com.caldelix.mangrove.activity.BindRoomAcitivity;
@@ -998,7 +997,7 @@ public class OutdoorMapActivity extends CommonActivity implements
             if (FMLocationService.instance(getApplicationContext()).isInNavigationMode()) {
                 ToastUtil.showToast(this, "您正在使用导航，暂时无法进行地图切换");
             } else if (FMCallService.instance().isRunning()) {
-                ToastUtils.showToast(getApplicationContext(), "您正在使用呼叫管家，为了不影响管家对您的服务，暂不支持地图切换");
+                ToastUtil.showToast(getApplicationContext(), "您正在使用呼叫管家，为了不影响管家对您的服务，暂不支持地图切换");
             } else {
                 popMapChange(true);
                 showProDialo("正在加载地图……");
@@ -1084,7 +1083,7 @@ public class OutdoorMapActivity extends CommonActivity implements
                                 ToastUtil.showToast(getApplicationContext(), "导航中…");
                                 return false;
                             } else if (FMCallService.instance().isRunning()) {
-                                ToastUtils.showToast(getApplicationContext(), "您正在使用呼叫管家，暂时无法进行地图导航");
+                                ToastUtil.showToast(getApplicationContext(), "您正在使用呼叫管家，暂时无法进行地图导航");
                                 return false;
                             }
 
@@ -1147,7 +1146,7 @@ public class OutdoorMapActivity extends CommonActivity implements
                         ToastUtil.showToast(getApplicationContext(), "导航中…");
                         return false;
                     } else if (FMCallService.instance().isRunning()) {
-                        ToastUtils.showToast(getApplicationContext(), "您正在使用呼叫管家，暂时无法进行地图导航");
+                        ToastUtil.showToast(getApplicationContext(), "您正在使用呼叫管家，暂时无法进行地图导航");
                         return false;
                     }
 
@@ -1574,9 +1573,9 @@ public class OutdoorMapActivity extends CommonActivity implements
             closeTypeWindow();
         } else {
             if (FMLocationService.instance(getApplicationContext()).isInNavigationMode()) {
-                ToastUtils.showToast(OutdoorMapActivity.this, "导航中，请先结束导航！");
+                ToastUtil.showToast(OutdoorMapActivity.this, "导航中，请先结束导航！");
             } else if (FMCallService.instance().isRunning()) {
-                ToastUtils.showToast(OutdoorMapActivity.this, "呼叫服务中，请等待任务完成！");
+                ToastUtil.showToast(OutdoorMapActivity.this, "呼叫服务中，请等待任务完成！");
             } else {
                 closeAllWindow();
                 clearAll();
@@ -1698,7 +1697,7 @@ public class OutdoorMapActivity extends CommonActivity implements
                             }
                         }
                     } else {
-                        ToastUtils.showToast(OutdoorMapActivity.this, "请打开GPS和WIFI！");
+                        ToastUtil.showToast(OutdoorMapActivity.this, "请打开GPS和WIFI！");
                     }
                 }
                 break;
@@ -1732,9 +1731,9 @@ public class OutdoorMapActivity extends CommonActivity implements
                     return;
                 }
                 if (FMLocationService.instance(getApplicationContext()).isInNavigationMode()) {
-                    ToastUtils.showToast(OutdoorMapActivity.this, "导航中...！");
+                    ToastUtil.showToast(OutdoorMapActivity.this, "导航中...！");
                 } else if (FMCallService.instance().isRunning()) {
-                    ToastUtils.showToast(getApplicationContext(), "您正在使用呼叫管家，暂时无法进行地图导航");
+                    ToastUtil.showToast(getApplicationContext(), "您正在使用呼叫管家，暂时无法进行地图导航");
                 } else {
                     // 搜索类
                     Bundle bundle = new Bundle();
@@ -1769,7 +1768,7 @@ public class OutdoorMapActivity extends CommonActivity implements
                     return;
                 }
                 if (FMLocationService.instance(getApplicationContext()).isInNavigationMode()) {
-                    ToastUtils.showToast(OutdoorMapActivity.this, "导航中...！");
+                    ToastUtil.showToast(OutdoorMapActivity.this, "导航中...！");
                 } else {
                     // 判断是否绑房：已绑房进入呼叫服务界面，否则提示前去绑房
                     Flowable.fromArray(1)
@@ -2495,7 +2494,7 @@ public class OutdoorMapActivity extends CommonActivity implements
                 return;
             }
             if (mFMMap.currentMapId().equals(position.getMapId())) {
-                ToastUtils.showToast(OutdoorMapActivity.this, "地图已显示当前位置");
+                ToastUtil.showToast(OutdoorMapActivity.this, "地图已显示当前位置");
             }
 
 
@@ -2588,7 +2587,7 @@ public class OutdoorMapActivity extends CommonActivity implements
                 // Taps are ignored while the map loads, and refused during navigation.
                 if (!isMapLoading) {
                     if (FMLocationService.instance(getApplicationContext()).isInNavigationMode()) {
-                        ToastUtils.showToast(OutdoorMapActivity.this, "导航中...！");
+                        ToastUtil.showToast(OutdoorMapActivity.this, "导航中...！");
                     } else {
                         menu.toggle();//左侧抽屉的打开收起
                     }
@@ -2649,7 +2648,7 @@ public class OutdoorMapActivity extends CommonActivity implements
                 view.showDetail(false);
                 popNaviView();
             }
-            ToastUtils.showToast(OutdoorMapActivity.this,"网络请求失败，请检查网络");
+            ToastUtil.showToast(OutdoorMapActivity.this,"网络请求失败，请检查网络");
         }else{
 
             // Expects receive.base_info with name, abstracts and first_image.url. The image loads

@@ -62,7 +62,7 @@ import com.norbetor.android.FMDevice;
 import com.norbetor.android.map.geometry.FMTotalMapCoord;
 import com.norbetor.android.wrapmv.entity.FMZone;
 import com.norbetor.drpeng.FMAPI;
-import com.norbetor.drpeng.widget.ToastUtils;
+import com.caldelix.mangrove.util.ToastUtil;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.caldelix.mangrove.R;
@@ -226,8 +226,7 @@ public class CallServiceActivity extends CommonActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityStack.getInstance();
-        ActivityStack.pushActivity(this);
+        ActivityStack.getInstance().pushActivity(this);
         Intent intent = getIntent();
         if (intent != null) {
             hotelCode = intent.getStringExtra("hotelCode");
@@ -324,7 +323,7 @@ public class CallServiceActivity extends CommonActivity {
         text_top_msg.setText("您的呼叫请求已发送，请等待应答");
         text_top_msg.setGravity(Gravity.CENTER);
         taskDialog(sumMaster, time);
-        ToastUtils.showToast(this, "您的服务订单请求已发送，请等待接单后在发送更多内容");
+        ToastUtil.showToast(this, "您的服务订单请求已发送，请等待接单后在发送更多内容");
         Intent intent = new Intent("com.caldelix.UIBROADCAST");
         intent.putExtra("msgType", 0);
         sendBroadcast(intent);
@@ -1142,7 +1141,7 @@ public class CallServiceActivity extends CommonActivity {
         // isVcard is only updated when the header reports OK. Until then initIM treats the user as
         // a non-vCard user unless cusGrade is "2".
         if (r.getStatus() == 1) {
-            ToastUtils.showToast(getApplicationContext(), "网络请求失败，请检查网络");
+            ToastUtil.showToast(getApplicationContext(), "网络请求失败，请检查网络");
         } else {
             Log.e("web", "entity====" + r);
             Map map = (HashMap) Handler_Json.parse(r.getContentAsString());
@@ -1155,7 +1154,7 @@ public class CallServiceActivity extends CommonActivity {
                 //获取错误信息
                 if (map1.get("mymhotel-message") != null) {
                     String message = map1.get("mymhotel-message").toString();
-                    ToastUtils.showToast(context, message);
+                    ToastUtil.showToast(context, message);
                 }
             }
         }
@@ -1589,14 +1588,14 @@ public class CallServiceActivity extends CommonActivity {
                             Log.e("差评", content + "," + content_result);
                             //选择的是其它，输入框有值，但不是表情
                             if ("5".equals(causeCode) && "".equals(content)) {
-                                ToastUtils.showToast(getApplicationContext(), "请输入差评原因");
+                                ToastUtil.showToast(getApplicationContext(), "请输入差评原因");
                             }
                             if ("5".equals(causeCode) && !"".equals(content)) {
                                 if (!(content_result)) {
                                     tipTask2(taskCode, tipType, causeCode, content);
                                     cancel_dialog();
                                 } else {
-                                    ToastUtils.showToast(getApplicationContext(), "不可输入表情");
+                                    ToastUtil.showToast(getApplicationContext(), "不可输入表情");
                                 }
                             }
                             //选择的不是其它，输入框不进行操作

@@ -104,8 +104,7 @@ public class CheckinPeopleActivity extends CommonActivity implements Validator.V
             //set toobar color
             setTitleBg(R.color.v_title_bg);
         }
-        ActivityStack.getInstance();
-        ActivityStack.pushActivity(this);
+        ActivityStack.getInstance().pushActivity(this);
 
         btn_right.setEnabled(false);
         btn_right.setVisibility(View.VISIBLE);

@@ -61,8 +61,7 @@ public class CheckinPeopleEditActivity extends CommonActivity implements Validat
             //set toobar color
             setTitleBg(R.color.v_title_bg);
         }
-        ActivityStack.getInstance();
-        ActivityStack.pushActivity(this);
+        ActivityStack.getInstance().pushActivity(this);
 
         customerDao = new CustomerDao();
         customer = new Customer();

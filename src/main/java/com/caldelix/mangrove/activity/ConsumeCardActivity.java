@@ -23,8 +23,7 @@ public class ConsumeCardActivity extends CommonActivity {
 
 	@Init
 	protected void initView() {
-		ActivityStack.getInstance();
-		ActivityStack.pushActivity(this);
+		ActivityStack.getInstance().pushActivity(this);
 
 		final TextView titleView = (TextView) mActionBarToolbar.findViewById(R.id.toolbar_title);
 		/**

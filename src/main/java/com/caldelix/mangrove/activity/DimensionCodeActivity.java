@@ -94,8 +94,7 @@ public class DimensionCodeActivity extends CommonActivity {
 
     @Init
     protected void initView() {
-        ActivityStack.getInstance();
-        ActivityStack.pushActivity(this);
+        ActivityStack.getInstance().pushActivity(this);
         // The stored selected-card index starts at 0, matching cardCode taken from the first list
         // entry.
         Handler_SharedPreferences.putValue("User", "temppor", 0);

@@ -152,14 +152,14 @@ public class GalleryDetailPageActivity extends Activity {
                             .with(GalleryDetailPageActivity.this)
                             .load(R.drawable.default_load_image);
             RequestOptions options = new RequestOptions()
-                    .c(true)
-                    .a(R.drawable.default_load_image)
-                    .b(R.drawable.default_load_image)
+                    .skipMemoryCache(true)
+                    .placeholder(R.drawable.default_load_image)
+                    .error(R.drawable.default_load_image)
                     .diskCacheStrategy(DiskCacheStrategy.ALL);
             Glide
                     .with(GalleryDetailPageActivity.this)
                     .load(url)
-                    .a(thumbnailRequest)
+                    .thumbnail(thumbnailRequest)
                     .apply(options)
                     .into(imageView);
 

@@ -294,7 +294,7 @@ public class HotelReservationActivity extends SysBaseAppCompatActivity {
 			list = new ArrayList<Map<String, String>>();
 		}
 		getWindowManager();
-		ipaAdapter = new ImagePagerAdapter(Glide.b(Ioc.getInstance().getApplication()), this, (ArrayList) list, indicator_container, true);
+		ipaAdapter = new ImagePagerAdapter(Glide.with(Ioc.getInstance().getApplication()), this, (ArrayList) list, indicator_container, true);
 		gallery_hotel.setFocusable(true);
 		gallery_hotel.setAdapter(ipaAdapter);
 		final List finalList = list;

@@ -19,7 +19,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.norbetor.drpeng.widget.ToastUtils;
+import com.caldelix.mangrove.util.ToastUtil;
 import com.google.gson.JsonObject;
 import com.caldelix.mangrove.R;
 import com.caldelix.mangrove.application.MangrovetreeApplication;
@@ -262,7 +262,7 @@ public class OrderActivity extends CommonActivity {
         // Status 1 is treated as a network failure. Stepping the page back means the next
         // load-more asks for the same page again.
         if (r.getStatus() == 1) {
-            ToastUtils.showToast(context, "网络请求失败，请检查网络");
+            ToastUtil.showToast(context, "网络请求失败，请检查网络");
             if(page != 1){
                 page--;
             }
@@ -784,7 +784,7 @@ public class OrderActivity extends CommonActivity {
         Log.d("TAG", "网络请求的数据：" + r.getContentAsString());
         dismissProDialog();
         if (r.getStatus() == 1) {
-            ToastUtils.showToast(context, "网络请求失败，请检查网络");
+            ToastUtil.showToast(context, "网络请求失败，请检查网络");
         } else {
             // An empty body gets the same network-failure toast as status 1.
             if(r.getContentAsString()!=null&&r.getContentAsString().length()!=0){
@@ -831,7 +831,7 @@ public class OrderActivity extends CommonActivity {
                     }
                 }
             }else{
-                ToastUtils.showToast(context, "网络请求失败，请检查网络");
+                ToastUtil.showToast(context, "网络请求失败，请检查网络");
             }
         }
     }

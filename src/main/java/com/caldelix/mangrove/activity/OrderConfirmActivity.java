@@ -15,7 +15,7 @@ import com.caldelix.mangrove.R;
 import com.caldelix.mangrove.adapter.OrderConfirmAdapter;
 import com.caldelix.mangrove.base.CommonActivity;
 import com.caldelix.mangrove.setting.ManageReceivingAddressActivity;
-import com.caldelix.mangrove.util.CreateAlertDialog;
+import com.caldelix.mangrove.util.CommonUtils;
 import com.caldelix.mangrovetreelibray.ioc.annotation.InLayer;
 import com.caldelix.mangrovetreelibray.ioc.annotation.InListener;
 import com.caldelix.mangrovetreelibray.ioc.annotation.InView;
@@ -79,7 +79,7 @@ public class OrderConfirmActivity extends CommonActivity {
 			dialog.dismiss();
 		}
 
-		dialog = CreateAlertDialog.createDialog(this, R.layout.dialog_distribution);
+		dialog = CommonUtils.createDialog(this, R.layout.dialog_distribution);
 		RadioGroup rg_distribution = (RadioGroup) dialog.findViewById(R.id.rg_distribution);
 		ImageView img_close = (ImageView) dialog.findViewById(R.id.img_close);
 		img_close.setOnClickListener(new View.OnClickListener() {

@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.norbetor.drpeng.widget.ToastUtils;
+import com.caldelix.mangrove.util.ToastUtil;
 import com.google.gson.JsonObject;
 import com.caldelix.mangrove.R;
 import com.caldelix.mangrove.application.MangrovetreeApplication;
@@ -283,7 +283,7 @@ public class OrderDetailsActivity extends CommonActivity implements View.OnClick
         dismissProDialog();
         // Status 1 and an empty body both show the same network-failure toast.
         if (r.getStatus() == 1) {
-            ToastUtils.showToast(this, "网络请求失败，请检查网络");
+            ToastUtil.showToast(this, "网络请求失败，请检查网络");
         } else if (r.getContentAsString() != null && r.getContentAsString().length() != 0) {
             @SuppressWarnings("unchecked")
             HashMap<String, Object> resulted = (HashMap<String, Object>) Handler_Json.jsonToMap(r.getContentAsString());
@@ -783,7 +783,7 @@ public class OrderDetailsActivity extends CommonActivity implements View.OnClick
             }
 
         } else {
-            ToastUtils.showToast(this, "网络请求失败，请检查网络");
+            ToastUtil.showToast(this, "网络请求失败，请检查网络");
         }
     }
     public void goPay(){
@@ -798,7 +798,7 @@ public class OrderDetailsActivity extends CommonActivity implements View.OnClick
         Log.d(TAG, "网络请求的数据：" + s);
         dismissProDialog();
         if (r.getStatus() == 1) {
-            ToastUtils.showToast(this, "网络请求失败，请检查网络");
+            ToastUtil.showToast(this, "网络请求失败，请检查网络");
         } else if(r.getContentAsString() != null && r.getContentAsString().length() != 0) {
             @SuppressWarnings("unchecked")
             HashMap<String, Object> resulted = (HashMap<String, Object>) Handler_Json.jsonToMap(r.getContentAsString());
@@ -841,7 +841,7 @@ public class OrderDetailsActivity extends CommonActivity implements View.OnClick
             }
 
         } else {
-            ToastUtils.showToast(this, "网络请求失败，请检查网络");
+            ToastUtil.showToast(this, "网络请求失败，请检查网络");
         }
     }
 
@@ -888,7 +888,7 @@ public class OrderDetailsActivity extends CommonActivity implements View.OnClick
         Log.d(TAG, "网络请求的数据：" + s);
         dismissProDialog();
         if (r.getStatus() == 1) {
-            ToastUtils.showToast(this, "网络请求失败，请检查网络");
+            ToastUtil.showToast(this, "网络请求失败，请检查网络");
         } else if(r.getContentAsString() != null && r.getContentAsString().length() != 0) {
             @SuppressWarnings("unchecked")
             HashMap<String, Object> resulted = (HashMap<String, Object>) Handler_Json.jsonToMap(r.getContentAsString());
@@ -966,7 +966,7 @@ public class OrderDetailsActivity extends CommonActivity implements View.OnClick
             }
 
         } else {
-            ToastUtils.showToast(this, "网络请求失败，请检查网络");
+            ToastUtil.showToast(this, "网络请求失败，请检查网络");
         }
     }
     public void refund(String refundAmount){

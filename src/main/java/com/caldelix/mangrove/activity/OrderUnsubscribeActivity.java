@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.norbetor.drpeng.widget.ToastUtils;
+import com.caldelix.mangrove.util.ToastUtil;
 import com.google.gson.JsonObject;
 import com.caldelix.mangrove.R;
 import com.caldelix.mangrove.application.MangrovetreeApplication;
@@ -167,7 +167,7 @@ public class OrderUnsubscribeActivity extends CommonActivity {
 		//停止进度条
 		dismissProDialog();
 		if (r.getStatus() == 1) {
-			ToastUtils.showToast(this, "网络请求失败，请检查网络");
+			ToastUtil.showToast(this, "网络请求失败，请检查网络");
 		} else {
 			if (r.getContentAsString() != null && r.getContentAsString().length() != 0) {
 				Map<String, Object> map = (HashMap<String, Object>) Handler_Json.jsonToMap(r.getContentAsString());
@@ -311,7 +311,7 @@ public class OrderUnsubscribeActivity extends CommonActivity {
 					}
 				}
 			} else {
-				ToastUtils.showToast(this, "网络请求失败，请检查网络");
+				ToastUtil.showToast(this, "网络请求失败，请检查网络");
 			}
 		}
 

@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.norbetor.drpeng.widget.ToastUtils;
+import com.caldelix.mangrove.util.ToastUtil;
 import com.google.gson.JsonObject;
 import com.caldelix.mangrove.R;
 import com.caldelix.mangrove.application.MangrovetreeApplication;
@@ -90,8 +90,7 @@ public class OrderVDetailsActivity extends CommonActivity implements View.OnClic
     @Init
     public void intView() {
         // The activity is registered here and removed in onDestroy, so the two must stay paired.
-        ActivityStack.getInstance();
-        ActivityStack.pushActivity(this);
+        ActivityStack.getInstance().pushActivity(this);
         setActionBarTitle("订单详情");
         context = this;
         nameList = new ArrayList<>();
@@ -224,7 +223,7 @@ public class OrderVDetailsActivity extends CommonActivity implements View.OnClic
         // A status of 1 is treated as a transport failure and stops processing before the body is
         // read.
         if (r.getStatus() == 1) {
-            ToastUtils.showToast(this, "网络请求失败，请检查网络");
+            ToastUtil.showToast(this, "网络请求失败，请检查网络");
             return;
         }
         if (r.getContentAsString() != null && r.getContentAsString().length() != 0) {
@@ -478,7 +477,7 @@ public class OrderVDetailsActivity extends CommonActivity implements View.OnClic
                 }
             }
         } else {
-            ToastUtils.showToast(OrderVDetailsActivity.this, "网络请求失败，请检查网络");
+            ToastUtil.showToast(OrderVDetailsActivity.this, "网络请求失败，请检查网络");
         }
     }
 
@@ -496,7 +495,7 @@ public class OrderVDetailsActivity extends CommonActivity implements View.OnClic
         Log.d(TAG, "网络请求的数据：" + r.getContentAsString());
         dismissProDialog();
         if (r.getStatus() == 1) {
-            ToastUtils.showToast(this, "网络请求失败，请检查网络");
+            ToastUtil.showToast(this, "网络请求失败，请检查网络");
             return;
         }
         if (r.getContentAsString() != null && r.getContentAsString().length() != 0) {
@@ -536,7 +535,7 @@ public class OrderVDetailsActivity extends CommonActivity implements View.OnClic
                 }
             }
         } else {
-            ToastUtils.showToast(OrderVDetailsActivity.this, "网络请求失败，请检查网络");
+            ToastUtil.showToast(OrderVDetailsActivity.this, "网络请求失败，请检查网络");
         }
     }
 
@@ -586,7 +585,7 @@ public class OrderVDetailsActivity extends CommonActivity implements View.OnClic
         Log.d(TAG, "网络请求的数据：" + r.getContentAsString());
         dismissProDialog();
         if (r.getStatus() == 1) {
-            ToastUtils.showToast(this, "网络请求失败，请检查网络");
+            ToastUtil.showToast(this, "网络请求失败，请检查网络");
             return;
         }
         if (r.getContentAsString() != null && r.getContentAsString().length() != 0) {
@@ -645,7 +644,7 @@ public class OrderVDetailsActivity extends CommonActivity implements View.OnClic
                 }
             }
         } else {
-            ToastUtils.showToast(OrderVDetailsActivity.this, "网络请求失败，请检查网络");
+            ToastUtil.showToast(OrderVDetailsActivity.this, "网络请求失败，请检查网络");
         }
     }
 

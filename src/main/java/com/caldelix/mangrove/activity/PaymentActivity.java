@@ -239,9 +239,8 @@ public class PaymentActivity extends CommonActivity {
 	@Init
 	protected void initView() {
 		// 将当前Activity推入栈中
-		ActivityStack.getInstance();
 		// Paired with popActivity in onDestroy.
-		ActivityStack.pushActivity(this);
+		ActivityStack.getInstance().pushActivity(this);
 		accountIdx = new ArrayList<HashMap<String, Object>>();
 		holidayCardList = new ArrayList<HashMap<String, Object>>();
 		vCardList = new ArrayList<HashMap<String, Object>>();

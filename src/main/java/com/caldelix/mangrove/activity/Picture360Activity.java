@@ -28,10 +28,9 @@ public class Picture360Activity extends CommonActivity {
 
     @Init
     protected void initView() {
-        ActivityStack.getInstance();
         // Pushed here and popped in onDestroy, so the stack holds this screen only while it is
         // alive.
-        ActivityStack.pushActivity(this);
+        ActivityStack.getInstance().pushActivity(this);
         setActionBarTitle("全景展示");
         full_view_360_web = (WebView) findViewById(R.id.full_view_360_web);
         webview_load_progressbar = (ProgressBar) findViewById(R.id.webview_load_progressbar);

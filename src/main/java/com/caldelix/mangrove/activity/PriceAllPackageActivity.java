@@ -73,8 +73,7 @@ public class PriceAllPackageActivity extends BaseActivity {
 
     @Init
     private void init(){
-        ActivityStack.getInstance();
-        ActivityStack.pushActivity(this);
+        ActivityStack.getInstance().pushActivity(this);
         hotelCode = getIntent().getStringExtra("hotelCode");
         productCode = getIntent().getStringExtra("productCode");
         TextView tv_title= (TextView) toolbar.findViewById(R.id.tv_title);

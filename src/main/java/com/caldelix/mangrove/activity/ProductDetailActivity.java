@@ -75,8 +75,7 @@ public class ProductDetailActivity extends BaseActivity {
 
     @Init
     private void init(){
-        ActivityStack.getInstance();
-        ActivityStack.pushActivity(this);
+        ActivityStack.getInstance().pushActivity(this);
         // The toolbar is set up first, so the app bar listener is in place before the gallery
         // timer starts.
         initToolbar();

@@ -31,8 +31,7 @@ public class ShangFailActivity extends CommonActivity {
     private Button btn_repay;
     @Init
     protected void initView() {
-        ActivityStack.getInstance();
-        ActivityStack.pushActivity(this);
+        ActivityStack.getInstance().pushActivity(this);
 
         ((TextView) mActionBarToolbar.findViewById(R.id.toolbar_title)).setText("支付失败");
         intent = getIntent();

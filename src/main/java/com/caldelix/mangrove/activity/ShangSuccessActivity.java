@@ -23,8 +23,7 @@ public class ShangSuccessActivity extends CommonActivity {
     Intent intent;
     @Init
     protected void initView() {
-        ActivityStack.getInstance();
-        ActivityStack.pushActivity(this);
+        ActivityStack.getInstance().pushActivity(this);
 
         ((TextView) mActionBarToolbar.findViewById(R.id.toolbar_title)).setText("");
         // The toolbar arrow, the finish button and the back key all run onexit, so this screen

@@ -150,10 +150,9 @@ public class ShopSearchActivity extends CommonActivity implements AbstractSpiner
 
     @Init
     public void init() {
-        ActivityStack.getInstance();
         // Pushed here and popped in onDestroy, so the stack holds this activity only while it
         // exists.
-        ActivityStack.pushActivity(this);
+        ActivityStack.getInstance().pushActivity(this);
         // When the caller passes no type, 3 is used, which takes the home-page path in searchText.
         type = getIntent().getIntExtra("to_shop_type",3);//跳转类型，酒店
         toolbar_title.setVisibility(View.GONE);

@@ -32,7 +32,7 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
-import com.norbetor.drpeng.widget.ToastUtils;
+import com.caldelix.mangrove.util.ToastUtil;
 import com.google.gson.JsonObject;
 import com.caldelix.mangrove.R;
 import com.caldelix.mangrove.application.MangrovetreeApplication;
@@ -201,15 +201,15 @@ public class ShoppingDrawbackActivity extends CommonActivity implements View.OnC
             }
 
             RequestOptions options = new RequestOptions()
-                    .e()
-                    .a(R.drawable.default_load_image)
-                    .b(R.drawable.default_load_image)
-                    .b(DiskCacheStrategy.ALL);
+                    .centerCrop()
+                    .placeholder(R.drawable.default_load_image)
+                    .error(R.drawable.default_load_image)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL);
 
-            Glide.b(context)
-                    .a(productLogo)
-                    .a(options)
-                    .a(iv_hotel_details);
+            Glide.with(context)
+                    .load(productLogo)
+                    .apply(options)
+                    .into(iv_hotel_details);
 
             tv_shoppingdetais.setText(productName);
             tv_shopping_price.setText(unitPrice);
@@ -675,7 +675,7 @@ public class ShoppingDrawbackActivity extends CommonActivity implements View.OnC
         Log.d("post", "网络请求的数据：" + entity.getContentAsString());
         dismissProDialog();
         if (entity.getStatus() == 1) {
-            ToastUtils.showToast(context, "网络请求失败，请检查网络");
+            ToastUtil.showToast(context, "网络请求失败，请检查网络");
         } else {
             HashMap responseData = (HashMap) Handler_Json.jsonToMap(entity.getContentAsString());
             Log.e("DATA", "data========" + entity.getContentAsString());
@@ -785,11 +785,11 @@ public class ShoppingDrawbackActivity extends CommonActivity implements View.OnC
         dismissProDialog();
 
         if(entity.getStatus() == 1){
-            ToastUtils.showToast(this, "网络请求失败，请检查网络");
+            ToastUtil.showToast(this, "网络请求失败，请检查网络");
         }else{
             // An empty body is treated the same as a failed request.
             if(entity.getContentAsString()== null || entity.getContentAsString().length()==0){
-                ToastUtils.showToast(this,"网络请求失败，请检查网络");
+                ToastUtil.showToast(this,"网络请求失败，请检查网络");
             }else {
                 HashMap responseData = (HashMap) Handler_Json.jsonToMap(entity.getContentAsString());
                 Map rspHeard = entity.getHeaders();
@@ -828,7 +828,7 @@ public class ShoppingDrawbackActivity extends CommonActivity implements View.OnC
         Log.d("post", "网络请求的数据：" + entity.getContentAsString());
         dismissProDialog();
         if (entity.getStatus() == 1) {
-            ToastUtils.showToast(context, "网络请求失败，请检查网络");
+            ToastUtil.showToast(context, "网络请求失败，请检查网络");
         } else {
             HashMap responseData = (HashMap) Handler_Json.jsonToMap(entity.getContentAsString());
             Log.e("DATA", "data========" + entity.getContentAsString());

@@ -26,7 +26,7 @@ import android.widget.Toast;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
-import com.norbetor.drpeng.widget.ToastUtils;
+import com.caldelix.mangrove.util.ToastUtil;
 import com.google.gson.JsonObject;
 import com.caldelix.mangrove.R;
 import com.caldelix.mangrove.adapter.EleCodeAdapter;
@@ -289,7 +289,7 @@ public class ShoppingOrderActivity extends CommonActivity {
         // Status 1 marks a failed network request, and the page increment from onLoadMore is
         // undone.
         if (entity.getStatus() == 1) {
-            ToastUtils.showToast(context, "网络请求失败，请检查网络");
+            ToastUtil.showToast(context, "网络请求失败，请检查网络");
             if (page != 1) {
                 page = page - 1;
             }
@@ -645,9 +645,9 @@ public class ShoppingOrderActivity extends CommonActivity {
             holder.normDetailsText.setText("颜色分类：" + normstrings[0] + "规格：" + normstrings[1]);
             holder.productNumText.setText("x" + getItem(position).get("productNum"));
             RequestOptions options2 = new RequestOptions()
-                    .e()
-                    .a(R.drawable.default_load_image)
-                    .b(R.drawable.default_load_image)
+                    .centerCrop()
+                    .placeholder(R.drawable.default_load_image)
+                    .error(R.drawable.default_load_image)
                     .diskCacheStrategy(DiskCacheStrategy.ALL);
             Glide.with(context).load(getItem(position).get("productLogo") + "")
                     .apply(options2).into(holder.productLogoImage);
@@ -778,7 +778,7 @@ public class ShoppingOrderActivity extends CommonActivity {
         Log.d("post", "网络请求的数据：" + entity.getContentAsString());
         dismissProDialog();
         if (entity.getStatus() == 1) {
-            ToastUtils.showToast(context, "网络请求失败，请检查网络");
+            ToastUtil.showToast(context, "网络请求失败，请检查网络");
             if (page != 1) {
                 page = page - 1;
             }
@@ -908,9 +908,9 @@ public class ShoppingOrderActivity extends CommonActivity {
                     holder.normDetailsText.setText("颜色分类：" + normstrings[0] + "规格：" + normstrings[1]);
                     holder.productNumText.setText("x" + getItem(position).get("productNum"));
                     RequestOptions options2 = new RequestOptions()
-                            .e()
-                            .a(R.drawable.default_load_image)
-                            .b(R.drawable.default_load_image)
+                            .centerCrop()
+                            .placeholder(R.drawable.default_load_image)
+                            .error(R.drawable.default_load_image)
                             .diskCacheStrategy(DiskCacheStrategy.ALL);
                     Glide.with(context).load(getItem(position).get("productLogo") + "")
                             .apply(options2).into(holder.productLogoImage);

@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.norbetor.drpeng.widget.ToastUtils;
+import com.caldelix.mangrove.util.ToastUtil;
 import com.google.gson.JsonObject;
 import com.caldelix.mangrove.R;
 import com.caldelix.mangrove.adapter.EleCodeAdapter;
@@ -273,10 +273,10 @@ public class ShoppingOrderDetailsActivity extends CommonActivity implements View
         // Status 1 and an empty body both end with the same network toast, and no view is updated.
         if (responseEntity.getStatus() == 1) {
 
-            ToastUtils.showToast(this, "网络请求失败，请检查网络");
+            ToastUtil.showToast(this, "网络请求失败，请检查网络");
         } else {
             if (responseEntity.getContentAsString() == null || responseEntity.getContentAsString().length() == 0) {
-                ToastUtils.showToast(this, "网络请求失败，请检查网络");
+                ToastUtil.showToast(this, "网络请求失败，请检查网络");
             } else {
                 HashMap<String, Object> responseMap = (HashMap<String, Object>) Handler_Json.b(responseEntity.getContentAsString());
                 Map<String, String> headers = responseEntity.getHeaders();
@@ -760,10 +760,10 @@ public class ShoppingOrderDetailsActivity extends CommonActivity implements View
 
         if (responseEntity.getStatus() == 1) {
 
-            ToastUtils.showToast(this, "网络请求失败，请检查网络");
+            ToastUtil.showToast(this, "网络请求失败，请检查网络");
         } else {
             if (responseEntity.getContentAsString() == null || responseEntity.getContentAsString().length() == 0) {
-                ToastUtils.showToast(this, "网络请求失败，请检查网络");
+                ToastUtil.showToast(this, "网络请求失败，请检查网络");
             } else {
                 HashMap<String, Object> responseMap = (HashMap<String, Object>) Handler_Json.b(responseEntity.getContentAsString());
                 Map<String, String> headers = responseEntity.getHeaders();

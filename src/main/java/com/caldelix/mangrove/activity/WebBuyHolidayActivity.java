@@ -31,7 +31,7 @@ import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.norbetor.drpeng.widget.ToastUtils;
+import com.caldelix.mangrove.util.ToastUtil;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.caldelix.mangrove.R;
@@ -76,8 +76,7 @@ public class WebBuyHolidayActivity extends CommonActivity {
 
     @Init
     public void initView() {
-        ActivityStack.getInstance();
-        ActivityStack.pushActivity(this);
+        ActivityStack.getInstance().pushActivity(this);
         if (receiver == null) {
             receiver = new WebMessageReceiver();
             IntentFilter filter = new IntentFilter(
@@ -507,7 +506,7 @@ public class WebBuyHolidayActivity extends CommonActivity {
     public void GetOrderResult(ResponseEntity r) {
         Log.d("post", "网络请求的数据：" + r.getContentAsString());
         if (r.getStatus() == 1) {
-            ToastUtils.showToast(context, "网络请求失败，请检查网络");
+            ToastUtil.showToast(context, "网络请求失败，请检查网络");
         } else {
             Log.e("DATA", "entity====" + r);
             HashMap data = (HashMap) Handler_Json.jsonToMap(r.getContentAsString());
@@ -525,7 +524,7 @@ public class WebBuyHolidayActivity extends CommonActivity {
 
             } else if (map.get("mymhotel-message") != null) {
                 String msg = map.get("mymhotel-message").toString();
-                ToastUtils.showToast(context, msg);
+                ToastUtil.showToast(context, msg);
 
             }
         }
@@ -596,7 +595,7 @@ public class WebBuyHolidayActivity extends CommonActivity {
     public void GetVCardResult(ResponseEntity r) {
         Log.d("post", "网络请求的数据：" + r.getContentAsString());
         if (r.getStatus() == 1) {
-            ToastUtils.showToast(context, "网络请求失败，请检查网络");
+            ToastUtil.showToast(context, "网络请求失败，请检查网络");
         } else {
             Log.e("web", "entity====" + r);
             HashMap data = (HashMap) Handler_Json.jsonToMap(r.getContentAsString());
@@ -611,7 +610,7 @@ public class WebBuyHolidayActivity extends CommonActivity {
                 }
             } else if (map.get("mymhotel-message") != null) {
                 String msg = map.get("mymhotel-message").toString();
-                ToastUtils.showToast(context, msg);
+                ToastUtil.showToast(context, msg);
             }
         }
     }

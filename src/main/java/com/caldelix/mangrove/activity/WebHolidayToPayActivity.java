@@ -31,7 +31,7 @@ import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.norbetor.drpeng.widget.ToastUtils;
+import com.caldelix.mangrove.util.ToastUtil;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.caldelix.mangrove.R;
@@ -423,7 +423,7 @@ public class WebHolidayToPayActivity extends CommonActivity {
                 calendar.set(Calendar.YEAR,year);
                 calendar.set(Calendar.MONTH,monthOfYear);
 
-                DateUtil.formatCalendar(calendar,"yyyy-MM-dd");
+                DateUtil.formatDate(calendar,"yyyy-MM-dd");
             }
         },calendar.get(Calendar.YEAR),calendar.get(Calendar.MONTH)+1,calendar.get(Calendar.DAY_OF_MONTH));
 
@@ -584,7 +584,7 @@ public class WebHolidayToPayActivity extends CommonActivity {
     public void GetOrderResult(ResponseEntity responseEntity) {
         Log.d("post", "网络请求的数据：" + responseEntity.getContentAsString());
         if (responseEntity.getStatus() == 1) {
-            ToastUtils.showToast(context, "网络请求失败，请检查网络");
+            ToastUtil.showToast(context, "网络请求失败，请检查网络");
         } else {
             Log.e("DATA", "entity====" + responseEntity);
             HashMap data = (HashMap) Handler_Json.jsonToMap(responseEntity.getContentAsString());
@@ -604,7 +604,7 @@ public class WebHolidayToPayActivity extends CommonActivity {
             } else {
                 if (headers.get("mymhotel-message") != null) {
                     String error = headers.get("mymhotel-message").toString();
-                    ToastUtils.showToast(context, error);
+                    ToastUtil.showToast(context, error);
                 }
             }
         }
@@ -675,7 +675,7 @@ public class WebHolidayToPayActivity extends CommonActivity {
     public void GetVCardResult(ResponseEntity responseEntity){
         Log.d("post","网络请求的数据："+responseEntity.getContentAsString());
         if(responseEntity.getStatus() == 1){
-            ToastUtils.showToast(context,"网络请求失败，请检查网络");
+            ToastUtil.showToast(context,"网络请求失败，请检查网络");
         }else{
             Log.e("web","entity===="+responseEntity);
             HashMap data = (HashMap) Handler_Json.jsonToMap(responseEntity.getContentAsString());
@@ -694,7 +694,7 @@ public class WebHolidayToPayActivity extends CommonActivity {
             } else {
                 if(headers.get("mymhotel-message") != null){
                     String error = headers.get("mymhotel-message").toString();
-                    ToastUtils.showToast(context,error);
+                    ToastUtil.showToast(context,error);
                 }
             }
         }

@@ -30,7 +30,7 @@ import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.norbetor.drpeng.widget.ToastUtils;
+import com.caldelix.mangrove.util.ToastUtil;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.caldelix.mangrove.R;
@@ -109,8 +109,7 @@ public class WebOneCardChaActivity extends CommonActivity {
     @Init
     public void initView() {
         //在页面创建时加入Activity的入栈操作
-        ActivityStack.getInstance();
-        ActivityStack.pushActivity(this);
+        ActivityStack.getInstance().pushActivity(this);
         if (receiver == null) {
             receiver = new WebMessageReceiver();
             IntentFilter filter = new IntentFilter(
@@ -460,7 +459,7 @@ public class WebOneCardChaActivity extends CommonActivity {
             public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
                 calendar.set(Calendar.YEAR, year);
                 calendar.set(Calendar.MONTH, month);
-                DateUtil.formatCalendar(calendar, "yyyy-MM-dd");
+                DateUtil.formatDate(calendar, "yyyy-MM-dd");
             }
         };
 
@@ -619,7 +618,7 @@ public class WebOneCardChaActivity extends CommonActivity {
     public void GetOrderResult(ResponseEntity entity) {
         Log.d("post", "网络请求的数据：" + entity.getContentAsString());
         if (entity.getStatus() == 1) {
-            ToastUtils.showToast(context, "网络请求失败，请检查网络");
+            ToastUtil.showToast(context, "网络请求失败，请检查网络");
         } else {
             Log.e("DATA", "entity====" + entity);
             HashMap data = (HashMap) Handler_Json.jsonToMap(entity.getContentAsString());
@@ -638,7 +637,7 @@ public class WebOneCardChaActivity extends CommonActivity {
             } else {
                 if (headers.get("mymhotel-message") != null) {
                     String str = headers.get("mymhotel-message").toString();
-                    ToastUtils.showToast(context, str);
+                    ToastUtil.showToast(context, str);
                 }
             }
         }
@@ -659,7 +658,7 @@ public class WebOneCardChaActivity extends CommonActivity {
     public void GetVCardResult(ResponseEntity entity) {
         Log.d("post", "网络请求的数据：" + entity.getContentAsString());
         if (entity.getStatus() == 1) {
-            ToastUtils.showToast(context, "网络请求失败，请检查网络");
+            ToastUtil.showToast(context, "网络请求失败，请检查网络");
         } else {
             Log.e("web", "entity====" + entity);
             HashMap data = (HashMap) Handler_Json.jsonToMap(entity.getContentAsString());
@@ -679,7 +678,7 @@ public class WebOneCardChaActivity extends CommonActivity {
             } else {
                 if (headers.get("mymhotel-message") != null) {
                     String str = headers.get("mymhotel-message").toString();
-                    ToastUtils.showToast(context, str);
+                    ToastUtil.showToast(context, str);
 
                 }
             }

@@ -30,7 +30,7 @@ import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.norbetor.drpeng.widget.ToastUtils;
+import com.caldelix.mangrove.util.ToastUtil;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.caldelix.mangrove.R;
@@ -83,8 +83,7 @@ public class WebVCardBuyActivity extends CommonActivity {
 
     @Init
     public void initView() {
-        ActivityStack.getInstance();
-        ActivityStack.pushActivity(this);
+        ActivityStack.getInstance().pushActivity(this);
         if (null == receiver) {
             receiver = new WebMessageReceiver();
             IntentFilter filter = new IntentFilter("com.android.mgwaiter.WebMessageReceiver");
@@ -347,7 +346,7 @@ public class WebVCardBuyActivity extends CommonActivity {
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                 calendar.set(Calendar.YEAR, year);
                 calendar.set(Calendar.MONTH, monthOfYear);
-                DateUtil.formatCalendar(calendar, "yyyy-MM-dd");
+                DateUtil.formatDate(calendar, "yyyy-MM-dd");
             }
         }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get(Calendar.DATE));
         final DatePicker datePicker = dialog.getDatePicker();
@@ -480,7 +479,7 @@ public class WebVCardBuyActivity extends CommonActivity {
     public void GetOrderResult(ResponseEntity r) {
         Log.d("post", "网络请求的数据：" + r.getContentAsString());
         if (r.getStatus() == 1) {
-            ToastUtils.showToast(context, "网络请求失败，请检查网络");
+            ToastUtil.showToast(context, "网络请求失败，请检查网络");
         } else {
             Log.e("DATA", "entity====" + r);
             HashMap data = (HashMap) Handler_Json.jsonToMap(r.getContentAsString());
@@ -498,7 +497,7 @@ public class WebVCardBuyActivity extends CommonActivity {
             } else {
                 if (map.get("mymhotel-message") != null) {
                     String message = map.get("mymhotel-message").toString();
-                    ToastUtils.showToast(context, message);
+                    ToastUtil.showToast(context, message);
                 }
             }
         }
@@ -562,7 +561,7 @@ public class WebVCardBuyActivity extends CommonActivity {
     public void GetVCardResult(ResponseEntity r) {
         Log.d("post", "网络请求的数据：" + r.getContentAsString());
         if (r.getStatus() == 1) {
-            ToastUtils.showToast(context, "网络请求失败，请检查网络");
+            ToastUtil.showToast(context, "网络请求失败，请检查网络");
         } else {
             Log.e("web", "entity====" + r);
             HashMap data = (HashMap) Handler_Json.jsonToMap(r.getContentAsString());
@@ -579,7 +578,7 @@ public class WebVCardBuyActivity extends CommonActivity {
             } else {
                 if (map.get("mymhotel-message") != null) {
                     String message = map.get("mymhotel-message").toString();
-                    ToastUtils.showToast(context, message);
+                    ToastUtil.showToast(context, message);
                 }
             }
         }

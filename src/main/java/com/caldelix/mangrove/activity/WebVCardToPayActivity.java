@@ -31,7 +31,7 @@ import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.norbetor.drpeng.widget.ToastUtils;
+import com.caldelix.mangrove.util.ToastUtil;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.caldelix.mangrove.R;
@@ -428,7 +428,7 @@ public class WebVCardToPayActivity extends CommonActivity {
                                           int monthOfYear, int dayOfMonth) {
                         calendar.set(Calendar.YEAR, year);
                         calendar.set(Calendar.MONTH, monthOfYear);
-                        DateUtil.formatCalendar(calendar,
+                        DateUtil.formatDate(calendar,
                                 "yyyy-MM-dd");
 
                     }
@@ -584,7 +584,7 @@ public class WebVCardToPayActivity extends CommonActivity {
         Log.d("post", "网络请求的数据：" + r.getContentAsString());
 
         if (r.getStatus() == 1) {
-            ToastUtils.showToast(context, "网络请求失败，请检查网络");
+            ToastUtil.showToast(context, "网络请求失败，请检查网络");
         } else {
             Log.e("DATA", "entity====" + r);
             HashMap data = (HashMap) Handler_Json.jsonToMap(r.getContentAsString());
@@ -605,7 +605,7 @@ public class WebVCardToPayActivity extends CommonActivity {
             } else {
                 if (header.get("mymhotel-message") != null) {
                     String msg = header.get("mymhotel-message").toString();
-                    ToastUtils.showToast(context, msg);
+                    ToastUtil.showToast(context, msg);
                 }
             }
         }
@@ -673,7 +673,7 @@ public class WebVCardToPayActivity extends CommonActivity {
         Log.d("post", "网络请求的数据：" + r.getContentAsString());
 
         if (r.getStatus() == 1) {
-            ToastUtils.showToast(context, "网络请求失败，请检查网络");
+            ToastUtil.showToast(context, "网络请求失败，请检查网络");
         } else {
             Log.e("web", "entity====" + r);
             HashMap data = (HashMap) Handler_Json.jsonToMap(r.getContentAsString());
@@ -692,7 +692,7 @@ public class WebVCardToPayActivity extends CommonActivity {
             } else {
                 if (header.get("mymhotel-message") != null) {
                     String msg = header.get("mymhotel-message").toString();
-                    ToastUtils.showToast(context, msg);
+                    ToastUtil.showToast(context, msg);
                 }
             }
         }

@@ -31,7 +31,7 @@ import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.norbetor.drpeng.widget.ToastUtils;
+import com.caldelix.mangrove.util.ToastUtil;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.caldelix.mangrove.R;
@@ -476,7 +476,7 @@ public class WebViewCommonActivity extends CommonActivity {
                                           int dayOfMonth) {
                         calendar.set(Calendar.YEAR, year);
                         calendar.set(Calendar.MONTH, monthOfYear);
-                        DateUtil.formatCalendar(calendar, "yyyy-MM-dd");
+                        DateUtil.formatDate(calendar, "yyyy-MM-dd");
                     }
 
                 }, calendar.get(Calendar.YEAR), calendar
@@ -612,7 +612,7 @@ public class WebViewCommonActivity extends CommonActivity {
     public void GetOrderResult(ResponseEntity r) {
         Log.d("post", "网络请求的数据：" + r.getContentAsString());
         if (r.getStatus() == 1) {
-            ToastUtils.showToast(context, "网络请求失败，请检查网络");
+            ToastUtil.showToast(context, "网络请求失败，请检查网络");
         } else {
             Log.e("DATA", "entity====" + r);
             HashMap data = (HashMap) Handler_Json.jsonToMap(r.getContentAsString());
@@ -629,7 +629,7 @@ public class WebViewCommonActivity extends CommonActivity {
             } else {
                 if (headers.get("mymhotel-message") != null) {
                     String toString = headers.get("mymhotel-message").toString();
-                    ToastUtils.showToast(context, toString);
+                    ToastUtil.showToast(context, toString);
                 }
             }
         }
@@ -700,7 +700,7 @@ public class WebViewCommonActivity extends CommonActivity {
     public void GetVCardResult(ResponseEntity r) {
         Log.d("post", "网络请求的数据：" + r.getContentAsString());
         if (r.getStatus() == 1) {
-            ToastUtils.showToast(context, "网络请求失败，请检查网络");
+            ToastUtil.showToast(context, "网络请求失败，请检查网络");
         } else {
             Log.e("web", "entity====" + r);
 
@@ -725,7 +725,7 @@ public class WebViewCommonActivity extends CommonActivity {
             } else {
                 if (headers.get("mymhotel-message") != null) {
                     String toString = headers.get("mymhotel-message").toString();
-                    ToastUtils.showToast(context, toString);
+                    ToastUtil.showToast(context, toString);
                 }
             }
         }

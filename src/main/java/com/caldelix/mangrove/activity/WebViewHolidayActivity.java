@@ -31,7 +31,7 @@ import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.norbetor.drpeng.widget.ToastUtils;
+import com.caldelix.mangrove.util.ToastUtil;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.caldelix.mangrove.R;
@@ -88,8 +88,7 @@ public class WebViewHolidayActivity extends CommonActivity {
     @Init
     public void initView() {
         //将Activitystack入栈
-        ActivityStack.getInstance();
-        ActivityStack.pushActivity(this);
+        ActivityStack.getInstance().pushActivity(this);
         if (receiver == null) {
             receiver = new WebMessageReceiver();
             IntentFilter filter = new IntentFilter(
@@ -379,7 +378,7 @@ public class WebViewHolidayActivity extends CommonActivity {
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                 calendar.set(Calendar.YEAR, year);
                 calendar.set(Calendar.MONTH, monthOfYear);
-                String date = DateUtil.formatCalendar(calendar, "yyyy-MM-dd");
+                String date = DateUtil.formatDate(calendar, "yyyy-MM-dd");
             }
         }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH) + 1, calendar.get
                 (Calendar.DAY_OF_MONTH));
@@ -515,7 +514,7 @@ public class WebViewHolidayActivity extends CommonActivity {
     public void GetOrderResult(ResponseEntity r) {
         Log.d("post", "网络请求的数据：" + r.getContentAsString());
         if (r.getStatus() == 1) {
-            ToastUtils.showToast(context, "网络请求失败，请检查网络");
+            ToastUtil.showToast(context, "网络请求失败，请检查网络");
         } else {
             Log.e("DATA", "entity====" + r);
             final HashMap data = (HashMap) Handler_Json.parseJson(r.getContentAsString());
@@ -536,7 +535,7 @@ public class WebViewHolidayActivity extends CommonActivity {
             } else {
                 if (map.get("mymhotel-message") != null) {
                     String msg = map.get("mymhotel-message").toString();
-                    ToastUtils.showToast(context, msg);
+                    ToastUtil.showToast(context, msg);
                 }
             }
         }
@@ -621,7 +620,7 @@ public class WebViewHolidayActivity extends CommonActivity {
     public void GetVCardResult(ResponseEntity r) {
         Log.d("post", "网络请求的数据：" + r.getContentAsString());
         if (r.getStatus() == 1) {
-            ToastUtils.showToast(context, "网络请求失败，请检查网络");
+            ToastUtil.showToast(context, "网络请求失败，请检查网络");
         } else {
             Log.e("web", "entity====" + r);
             final HashMap data = (HashMap) Handler_Json.parseJson(r.getContentAsString());
@@ -640,7 +639,7 @@ public class WebViewHolidayActivity extends CommonActivity {
             } else {
                 if (map.get("mymhotel-message") != null) {
                     String msg = map.get("mymhotel-message").toString();
-                    ToastUtils.showToast(context, msg);
+                    ToastUtil.showToast(context, msg);
                 }
             }
         }

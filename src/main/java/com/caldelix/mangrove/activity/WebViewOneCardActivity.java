@@ -31,7 +31,7 @@ import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.norbetor.drpeng.widget.ToastUtils;
+import com.caldelix.mangrove.util.ToastUtil;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.caldelix.mangrove.R;
@@ -92,8 +92,7 @@ public class WebViewOneCardActivity extends CommonActivity {
 
     @Init
     public void initView() {
-        ActivityStack.getInstance();
-        ActivityStack.pushActivity(this);
+        ActivityStack.getInstance().pushActivity(this);
         if (receiver == null) {
             receiver = new WebMessageReceiver();
             IntentFilter intentFilter = new IntentFilter();
@@ -420,7 +419,7 @@ public class WebViewOneCardActivity extends CommonActivity {
                     public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
                         calendar.set(Calendar.YEAR, year);
                         calendar.set(Calendar.MONTH, month);
-                        DateUtil.formatCalendar(calendar, "yyyy-MM-dd");
+                        DateUtil.formatDate(calendar, "yyyy-MM-dd");
 
                     }
 
@@ -588,7 +587,7 @@ public class WebViewOneCardActivity extends CommonActivity {
 
         //error
         if (r.getStatus() == 1) {
-            ToastUtils.showToast(context, "网络请求失败，请检查网络");
+            ToastUtil.showToast(context, "网络请求失败，请检查网络");
         } else {
             //success
             Log.e("DATA", "entity====" + r);
@@ -609,7 +608,7 @@ public class WebViewOneCardActivity extends CommonActivity {
             } else {
                 if(mapj.get("mymhotel-message")!=null){
                     String  msg =  mapj.get("mymhotel-message").toString();
-                    ToastUtils.showToast(context, msg);
+                    ToastUtil.showToast(context, msg);
                 }
 
             }
@@ -675,7 +674,7 @@ public class WebViewOneCardActivity extends CommonActivity {
 
         //error
         if (r.getStatus() == 1) {
-            ToastUtils.showToast(context, "网络请求失败，请检查网络");
+            ToastUtil.showToast(context, "网络请求失败，请检查网络");
         } else {
             //success
             Log.e("web", "entity====" + r);
@@ -694,7 +693,7 @@ public class WebViewOneCardActivity extends CommonActivity {
             } else {
                 if(mapj.get("mymhotel-message")!=null){
                     String  msg =  mapj.get("mymhotel-message").toString();
-                    ToastUtils.showToast(context, msg);
+                    ToastUtil.showToast(context, msg);
                 }
 
             }

@@ -65,10 +65,9 @@ public class ZhishuchargeActivity extends CommonActivity {
         getBindingInfoByTkt();
         Handler_SharedPreferences.putValue("User", "initType", "0");
         Handler_SharedPreferences.putValue("User", "initpaytag", 10);
-        ActivityStack.getInstance();
         // Paired with popActivity in onDestroy, so the stack holds this screen only while it
         // exists.
-        ActivityStack.pushActivity(this);
+        ActivityStack.getInstance().pushActivity(this);
         holidaycarddetail = new ArrayList<>();
         ((TextView) mActionBarToolbar.findViewById(R.id.toolbar_title)).setText("指数账户充值");
         charge_dian = ((TextView) findViewById(R.id.charge_dian));

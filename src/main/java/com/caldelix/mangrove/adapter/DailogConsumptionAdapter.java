@@ -53,8 +53,8 @@ public class DailogConsumptionAdapter extends AppBaseAdapter<Map<String, String>
     protected void bindViewHolder(BaseViewHolder holder, int position, Map<String, String> item) {
 
         String rateDate = item.get("rateDate");
-        TextView t_d_date = (TextView) holder.b(R.id.d_tv_date);
-        TextView t_d_tv_value = (TextView) holder.b(R.id.d_tv_value);
+        TextView t_d_date = (TextView) holder.getView(R.id.d_tv_date);
+        TextView t_d_tv_value = (TextView) holder.getView(R.id.d_tv_value);
         t_d_date.setText(item.get("rateDate"));
         Ioc.a().b().d("type===" + type );
         if (type == 0) {

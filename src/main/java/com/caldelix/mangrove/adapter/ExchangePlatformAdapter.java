@@ -146,15 +146,15 @@ public class ExchangePlatformAdapter extends RecyclerView.Adapter<RecyclerView.V
                         if (im_logo != null) {
 
                             RequestOptions options = new RequestOptions()
-                                    .e()
-                                    .c(true)
-                                    .a(R.drawable.default_load_image)
-                                    .b(R.drawable.default_load_image)
+                                    .centerCrop()
+                                    .skipMemoryCache(true)
+                                    .placeholder(R.drawable.default_load_image)
+                                    .error(R.drawable.default_load_image)
                                     .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
 
                             Glide.with(Ioc.getIoc().getContext())
                                     .load(items.get(position).getParamContent().get(0).getContent().get(i).getImageUrl())
-                                    .a(0.1f)
+                                    .thumbnail(0.1f)
                                     .apply(options)
                                     .into(im_logo);
 

@@ -145,10 +145,10 @@ public class GalleryItemRecyAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // size.
         RequestOptions options = new RequestOptions()
                 .override(200, 200)
-                .e()
+                .centerCrop()
 
-                .a(R.drawable.default_load_image)
-                .b(R.drawable.default_load_image)
+                .placeholder(R.drawable.default_load_image)
+                .error(R.drawable.default_load_image)
                 .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
 
         Glide.with(Ioc.getIoc().getContext())

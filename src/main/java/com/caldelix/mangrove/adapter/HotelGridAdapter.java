@@ -98,10 +98,10 @@ public class HotelGridAdapter extends BaseAdapter {
         // The image is requested only when the inflated layout provides a logo view.
         if (holder.logo != null) {
             RequestOptions options = new RequestOptions()
-                    .e()
-                    .c(true)
-                    .a(R.drawable.default_load_image)
-                    .b(R.drawable.default_load_image)
+                    .centerCrop()
+                    .skipMemoryCache(true)
+                    .placeholder(R.drawable.default_load_image)
+                    .error(R.drawable.default_load_image)
                     .diskCacheStrategy(DiskCacheStrategy.ALL);
             Glide.with(mcontext).load(datas.get(position).getImageUrl())
                     .apply(options)

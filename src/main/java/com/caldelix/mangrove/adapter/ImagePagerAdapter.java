@@ -92,12 +92,12 @@ public class ImagePagerAdapter extends BaseAdapter {
 	private void getDrawable(RequestManager glide,String url, final ImageView imageView1) {
 		CommonUtils.glideShow(context, url, imageView1);
 		RequestOptions options = new RequestOptions()
-				.e()
-				.c(true)
-				.a(R.drawable.default_load_image)
-				.b(R.drawable.default_load_image)
+				.centerCrop()
+				.skipMemoryCache(true)
+				.placeholder(R.drawable.default_load_image)
+				.error(R.drawable.default_load_image)
 				.diskCacheStrategy(DiskCacheStrategy.RESOURCE);
-		glide.load(url).a(0.1f).apply(options).into(imageView1);
+		glide.load(url).thumbnail(0.1f).apply(options).into(imageView1);
 	}
 
 	@Override

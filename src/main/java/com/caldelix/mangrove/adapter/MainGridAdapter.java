@@ -123,12 +123,12 @@ public class MainGridAdapter extends BaseAdapter {
 		if (holder.logo != null) {
 
 			RequestOptions options = new RequestOptions()
-					.e()
-					.c(true)
-					.a(R.drawable.default_load_image)
-					.b(R.drawable.default_load_image)
+					.centerCrop()
+					.skipMemoryCache(true)
+					.placeholder(R.drawable.default_load_image)
+					.error(R.drawable.default_load_image)
 					.diskCacheStrategy(DiskCacheStrategy.ALL);
-			Glide.b(mcontext).load(datas.get(position).getImageUrl()).apply(options).into(holder.logo);
+			Glide.with(mcontext).load(datas.get(position).getImageUrl()).apply(options).into(holder.logo);
 		}
 		if (datas.get(position) != null && clicklistener != null) {
 			convertView.setOnClickListener(new View.OnClickListener() {

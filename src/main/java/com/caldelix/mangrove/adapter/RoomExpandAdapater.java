@@ -520,9 +520,9 @@ public class RoomExpandAdapater extends BaseExpandableListAdapter {
      */
     public void downloadImage(String url, ImageView v) {
         CommonUtils.glideShow(context, url, v);
-        RequestOptions options = new RequestOptions().e()
-                .c(true).a(R.drawable.default_load_image)
-                .b(R.drawable.default_load_image)
+        RequestOptions options = new RequestOptions().centerCrop()
+                .skipMemoryCache(true).placeholder(R.drawable.default_load_image)
+                .error(R.drawable.default_load_image)
                 .diskCacheStrategy(DiskCacheStrategy.ALL);
         // The application context ties the request to the app's lifecycle, not the screen's.
         // thumbnail(0.1f) first shows a copy at 10% size, and DiskCacheStrategy.ALL caches both

@@ -24,7 +24,7 @@ import com.github.stuxuhai.jpinyin.PinyinFormat;
 import com.github.stuxuhai.jpinyin.PinyinHelper;
 import com.caldelix.mangrove.R;
 import com.caldelix.mangrove.activity.HotelSearchActivity;
-import com.caldelix.mangrove.adapter.BasePagerAdapter;
+import com.caldelix.mangrove.adapter.ViewPagerAdapter;
 import com.caldelix.mangrove.adapter.ShopBaseAdapter;
 import com.caldelix.mangrove.base.BaseFragment;
 import com.caldelix.mangrove.entity.ExchangePlatformEntity;
@@ -241,7 +241,7 @@ public class HotelDestinationFragment extends BaseFragment {
         /**
          * 为viewPager 设置适配器
          */
-        hotel_viewPager.setAdapter(new BasePagerAdapter(pagerDatas));
+        hotel_viewPager.setAdapter(new ViewPagerAdapter(pagerDatas));
         // Highlights the first dot to match the pager's starting page.
         initBackground(0);
     }
@@ -499,9 +499,9 @@ public class HotelDestinationFragment extends BaseFragment {
             // A null item leaves the reused view showing its previous image and name.
             if (getItem(position) != null) {
 
-                RequestOptions options = new RequestOptions().e()
-                        .a(R.drawable.default_load_image)
-                        .b(R.drawable.default_load_image)
+                RequestOptions options = new RequestOptions().centerCrop()
+                        .placeholder(R.drawable.default_load_image)
+                        .error(R.drawable.default_load_image)
                         .diskCacheStrategy(DiskCacheStrategy.ALL)//缓存全尺寸
                         ;
                 Glide.with(getActivity())

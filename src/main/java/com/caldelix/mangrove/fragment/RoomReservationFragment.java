@@ -400,9 +400,9 @@ public class RoomReservationFragment extends BaseFragment implements View.OnClic
         };
 
         RequestOptions options = new RequestOptions()
-                .c(true)
-                .a(R.drawable.default_load_image)
-                .b(R.drawable.default_load_image)
+                .skipMemoryCache(true)
+                .placeholder(R.drawable.default_load_image)
+                .error(R.drawable.default_load_image)
                 .diskCacheStrategy(DiskCacheStrategy.DATA);
 
         Glide.with(getActivity()).asBitmap()
@@ -434,9 +434,9 @@ public class RoomReservationFragment extends BaseFragment implements View.OnClic
         Glide.get(getActivity()).setMemoryCategory(MemoryCategory.HIGH);
 
         RequestOptions options = new RequestOptions()
-                .c(true)
-                .a(R.drawable.default_load_image)
-                .b(R.drawable.default_load_image)
+                .skipMemoryCache(true)
+                .placeholder(R.drawable.default_load_image)
+                .error(R.drawable.default_load_image)
                 .diskCacheStrategy(DiskCacheStrategy.DATA);
         Glide.with(getActivity()).asBitmap()
                 .load(url)
@@ -537,7 +537,7 @@ public class RoomReservationFragment extends BaseFragment implements View.OnClic
 
         // Calendar.MONTH is zero-based, hence the +1; 31 January gives month 0 and shows "1月31日".
         tv_startdate.setText((mStartDateMonth + 1) + "月" + mStartDateDay + "日");
-        tv_startdate.setTag(DateUtil.format(startDate.getTime(), "yyyy-MM-dd"));
+        tv_startdate.setTag(DateUtil.formatDate(startDate.getTime(), "yyyy-MM-dd"));
 
 
         // DAY_OF_YEAR addition carries across month and year ends: 31 December plus one day
@@ -547,10 +547,10 @@ public class RoomReservationFragment extends BaseFragment implements View.OnClic
         mStartDateDay = endDate.get(Calendar.DAY_OF_MONTH);
         tv_enddate.setText((mStartDateMonth + 1) + "月" + mStartDateDay + "日");
 
-        tv_enddate.setTag(DateUtil.format(endDate.getTime(), "yyyy-MM-dd"));
+        tv_enddate.setTag(DateUtil.formatDate(endDate.getTime(), "yyyy-MM-dd"));
         subDays = DateUtil.daysBetween(startDate.getTime(), endDate.getTime());
 
-        Ioc.getIoc().getLogger().d("======" + DateUtil.format(startDate.getTime(), "yyyy-MM-dd") + "=======" + DateUtil.format(endDate.getTime(), "yyyy-MM-dd"));
+        Ioc.getIoc().getLogger().d("======" + DateUtil.formatDate(startDate.getTime(), "yyyy-MM-dd") + "=======" + DateUtil.formatDate(endDate.getTime(), "yyyy-MM-dd"));
         initIMGGallery();
 
         // initListView must run before initAction. initListAdapter there uses data, refreshLayout
@@ -1123,7 +1123,7 @@ public class RoomReservationFragment extends BaseFragment implements View.OnClic
                     // Closing the dialog destroys the gallery, so each opening builds a new
                     // gallery adapter.
                     gallery_hotel.destroy();
-                    Glide.with(getActivity()).a();
+                    Glide.with(getActivity()).pauseRequests();
                 }
             });
             Glide.with(getActivity()).onStart();
@@ -1196,7 +1196,7 @@ public class RoomReservationFragment extends BaseFragment implements View.OnClic
     public void onDestroyView() {
         super.onDestroyView();
         drawView.destroyDrawingCache();
-        Glide.with(this).a();
+        Glide.with(this).pauseRequests();
     }
 
     @Override

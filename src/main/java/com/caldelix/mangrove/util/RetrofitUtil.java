@@ -10,6 +10,6 @@ public class RetrofitUtil {
     public static RequestBody createJsonBody(String json){
         // Wraps an already serialized JSON string as the body and declares the content type as
         // UTF-8 JSON.
-        return RequestBody.create(MediaType.a("application/json; charset=utf-8"),json);
+        return RequestBody.create(MediaType.parse("application/json; charset=utf-8"),json);
     }
 }
