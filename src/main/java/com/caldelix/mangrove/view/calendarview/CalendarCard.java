@@ -305,7 +305,7 @@ public class CalendarCard extends View {
                             presenter.setChooseDate(date, current_date);
                             //所选区间内有售空的日期时，以当前点击的日期重新开始选择
                             if (!StringUtil.isBlank(DateUtil.end_date) && !StringUtil.isBlank(DateUtil.start_date)) {
-                                List<Date> list = DateUtil.getDatesBetween(new SimpleDateFormat("yyyy-MM-dd").parse(DateUtil.start_date),
+                                List<Date> list = DateUtil.datesBetween(new SimpleDateFormat("yyyy-MM-dd").parse(DateUtil.start_date),
                                         new SimpleDateFormat("yyyy-MM-dd").parse(DateUtil.end_date));
                                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
                                 for (Date rangeDate : list) {
