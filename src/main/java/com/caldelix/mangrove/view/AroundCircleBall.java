@@ -6,14 +6,15 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.LinearInterpolator;
+import android.view.animation.RotateAnimation;
 
 /**
- * A ring with a ball running round it while a call waits for an answer.
+ * A ring with a ball on it that runs round while a call waits for an answer.
  */
-public class AroundCircleBall extends View implements Runnable {
+public class AroundCircleBall extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private float angle;
-    private boolean rotating;
 
     public AroundCircleBall(Context context) {
         super(context);
@@ -23,27 +24,15 @@ public class AroundCircleBall extends View implements Runnable {
         super(context, attrs);
     }
 
+    /**
+     * Turns the view round its centre once every 1.5 s until it goes away.
+     */
     public void startRotate() {
-        if (!rotating) {
-            rotating = true;
-            postDelayed(this, 50);
-        }
-    }
-
-    @Override
-    public void run() {
-        if (rotating) {
-            angle = (angle + 9) % 360;
-            invalidate();
-            postDelayed(this, 50);
-        }
-    }
-
-    @Override
-    protected void onDetachedFromWindow() {
-        super.onDetachedFromWindow();
-        rotating = false;
-        removeCallbacks(this);
+        RotateAnimation rotate = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+        rotate.setDuration(1500);
+        rotate.setRepeatCount(Animation.INFINITE);
+        rotate.setInterpolator(new LinearInterpolator());
+        startAnimation(rotate);
     }
 
     @Override
@@ -57,7 +46,6 @@ public class AroundCircleBall extends View implements Runnable {
         canvas.drawCircle(cx, cy, radius, paint);
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(Color.parseColor("#f39800"));
-        double rad = Math.toRadians(angle);
-        canvas.drawCircle(cx + (float) (radius * Math.cos(rad)), cy + (float) (radius * Math.sin(rad)), ball, paint);
+        canvas.drawCircle(cx + radius, cy, ball, paint);
     }
 }

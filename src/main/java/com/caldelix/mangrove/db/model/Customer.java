@@ -18,9 +18,9 @@ public class Customer {
     @DatabaseField
     private String phone;
     /**
-     * Whether the guest is ticked in the guest list.
+     * Whether the guest is ticked in the guest list (CHECK is an SQL keyword, hence the column name).
      */
-    @DatabaseField
+    @DatabaseField(columnName = "is_check")
     private boolean check;
 
     public String getId() {
