@@ -87,17 +87,17 @@ public class BaseActivity extends CommonReceiver implements IBaseAction {
   @Override public void showSnackbar(String text, Prompt prompt) {
     int duration = 0;
     TSnackbar
-        .a(this.getWindow().getDecorView(), text, duration, 0)
-        .a(prompt)
-        .a();
+        .make(this.getWindow().getDecorView(), text, duration, 0)
+        .setPromptThemBackground(prompt)
+        .show();
   }
 
   @Override public void confrimSnackBar(final String msg, View.OnClickListener onClickListener) {
-    TSnackbar snackbar = TSnackbar.a(this.getWindow().getDecorView(), msg, -2, 0);
-    snackbar.a("取消", onClickListener);
-    snackbar.a(Prompt.SUCCESS);
-    snackbar.a(0, true, false);
-    snackbar.a();
+    TSnackbar snackbar = TSnackbar.make(this.getWindow().getDecorView(), msg, -2, 0);
+    snackbar.setAction("取消", onClickListener);
+    snackbar.setPromptThemBackground(Prompt.SUCCESS);
+    snackbar.addIconProgressLoading(0, true, false);
+    snackbar.show();
   }
 
 

@@ -103,14 +103,14 @@ public abstract class CommonReceiver extends AppCompatActivity{
     public void showSnackBar(int state){
         // Only 0 means connected; every other value shows the disconnected prompt.
         if(state==0){
-            TSnackbar snackbar = TSnackbar.a(getWindow().getDecorView(),"网络已连接",
+            TSnackbar snackbar = TSnackbar.make(getWindow().getDecorView(),"网络已连接",
                     0, 0);
-            snackbar.a(Prompt.SUCCESS).a();
+            snackbar.setPromptThemBackground(Prompt.SUCCESS).show();
         }
         else {
-            TSnackbar snackbar = TSnackbar.a(getWindow().getDecorView(),"网络已断开",
+            TSnackbar snackbar = TSnackbar.make(getWindow().getDecorView(),"网络已断开",
                     0, 0);
-            snackbar.a(Prompt.WARNING).a();
+            snackbar.setPromptThemBackground(Prompt.WARNING).show();
         }
     }
 }
