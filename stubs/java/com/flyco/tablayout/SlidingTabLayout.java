@@ -63,11 +63,17 @@ public class SlidingTabLayout extends TabStrip {
         this.listener = listener;
     }
 
+    /** A click on another tab moves the pager there (which selects the tab) and tells the listener. */
     @Override
     void onTabClick(int position) {
-        if (viewPager != null && position != currentTab) {
-            viewPager.setCurrentItem(position);
+        if (viewPager == null || position == currentTab) {
+            super.onTabClick(position);
+            return;
         }
-        super.onTabClick(position);
+        viewPager.setCurrentItem(position);
+        selectTab(position);
+        if (listener != null) {
+            listener.onTabSelect(position);
+        }
     }
 }
