@@ -9,6 +9,8 @@ import android.net.wifi.WifiManager;
 import android.os.Message;
 import android.util.Log;
 
+import com.caldelix.mangrove.service.ConnectService;
+
 /**
  * 网络状态监听器
  *
@@ -41,6 +43,8 @@ public class NetBroadCastReciver extends BroadcastReceiver {
             if (NetworkInfo.State.CONNECTED == networkInfo.getState()) {
                 Log.e("NetBroadCastReciver","有网络连接");
                 netType = 0;
+                // Back online: ConnectService logs in again with the saved account to renew the ticket.
+                context.startService(new Intent(context, ConnectService.class));
 
             } else {
                 Log.e("NetBroadCastReciver","无网络连接");
