@@ -96,7 +96,8 @@ public class LeftFragment extends BaseFragment implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.tv_left_name:
                 intent = new Intent(getActivity(), ChangeNameActivity.class);
-                intent.putExtra("name", tv_left_name.getText().toString());
+                // The nickname to edit; none yet leaves the field empty.
+                intent.putExtra("name", nickname);
                 break;
             case R.id.tv_left_order:
                 intent = new Intent(getActivity(), OrderActivity.class);
