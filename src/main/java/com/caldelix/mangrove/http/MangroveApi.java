@@ -73,6 +73,9 @@ public interface MangroveApi {
 	@InPost(value = "scoreTask", key = 107)
 	void scoreTask(String json);
 
+	@InPost(value = "binding", key = 108)
+	void binding(String json);
+
 	@InPost(value = "unBinding", key = 109)
 	void unBinding(String json);
 
