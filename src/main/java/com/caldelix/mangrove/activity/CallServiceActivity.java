@@ -62,7 +62,7 @@ import com.norbetor.android.FMDevice;
 import com.norbetor.android.map.geometry.FMTotalMapCoord;
 import com.norbetor.android.wrapmv.entity.FMZone;
 import com.norbetor.drpeng.FMAPI;
-import com.norbetor.drpeng.widget.ToastUtils;
+import com.caldelix.mangrove.util.ToastUtil;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.caldelix.mangrove.R;
@@ -226,8 +226,7 @@ public class CallServiceActivity extends CommonActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityStack.getInstance();
-        ActivityStack.pushActivity(this);
+        ActivityStack.getInstance().pushActivity(this);
         Intent intent = getIntent();
         if (intent != null) {
             hotelCode = intent.getStringExtra("hotelCode");
@@ -324,7 +323,7 @@ public class CallServiceActivity extends CommonActivity {
         text_top_msg.setText("您的呼叫请求已发送，请等待应答");
         text_top_msg.setGravity(Gravity.CENTER);
         taskDialog(sumMaster, time);
-        ToastUtils.showToast(this, "您的服务订单请求已发送，请等待接单后在发送更多内容");
+        ToastUtil.showToast(this, "您的服务订单请求已发送，请等待接单后在发送更多内容");
         Intent intent = new Intent("com.caldelix.UIBROADCAST");
         intent.putExtra("msgType", 0);
         sendBroadcast(intent);
@@ -483,7 +482,7 @@ public class CallServiceActivity extends CommonActivity {
 
             Log.e("TAG", "jsonStr=======" + jsonStr);
             Ioc.getIoc().getLogger().debug(jsonStr);
-            MangrovetreeApplication.instance.http.getApi(this).addTask(jsonStr);
+            MangrovetreeApplication.instance.http.createProxy(this).addTask(jsonStr);
         } catch (Exception e) {
             e.printStackTrace();
             dismissDialog();
@@ -498,7 +497,7 @@ public class CallServiceActivity extends CommonActivity {
         JsonObject object = new JsonObject();
         object.addProperty("taskStatus", "1");
         object.addProperty("customerId", Handler_SharedPreferences.getValue("User", "customerId", 0) + "");
-        MangrovetreeApplication.instance.http.getApi(this).getTaskInfo(object.toString());
+        MangrovetreeApplication.instance.http.createProxy(this).getTaskInfo(object.toString());
     }
 
 
@@ -509,7 +508,7 @@ public class CallServiceActivity extends CommonActivity {
         showProDialo("正在请求");// 显示进度条
         JsonObject object = new JsonObject();
         object.addProperty("cancelType", cancelType);
-        MangrovetreeApplication.instance.http.getApi(this).cancelTaskDesclist(object.toString());
+        MangrovetreeApplication.instance.http.createProxy(this).cancelTaskDesclist(object.toString());
 
     }
 
@@ -521,7 +520,7 @@ public class CallServiceActivity extends CommonActivity {
         object.addProperty("customerId", Handler_SharedPreferences.getValue("User", "customerId", 0) + "");
         object.addProperty("taskCode", taskCode);//  任务code
         object.addProperty("causeCode", causeCode); //取消原因code
-        MangrovetreeApplication.instance.http.getApi(this).cancelTask(object.toString());
+        MangrovetreeApplication.instance.http.createProxy(this).cancelTask(object.toString());
     }
 
     /**
@@ -532,7 +531,7 @@ public class CallServiceActivity extends CommonActivity {
         JsonObject object = new JsonObject();
         object.addProperty("taskCode", taskCode);//  任务code
         object.addProperty("confirmStatus", confirmStatus);//  1请求继续 2服务完成
-        MangrovetreeApplication.instance.http.getApi(this).confirmTask(object.toString());
+        MangrovetreeApplication.instance.http.createProxy(this).confirmTask(object.toString());
 
     }
 
@@ -558,7 +557,7 @@ public class CallServiceActivity extends CommonActivity {
     private void getBindingInfoByTkt() {
         JsonObject jsonObject = new JsonObject();
 
-        MangrovetreeApplication.instance.http.getApi(this).getUserInfo(jsonObject.toString());
+        MangrovetreeApplication.instance.http.createProxy(this).getUserInfo(jsonObject.toString());
     }
 
 
@@ -1133,7 +1132,7 @@ public class CallServiceActivity extends CommonActivity {
 
     public void getvCard() {
         JsonObject j = new JsonObject();
-        MangrovetreeApplication.instance.http.getApi(this).getvCard(j.toString());
+        MangrovetreeApplication.instance.http.createProxy(this).getvCard(j.toString());
     }
 
     @InHttp({998})
@@ -1142,7 +1141,7 @@ public class CallServiceActivity extends CommonActivity {
         // isVcard is only updated when the header reports OK. Until then initIM treats the user as
         // a non-vCard user unless cusGrade is "2".
         if (r.getStatus() == 1) {
-            ToastUtils.showToast(getApplicationContext(), "网络请求失败，请检查网络");
+            ToastUtil.showToast(getApplicationContext(), "网络请求失败，请检查网络");
         } else {
             Log.e("web", "entity====" + r);
             Map map = (HashMap) Handler_Json.jsonToMap(r.getContentAsString());
@@ -1155,7 +1154,7 @@ public class CallServiceActivity extends CommonActivity {
                 //获取错误信息
                 if (map1.get("mymhotel-message") != null) {
                     String message = map1.get("mymhotel-message").toString();
-                    ToastUtils.showToast(context, message);
+                    ToastUtil.showToast(context, message);
                 }
             }
         }
@@ -1251,7 +1250,7 @@ public class CallServiceActivity extends CommonActivity {
      */
     public void pleaseIM() {
         JsonObject object = new JsonObject();
-        MangrovetreeApplication.instance.http.getApi(this).pleaseIM(object.toString());
+        MangrovetreeApplication.instance.http.createProxy(this).pleaseIM(object.toString());
     }
 
     /**
@@ -1589,14 +1588,14 @@ public class CallServiceActivity extends CommonActivity {
                             Log.e("差评", content + "," + content_result);
                             //选择的是其它，输入框有值，但不是表情
                             if ("5".equals(causeCode) && "".equals(content)) {
-                                ToastUtils.showToast(getApplicationContext(), "请输入差评原因");
+                                ToastUtil.showToast(getApplicationContext(), "请输入差评原因");
                             }
                             if ("5".equals(causeCode) && !"".equals(content)) {
                                 if (!(content_result)) {
                                     tipTask2(taskCode, tipType, causeCode, content);
                                     cancel_dialog();
                                 } else {
-                                    ToastUtils.showToast(getApplicationContext(), "不可输入表情");
+                                    ToastUtil.showToast(getApplicationContext(), "不可输入表情");
                                 }
                             }
                             //选择的不是其它，输入框不进行操作
@@ -1668,7 +1667,7 @@ public class CallServiceActivity extends CommonActivity {
         object.addProperty("taskCode", taskCode);
         object.addProperty("scoreMode", scoreMode);
         object.addProperty("scoreVal", starLevel);
-        MangrovetreeApplication.instance.http.getApi(this).scoreTask(object.toString());
+        MangrovetreeApplication.instance.http.createProxy(this).scoreTask(object.toString());
     }
 
 
@@ -1955,7 +1954,7 @@ public class CallServiceActivity extends CommonActivity {
         object.addProperty("customerId", Handler_SharedPreferences.getValue("User", "customerId", 0) + "");
         object.addProperty("taskCode", taskCode);
         object.addProperty("orderNum", orderNum);
-        MangrovetreeApplication.instance.http.getApi(this).getMasterSum(object.toString());
+        MangrovetreeApplication.instance.http.createProxy(this).getMasterSum(object.toString());
     }
 
     /**
@@ -1967,7 +1966,7 @@ public class CallServiceActivity extends CommonActivity {
         object.addProperty("tipType", tipType);  //  1不打赏 2差评  3打赏金额
         object.addProperty("taskCode", taskCode);
         object.addProperty("tipMoney", tipMoney);
-        MangrovetreeApplication.instance.http.getApi(this).tipTask(object.toString());
+        MangrovetreeApplication.instance.http.createProxy(this).tipTask(object.toString());
     }
 
     /**
@@ -1980,7 +1979,7 @@ public class CallServiceActivity extends CommonActivity {
         object.addProperty("taskCode", taskCode);
         object.addProperty("causeCode", causeCode);
         object.addProperty("content", content);
-        MangrovetreeApplication.instance.http.getApi(this).tipTask(object.toString());
+        MangrovetreeApplication.instance.http.createProxy(this).tipTask(object.toString());
     }
 
     /**
@@ -1993,7 +1992,7 @@ public class CallServiceActivity extends CommonActivity {
         JsonObject object = new JsonObject();
         object.addProperty("tipType", tipType);  //  1不打赏 2差评  3打赏金额 4关闭
         object.addProperty("taskCode", taskCode);
-        MangrovetreeApplication.instance.http.getApi(this).tipTask(object.toString());
+        MangrovetreeApplication.instance.http.createProxy(this).tipTask(object.toString());
     }
 
     /**
@@ -2001,7 +2000,7 @@ public class CallServiceActivity extends CommonActivity {
      */
     public void getTipDescList() {
         Log.e("DATA", "tipDescListtipDescList===");
-        MangrovetreeApplication.instance.http.getApi(this).getTipDescList("");
+        MangrovetreeApplication.instance.http.createProxy(this).getTipDescList("");
     }
 
 
@@ -2131,7 +2130,7 @@ public class CallServiceActivity extends CommonActivity {
 
         showProDialo("正在请求");// 显示进度条
 
-        MangrovetreeApplication.instance.http.getApi(this).endTask("");
+        MangrovetreeApplication.instance.http.createProxy(this).endTask("");
     }
 
     /**
@@ -2144,7 +2143,7 @@ public class CallServiceActivity extends CommonActivity {
         object.addProperty("taskCode", taskCode);
         object.addProperty("causeCode", causeCode);
 
-        MangrovetreeApplication.instance.http.getApi(this).cancelEndTask(object.toString());
+        MangrovetreeApplication.instance.http.createProxy(this).cancelEndTask(object.toString());
     }
 
     public void setMessage() {

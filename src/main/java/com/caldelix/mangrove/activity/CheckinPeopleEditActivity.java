@@ -61,8 +61,7 @@ public class CheckinPeopleEditActivity extends CommonActivity implements Validat
             //set toobar color
             setTitleBg(R.color.v_title_bg);
         }
-        ActivityStack.getInstance();
-        ActivityStack.pushActivity(this);
+        ActivityStack.getInstance().pushActivity(this);
 
         customerDao = new CustomerDao();
         customer = new Customer();
@@ -137,7 +136,7 @@ public class CheckinPeopleEditActivity extends CommonActivity implements Validat
         json.addProperty("sex", customer.getSex());
         json.addProperty("phone", customer.getPhone());
 
-        MangrovetreeApplication.instance.http.with(this).modifyCustomer(json.toString());
+        MangrovetreeApplication.instance.http.createProxy(this).modifyCustomer(json.toString());
     }
 
     private void delCustomer() {
@@ -147,7 +146,7 @@ public class CheckinPeopleEditActivity extends CommonActivity implements Validat
         json.addProperty("id", customer.getId() + "");
 
 
-        MangrovetreeApplication.instance.http.with(this).delCustomer(json.toString());
+        MangrovetreeApplication.instance.http.createProxy(this).delCustomer(json.toString());
     }
 
     /**

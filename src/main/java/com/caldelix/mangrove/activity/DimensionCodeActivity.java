@@ -94,8 +94,7 @@ public class DimensionCodeActivity extends CommonActivity {
 
     @Init
     protected void initView() {
-        ActivityStack.getInstance();
-        ActivityStack.pushActivity(this);
+        ActivityStack.getInstance().pushActivity(this);
         // The stored selected-card index starts at 0, matching cardCode taken from the first list
         // entry.
         Handler_SharedPreferences.putValue("User", "temppor", 0);
@@ -242,7 +241,7 @@ public class DimensionCodeActivity extends CommonActivity {
      */
     public void onecardarray() {
         JsonObject json = new JsonObject();
-        MangrovetreeApplication.instance.http.request(this).onecardarray(json.toString());
+        MangrovetreeApplication.instance.http.createProxy(this).onecardarray(json.toString());
     }
 
     /**
@@ -252,7 +251,7 @@ public class DimensionCodeActivity extends CommonActivity {
         JsonObject json = new JsonObject();
         json.addProperty("cardNo", cardCode);//卡号
         json.addProperty("uuid", uuid);
-        MangrovetreeApplication.instance.http.request(this).qrView(json.toString());
+        MangrovetreeApplication.instance.http.createProxy(this).qrView(json.toString());
     }
 
     /**
@@ -263,7 +262,7 @@ public class DimensionCodeActivity extends CommonActivity {
         json.addProperty("token", token);
         json.addProperty("uuid", uuid);
         Log.e("ffffffffffff", token + "," + uuid);
-        MangrovetreeApplication.instance.http.request(this).scanpayinfo(json.toString());
+        MangrovetreeApplication.instance.http.createProxy(this).scanpayinfo(json.toString());
     }
 
     /**

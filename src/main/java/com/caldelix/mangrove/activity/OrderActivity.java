@@ -19,7 +19,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.norbetor.drpeng.widget.ToastUtils;
+import com.caldelix.mangrove.util.ToastUtil;
 import com.google.gson.JsonObject;
 import com.caldelix.mangrove.R;
 import com.caldelix.mangrove.application.MangrovetreeApplication;
@@ -245,7 +245,7 @@ public class OrderActivity extends CommonActivity {
         data.addProperty("pageNo", page);
         data.addProperty("pageCount", pageCount);
         // The reply arrives asynchronously in getOrderResult, which is bound by @InHttp(18).
-        MangrovetreeApplication.instance.http.getIsInstance(this).orderGetAllList(data.toString());
+        MangrovetreeApplication.instance.http.createProxy(this).orderGetAllList(data.toString());
     }
 
     @InHttp(18)
@@ -262,7 +262,7 @@ public class OrderActivity extends CommonActivity {
         // Status 1 is treated as a network failure. Stepping the page back means the next
         // load-more asks for the same page again.
         if (r.getStatus() == 1) {
-            ToastUtils.showToast(context, "网络请求失败，请检查网络");
+            ToastUtil.showToast(context, "网络请求失败，请检查网络");
             if(page != 1){
                 page--;
             }
@@ -743,7 +743,7 @@ public class OrderActivity extends CommonActivity {
         showProDialo("正在取消订单...");
         JsonObject data = new JsonObject();
         data.addProperty("orderCode", orderCode);
-        MangrovetreeApplication.instance.http.getIsInstance(this).cancelOrder(data.toString());
+        MangrovetreeApplication.instance.http.createProxy(this).cancelOrder(data.toString());
     }
 
     // Bound to response id 21. A successful cancel reloads the list from page 1, so the order's
@@ -776,7 +776,7 @@ public class OrderActivity extends CommonActivity {
         showProDialo("正在请求支付...");
         JsonObject data = new JsonObject();
         data.addProperty("orderCode", orderCode);
-        MangrovetreeApplication.instance.http.getIsInstance(this).goPay(data.toString());
+        MangrovetreeApplication.instance.http.createProxy(this).goPay(data.toString());
     }
 
     @InHttp(20)
@@ -784,7 +784,7 @@ public class OrderActivity extends CommonActivity {
         Log.d("TAG", "网络请求的数据：" + r.getContentAsString());
         dismissProDialog();
         if (r.getStatus() == 1) {
-            ToastUtils.showToast(context, "网络请求失败，请检查网络");
+            ToastUtil.showToast(context, "网络请求失败，请检查网络");
         } else {
             // An empty body gets the same network-failure toast as status 1.
             if(r.getContentAsString()!=null&&r.getContentAsString().length()!=0){
@@ -831,7 +831,7 @@ public class OrderActivity extends CommonActivity {
                     }
                 }
             }else{
-                ToastUtils.showToast(context, "网络请求失败，请检查网络");
+                ToastUtil.showToast(context, "网络请求失败，请检查网络");
             }
         }
     }

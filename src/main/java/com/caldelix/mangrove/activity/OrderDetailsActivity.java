@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.norbetor.drpeng.widget.ToastUtils;
+import com.caldelix.mangrove.util.ToastUtil;
 import com.google.gson.JsonObject;
 import com.caldelix.mangrove.R;
 import com.caldelix.mangrove.application.MangrovetreeApplication;
@@ -273,7 +273,7 @@ public class OrderDetailsActivity extends CommonActivity implements View.OnClick
         showProDialo("正在获取信息...");
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("orderCode",orderCode2);
-        MangrovetreeApplication.instance.http.bind(this).getOrderDetails(jsonObject.toString());
+        MangrovetreeApplication.instance.http.createProxy(this).getOrderDetails(jsonObject.toString());
     }
 
     @InHttp(19)
@@ -283,7 +283,7 @@ public class OrderDetailsActivity extends CommonActivity implements View.OnClick
         dismissProDialog();
         // Status 1 and an empty body both show the same network-failure toast.
         if (r.getStatus() == 1) {
-            ToastUtils.showToast(this, "网络请求失败，请检查网络");
+            ToastUtil.showToast(this, "网络请求失败，请检查网络");
         } else if (r.getContentAsString() != null && r.getContentAsString().length() != 0) {
             @SuppressWarnings("unchecked")
             HashMap<String, Object> resulted = (HashMap<String, Object>) Handler_Json.jsonToMap(r.getContentAsString());
@@ -783,14 +783,14 @@ public class OrderDetailsActivity extends CommonActivity implements View.OnClick
             }
 
         } else {
-            ToastUtils.showToast(this, "网络请求失败，请检查网络");
+            ToastUtil.showToast(this, "网络请求失败，请检查网络");
         }
     }
     public void goPay(){
         showProDialo("正在请求支付...");
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("orderCode",orderCode);
-        MangrovetreeApplication.instance.http.bind(this).goPay(jsonObject.toString());
+        MangrovetreeApplication.instance.http.createProxy(this).goPay(jsonObject.toString());
     }
     @InHttp(20)
     public void goPayResult(ResponseEntity r) {
@@ -798,7 +798,7 @@ public class OrderDetailsActivity extends CommonActivity implements View.OnClick
         Log.d(TAG, "网络请求的数据：" + s);
         dismissProDialog();
         if (r.getStatus() == 1) {
-            ToastUtils.showToast(this, "网络请求失败，请检查网络");
+            ToastUtil.showToast(this, "网络请求失败，请检查网络");
         } else if(r.getContentAsString() != null && r.getContentAsString().length() != 0) {
             @SuppressWarnings("unchecked")
             HashMap<String, Object> resulted = (HashMap<String, Object>) Handler_Json.jsonToMap(r.getContentAsString());
@@ -841,7 +841,7 @@ public class OrderDetailsActivity extends CommonActivity implements View.OnClick
             }
 
         } else {
-            ToastUtils.showToast(this, "网络请求失败，请检查网络");
+            ToastUtil.showToast(this, "网络请求失败，请检查网络");
         }
     }
 
@@ -849,7 +849,7 @@ public class OrderDetailsActivity extends CommonActivity implements View.OnClick
         showProDialo("正在取消订单...");
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("orderCode",orderCode);
-        MangrovetreeApplication.instance.http.bind(this).cancelOrder(jsonObject.toString());
+        MangrovetreeApplication.instance.http.createProxy(this).cancelOrder(jsonObject.toString());
     }
     @InHttp(21)
     public void cancelOrderResult(ResponseEntity r) {
@@ -880,7 +880,7 @@ public class OrderDetailsActivity extends CommonActivity implements View.OnClick
         showProDialo("正在预算...");
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("orderCode",orderCode);
-        MangrovetreeApplication.instance.http.bind(this).refundBudget(jsonObject.toString());
+        MangrovetreeApplication.instance.http.createProxy(this).refundBudget(jsonObject.toString());
     }
     @InHttp(43)
     public void refundBudgetResult(ResponseEntity r) {
@@ -888,7 +888,7 @@ public class OrderDetailsActivity extends CommonActivity implements View.OnClick
         Log.d(TAG, "网络请求的数据：" + s);
         dismissProDialog();
         if (r.getStatus() == 1) {
-            ToastUtils.showToast(this, "网络请求失败，请检查网络");
+            ToastUtil.showToast(this, "网络请求失败，请检查网络");
         } else if(r.getContentAsString() != null && r.getContentAsString().length() != 0) {
             @SuppressWarnings("unchecked")
             HashMap<String, Object> resulted = (HashMap<String, Object>) Handler_Json.jsonToMap(r.getContentAsString());
@@ -966,7 +966,7 @@ public class OrderDetailsActivity extends CommonActivity implements View.OnClick
             }
 
         } else {
-            ToastUtils.showToast(this, "网络请求失败，请检查网络");
+            ToastUtil.showToast(this, "网络请求失败，请检查网络");
         }
     }
     public void refund(String refundAmount){
@@ -974,7 +974,7 @@ public class OrderDetailsActivity extends CommonActivity implements View.OnClick
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("orderCode",orderCode);
         jsonObject.addProperty("refundAmount",refundAmount);
-        MangrovetreeApplication.instance.http.bind(this).refund(jsonObject.toString());
+        MangrovetreeApplication.instance.http.createProxy(this).refund(jsonObject.toString());
     }
     @InHttp(987)
     public void refundResult(ResponseEntity r) {

@@ -73,8 +73,7 @@ public class PriceAllPackageActivity extends BaseActivity {
 
     @Init
     private void init(){
-        ActivityStack.getInstance();
-        ActivityStack.pushActivity(this);
+        ActivityStack.getInstance().pushActivity(this);
         hotelCode = getIntent().getStringExtra("hotelCode");
         productCode = getIntent().getStringExtra("productCode");
         TextView tv_title= (TextView) toolbar.findViewById(R.id.tv_title);
@@ -156,7 +155,7 @@ public class PriceAllPackageActivity extends BaseActivity {
         json.addProperty("showImageTexts","1");
         json.addProperty("showRoomTypes","1");
         json.addProperty("showProductInfo","1");
-        MangrovetreeApplication.instance.http.getApi(PriceAllPackageActivity.this).productInfo(json.toString());
+        MangrovetreeApplication.instance.http.createProxy(PriceAllPackageActivity.this).productInfo(json.toString());
     }
     @InHttp(801)
     public void result(ResponseEntity response) {

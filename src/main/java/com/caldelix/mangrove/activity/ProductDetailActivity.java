@@ -75,8 +75,7 @@ public class ProductDetailActivity extends BaseActivity {
 
     @Init
     private void init(){
-        ActivityStack.getInstance();
-        ActivityStack.pushActivity(this);
+        ActivityStack.getInstance().pushActivity(this);
         // The toolbar is set up first, so the app bar listener is in place before the gallery
         // timer starts.
         initToolbar();
@@ -172,7 +171,7 @@ public class ProductDetailActivity extends BaseActivity {
         json.addProperty("showImageTexts","1");
         json.addProperty("showRoomTypes","1");
         json.addProperty("showProductInfo","1");
-        MangrovetreeApplication.instance.http.getApi(ProductDetailActivity.this).productInfo(json.toString());
+        MangrovetreeApplication.instance.http.createProxy(ProductDetailActivity.this).productInfo(json.toString());
     }
     @InHttp(801)
     public void result(ResponseEntity response) {

@@ -150,10 +150,9 @@ public class ShopSearchActivity extends CommonActivity implements AbstractSpiner
 
     @Init
     public void init() {
-        ActivityStack.getInstance();
         // Pushed here and popped in onDestroy, so the stack holds this activity only while it
         // exists.
-        ActivityStack.pushActivity(this);
+        ActivityStack.getInstance().pushActivity(this);
         // When the caller passes no type, 3 is used, which takes the home-page path in searchText.
         type = getIntent().getIntExtra("to_shop_type",3);//跳转类型，酒店
         toolbar_title.setVisibility(View.GONE);
@@ -200,7 +199,7 @@ public class ShopSearchActivity extends CommonActivity implements AbstractSpiner
                 // text captured here, not with whatever the box holds when the response arrives.
                 final String text = s.toString();
 
-                Observable<BackHotelSearchHint> searchObservable = RetrofitAssistant.getInstance().getHotelSearchHint(RetrofitUtil.createJsonBody(jsonString));
+                Observable<BackHotelSearchHint> searchObservable = RetrofitAssistant.getApiService().getHotelSearchHint(RetrofitUtil.createJsonBody(jsonString));
                 searchObservable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BackHotelSearchHint>() {
                     @Override
                     public void accept(BackHotelSearchHint backHotelSearchHint) throws Exception {

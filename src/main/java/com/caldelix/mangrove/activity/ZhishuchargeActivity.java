@@ -65,10 +65,9 @@ public class ZhishuchargeActivity extends CommonActivity {
         getBindingInfoByTkt();
         Handler_SharedPreferences.putValue("User", "initType", "0");
         Handler_SharedPreferences.putValue("User", "initpaytag", 10);
-        ActivityStack.getInstance();
         // Paired with popActivity in onDestroy, so the stack holds this screen only while it
         // exists.
-        ActivityStack.pushActivity(this);
+        ActivityStack.getInstance().pushActivity(this);
         holidaycarddetail = new ArrayList<>();
         ((TextView) mActionBarToolbar.findViewById(R.id.toolbar_title)).setText("指数账户充值");
         charge_dian = ((TextView) findViewById(R.id.charge_dian));
@@ -97,7 +96,7 @@ public class ZhishuchargeActivity extends CommonActivity {
 
     private void getBindingInfoByTkt() {
         JsonObject j = new JsonObject();
-        MangrovetreeApplication.instance.http.with(this).getUserInfo(j.toString());
+        MangrovetreeApplication.instance.http.createProxy(this).getUserInfo(j.toString());
     }
 
     @InHttp(11)
@@ -216,12 +215,12 @@ public class ZhishuchargeActivity extends CommonActivity {
      */
     public void cardarray() {
         JsonObject j = new JsonObject();
-        MangrovetreeApplication.instance.http.with(this).cardarray(j.toString());
+        MangrovetreeApplication.instance.http.createProxy(this).cardarray(j.toString());
     }
 
     private void accountInfo() {
         JsonObject j = new JsonObject();
-        MangrovetreeApplication.instance.http.with(this).accountInfo(j.toString());
+        MangrovetreeApplication.instance.http.createProxy(this).accountInfo(j.toString());
 
     }
 

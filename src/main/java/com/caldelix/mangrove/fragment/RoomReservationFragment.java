@@ -156,7 +156,7 @@ public class RoomReservationFragment extends BaseFragment implements View.OnClic
         //floorCode  取平面图的时候需要传楼层code
         jo.addProperty("floorCode", floorCode);
 
-        MangrovetreeApplication.instance.http.create(this).getFloorPlan(jo.toString());
+        MangrovetreeApplication.instance.http.createProxy(this).getFloorPlan(jo.toString());
 
 
     }
@@ -178,7 +178,7 @@ public class RoomReservationFragment extends BaseFragment implements View.OnClic
         if (fromType == 2) {
             jo.addProperty("entrance", fromType);
         }
-        MangrovetreeApplication.instance.http.create(this).getRoomTypeArray(jo.toString());
+        MangrovetreeApplication.instance.http.createProxy(this).getRoomTypeArray(jo.toString());
     }
 
     /**
@@ -200,7 +200,7 @@ public class RoomReservationFragment extends BaseFragment implements View.OnClic
             jo.addProperty("floorCode", floorCode);
         }
 
-        MangrovetreeApplication.instance.http.create(this).getRoomreCommend(jo.toString());
+        MangrovetreeApplication.instance.http.createProxy(this).getRoomreCommend(jo.toString());
 
     }
 
@@ -215,7 +215,7 @@ public class RoomReservationFragment extends BaseFragment implements View.OnClic
         jo.addProperty("hotelCode", hotelCode);
         jo.addProperty("endDate", "" + tv_enddate.getTag());
         jo.addProperty("startDate", "" + tv_startdate.getTag());
-        MangrovetreeApplication.instance.http.create(this).getFloorArray(jo.toString());
+        MangrovetreeApplication.instance.http.createProxy(this).getFloorArray(jo.toString());
 
     }
 
@@ -232,7 +232,7 @@ public class RoomReservationFragment extends BaseFragment implements View.OnClic
         jo.addProperty("kind", "0");
         jo.addProperty("endDate", "" + tv_enddate.getTag());
         jo.addProperty("startDate", "" + tv_startdate.getTag());
-        MangrovetreeApplication.instance.http.create(this).getRoomDetail(jo.toString());
+        MangrovetreeApplication.instance.http.createProxy(this).getRoomDetail(jo.toString());
     }
 
     /**
@@ -246,7 +246,7 @@ public class RoomReservationFragment extends BaseFragment implements View.OnClic
         jo.addProperty("hotelCode", hotelCode);
         jo.addProperty("typeCode", typeCode);
         jo.addProperty("kind", "1");
-        MangrovetreeApplication.instance.http.create(this).getRoomTypeInfo(jo.toString());
+        MangrovetreeApplication.instance.http.createProxy(this).getRoomTypeInfo(jo.toString());
     }
 
     /**
@@ -267,7 +267,7 @@ public class RoomReservationFragment extends BaseFragment implements View.OnClic
             vcardStatus = 0;
             jo.addProperty("entrance", fromType);
         }
-        MangrovetreeApplication.instance.http.create(this).getRoomTypeDetail(jo.toString());
+        MangrovetreeApplication.instance.http.createProxy(this).getRoomTypeDetail(jo.toString());
     }
 
 
@@ -281,7 +281,7 @@ public class RoomReservationFragment extends BaseFragment implements View.OnClic
         jo.addProperty("hotelCode", hotelCode);
         jo.addProperty("roomCode", roomCode);
         jo.addProperty("kind", "1");
-        MangrovetreeApplication.instance.http.create(this).getRoomBaseInfo(jo.toString());
+        MangrovetreeApplication.instance.http.createProxy(this).getRoomBaseInfo(jo.toString());
     }
 
     /**
@@ -400,9 +400,9 @@ public class RoomReservationFragment extends BaseFragment implements View.OnClic
         };
 
         RequestOptions options = new RequestOptions()
-                .c(true)
-                .a(R.drawable.default_load_image)
-                .b(R.drawable.default_load_image)
+                .skipMemoryCache(true)
+                .placeholder(R.drawable.default_load_image)
+                .error(R.drawable.default_load_image)
                 .diskCacheStrategy(DiskCacheStrategy.DATA);
 
         Glide.with(getActivity()).asBitmap()
@@ -434,9 +434,9 @@ public class RoomReservationFragment extends BaseFragment implements View.OnClic
         Glide.get(getActivity()).setMemoryCategory(MemoryCategory.HIGH);
 
         RequestOptions options = new RequestOptions()
-                .c(true)
-                .a(R.drawable.default_load_image)
-                .b(R.drawable.default_load_image)
+                .skipMemoryCache(true)
+                .placeholder(R.drawable.default_load_image)
+                .error(R.drawable.default_load_image)
                 .diskCacheStrategy(DiskCacheStrategy.DATA);
         Glide.with(getActivity()).asBitmap()
                 .load(url)
@@ -537,7 +537,7 @@ public class RoomReservationFragment extends BaseFragment implements View.OnClic
 
         // Calendar.MONTH is zero-based, hence the +1; 31 January gives month 0 and shows "1月31日".
         tv_startdate.setText((mStartDateMonth + 1) + "月" + mStartDateDay + "日");
-        tv_startdate.setTag(DateUtil.format(startDate.getTime(), "yyyy-MM-dd"));
+        tv_startdate.setTag(DateUtil.formatDate(startDate.getTime(), "yyyy-MM-dd"));
 
 
         // DAY_OF_YEAR addition carries across month and year ends: 31 December plus one day
@@ -547,10 +547,10 @@ public class RoomReservationFragment extends BaseFragment implements View.OnClic
         mStartDateDay = endDate.get(Calendar.DAY_OF_MONTH);
         tv_enddate.setText((mStartDateMonth + 1) + "月" + mStartDateDay + "日");
 
-        tv_enddate.setTag(DateUtil.format(endDate.getTime(), "yyyy-MM-dd"));
+        tv_enddate.setTag(DateUtil.formatDate(endDate.getTime(), "yyyy-MM-dd"));
         subDays = DateUtil.daysBetween(startDate.getTime(), endDate.getTime());
 
-        Ioc.getIoc().getLogger().debug("======" + DateUtil.format(startDate.getTime(), "yyyy-MM-dd") + "=======" + DateUtil.format(endDate.getTime(), "yyyy-MM-dd"));
+        Ioc.getIoc().getLogger().debug("======" + DateUtil.formatDate(startDate.getTime(), "yyyy-MM-dd") + "=======" + DateUtil.formatDate(endDate.getTime(), "yyyy-MM-dd"));
         initIMGGallery();
 
         // initListView must run before initAction. initListAdapter there uses data, refreshLayout
@@ -1123,7 +1123,7 @@ public class RoomReservationFragment extends BaseFragment implements View.OnClic
                     // Closing the dialog destroys the gallery, so each opening builds a new
                     // gallery adapter.
                     gallery_hotel.destroy();
-                    Glide.with(getActivity()).a();
+                    Glide.with(getActivity()).pauseRequests();
                 }
             });
             Glide.with(getActivity()).onStart();
@@ -1196,7 +1196,7 @@ public class RoomReservationFragment extends BaseFragment implements View.OnClic
     public void onDestroyView() {
         super.onDestroyView();
         drawView.destroyDrawingCache();
-        Glide.with(this).a();
+        Glide.with(this).pauseRequests();
     }
 
     @Override
