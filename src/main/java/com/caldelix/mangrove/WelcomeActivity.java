@@ -123,7 +123,7 @@ public class WelcomeActivity extends CommonActivity {
                     FileUtil.unzip(WelcomeActivity.this.getAssets().open("source.zip"), ResourcePath.MAP);
                     return integer;
                 }
-            }).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
                 @Override
                 public void accept(@NonNull Integer unused) throws Exception {
                     Handler_SharedPreferences.putValue("User", "source_version", new Integer(1));

@@ -228,7 +228,7 @@ public class OrderVDetailsActivity extends CommonActivity implements View.OnClic
         }
         if (r.getContentAsString() != null && r.getContentAsString().length() != 0) {
             HashMap<String, Object> data = (HashMap<String, Object>) Handler_Json
-                    .parse(r.getContentAsString());
+                    .jsonToMap(r.getContentAsString());
             final Map<String, String> map = r.getHeaders();
             // Success is signalled by the mymhotel-status response header, not by the body. Any
             // other value falls through to the header error message.
@@ -500,7 +500,7 @@ public class OrderVDetailsActivity extends CommonActivity implements View.OnClic
         }
         if (r.getContentAsString() != null && r.getContentAsString().length() != 0) {
             HashMap<String, Object> data = (HashMap<String, Object>) Handler_Json
-                    .parse(r.getContentAsString());
+                    .jsonToMap(r.getContentAsString());
             final Map<String, String> map = r.getHeaders();
             if ("OK".equals(map.get("mymhotel-status"))) {
                 // The payment screen is opened only for a non-empty payOrderNo. Its parameters
@@ -590,7 +590,7 @@ public class OrderVDetailsActivity extends CommonActivity implements View.OnClic
         }
         if (r.getContentAsString() != null && r.getContentAsString().length() != 0) {
             HashMap<String, Object> data = (HashMap<String, Object>) Handler_Json
-                    .parse(r.getContentAsString());
+                    .jsonToMap(r.getContentAsString());
             final Map<String, String> map = r.getHeaders();
             Log.e("TAG", "data======" + data);
             if ("OK".equals(map.get("mymhotel-status"))) {
@@ -828,7 +828,7 @@ public class OrderVDetailsActivity extends CommonActivity implements View.OnClic
         final Map<String, String> map = r.getHeaders();
         if ("OK".equals(map.get("mymhotel-status"))) {
             HashMap<String, Object> data = (HashMap<String, Object>) Handler_Json
-                    .parse(r.getContentAsString());
+                    .jsonToMap(r.getContentAsString());
             if (data != null) {
                 // The consumption dialog opens only when both the parsed body and
                 // vOrderConsumeDetail are present.

@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -278,6 +279,13 @@ public class CommonActivity extends AppCompatActivity {
 			old.dismiss();
 		}
 		showNormalDialog("提示", content, "取消", "确认", null, listener);
+	}
+
+	/**
+	 * 本机标识，绑房等请求上报给服务端（没有推送服务时用 ANDROID_ID）
+	 */
+	public String getDeviceToken() {
+		return Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 	}
 
 	public boolean isWifi(Context context) {

@@ -30,11 +30,19 @@ public class Handler_Json {
 	}
 
 	/**
-	 * 取 JSON 对象第一层中 key 的值
+	 * 取 JSON 对象第一层中 key 的值：对象、数组为其 JSON 文本，可再用 jsonToMap 解析；没有时为 null
 	 */
 	public static Object getValue(String key, String json) {
-		Object map = jsonToMap(json);
-		return map instanceof HashMap ? ((HashMap<?, ?>) map).get(key) : null;
+		if (json == null) {
+			return null;
+		}
+		try {
+			Object value = new JSONObject(json).opt(key);
+			return value instanceof JSONObject || value instanceof JSONArray ? value.toString()
+					: value == JSONObject.NULL ? null : value;
+		} catch (JSONException e) {
+			return null;
+		}
 	}
 
 	private static Object convert(Object value) throws JSONException {
