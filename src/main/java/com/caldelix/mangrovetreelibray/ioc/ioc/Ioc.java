@@ -41,6 +41,7 @@ public class Ioc {
 
 	private Application application;
 	private final Logger logger = new Logger();
+	private final Config config = new Config();
 	/** 已注入的界面 */
 	private final Map<Activity, Boolean> injected = Collections.synchronizedMap(new WeakHashMap<Activity, Boolean>());
 
@@ -100,6 +101,10 @@ public class Ioc {
 
 	public Logger getLogger() {
 		return logger;
+	}
+
+	public Config getConfig() {
+		return config;
 	}
 
 	/**
@@ -204,6 +209,17 @@ public class Ioc {
 			field.set(target, value);
 		} catch (IllegalAccessException e) {
 			throw new RuntimeException(e);
+		}
+	}
+
+	/**
+	 * 设置：如图片缓存目录
+	 */
+	public static class Config {
+		private String cachePath;
+
+		public void setCachePath(String cachePath) {
+			this.cachePath = cachePath;
 		}
 	}
 
