@@ -124,6 +124,7 @@ public class ShoppingDrawbackActivity extends CommonActivity implements View.OnC
     private TextView tv_all_num;
     private Context context;
     private String[] planets;
+    @InView
     private FrameLayout fl_sum;
     public static final int CHECKPERMISSION = 3;
     public static final int CHECKPHOTOPERMISSION = 4;

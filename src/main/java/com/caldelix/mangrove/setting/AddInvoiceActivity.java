@@ -61,7 +61,7 @@ public class AddInvoiceActivity extends CommonActivity implements Validator.Vali
     RadioGroup rg_property;
     @InView(R.id.rb_monad)
     RadioButton rb_monad;
-    @InView(R.id.sw_default)
+    @InView(R.id.rb_personage)
     RadioButton rb_personage;
     @InView(R.id.ll_invoice_monad)
     LinearLayout ll_invoice_monad;

@@ -59,7 +59,7 @@ public class CompileInvoiceActivity extends CommonActivity {
 	@InView(R.id.rb_monad)
 	RadioButton rb_monad;// 单位
 
-	@InView(R.id.sw_default)
+	@InView(R.id.rb_personage)
 	RadioButton rb_personage;// 个人
 
 	@InView(R.id.bt_invoice_save)
