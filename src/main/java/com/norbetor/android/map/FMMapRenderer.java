@@ -111,8 +111,7 @@ public class FMMapRenderer {
                 map.currMapId = FMFileUtils.getFMapId(mapPath);
                 if (initMapSuccessful.get()) {
                     Tools.putMapConfig(map.currentMapId(), mapPath);
-                    map.initMapScale();
-                    map.initRenderMode();
+                    map.addGroupLayers();
                     /* 显示指南针 */
                     map.showCompass();
                     /* 添加水印 */

@@ -221,63 +221,63 @@ public final class FMSceneAnimatorSet extends FMAnimator {
 			mCurrentState ^= animator.mCurrentState;
 		} else {
 			// Bit 1 is plain movement; an animator without move data is skipped.
-			if ((mCurrentState & 1) != 0 && animator.md!=null) {
+			if ((mCurrentState & 1) != 0 && animator.moveState!=null) {
 				// 移动画面时，需要把拖动时的画面最新变化结果赋值
 				// (1).通过插值器计算出新的坐标X,Y
-				animator.md.nextX = (float) animator.mInterpolator
+				animator.moveState.nextX = (float) animator.mInterpolator
 						.getXInterpolateValue(segmentPassedTime,
-								animator.md.startX,
-								animator.md.endX
-										- animator.md.startX,
+								animator.moveState.startX,
+								animator.moveState.endX
+										- animator.moveState.startX,
 								animator.mDuration);
-				animator.md.nextY = (float) animator.mInterpolator
+				animator.moveState.nextY = (float) animator.mInterpolator
 						.getYInterpolateValue(segmentPassedTime,
-								animator.md.startY,
-								animator.md.endY
-										- animator.md.startY,
+								animator.moveState.startY,
+								animator.moveState.endY
+										- animator.moveState.startY,
 								animator.mDuration);
 
 				// (2).记录移动前的xy坐标
 				FMScreenCoord temp = new FMScreenCoord(
-						(float) animator.md.currentX,
-						(float) animator.md.currentY);
+						(float) animator.moveState.currentX,
+						(float) animator.moveState.currentY);
 				// (3).新的移动位置坐标
 				FMScreenCoord lastCoord = new FMScreenCoord(
-						(float) animator.md.nextX,
-						(float) animator.md.nextY);
+						(float) animator.moveState.nextX,
+						(float) animator.moveState.nextY);
 				// (4).从移动前的坐标移动到新的坐标
 				mMap.move(temp, lastCoord);
 				// (5).把变化后的新值赋到变化前的X,Y上
-				animator.md.currentX = animator.md.nextX;
-				animator.md.currentY = animator.md.nextY;
+				animator.moveState.currentX = animator.moveState.nextX;
+				animator.moveState.currentY = animator.moveState.nextY;
 			}
 
-			if ((mCurrentState & 2) != 0 && animator.sd!=null) {
+			if ((mCurrentState & 2) != 0 && animator.zoomState!=null) {
 				// 缩放时，需要把缩放时的画面最新变化结果赋值
 				double nextZoom = animator.mInterpolator
 						.getXInterpolateValue(segmentPassedTime, 1.0,
-								animator.sd.targetScale - 1,
+								animator.zoomState.targetScale - 1,
 								animator.mDuration);
 				// Zoom is applied as a ratio to the last applied scale. For example, going from
 				// 1.2 to 1.5 zooms by 1.25.
-				double delta = nextZoom / animator.sd.currentScale;
+				double delta = nextZoom / animator.zoomState.currentScale;
 				mMap.zoom((float) delta);
-				animator.sd.currentScale = nextZoom;
+				animator.zoomState.currentScale = nextZoom;
 			}
-			if ((mCurrentState & 4) != 0 && animator.rd!=null) {
+			if ((mCurrentState & 4) != 0 && animator.rotateState!=null) {
 				// 旋转时，需要把旋转时的画面最新变化结果赋值
 				double nextAngle = animator.mInterpolator
 						.getXInterpolateValue(segmentPassedTime, 0,
-								animator.rd.targetAngle,
+								animator.rotateState.targetAngle,
 								animator.mDuration);
 				// Rotation is applied as the change since the last tick. For example, going from
 				// 30 to 45 rotates by 15.
 				double deltaRotate = nextAngle
-						- animator.rd.currentAngle;
+						- animator.rotateState.currentAngle;
 				mMap.rotate((float) deltaRotate);
-				animator.rd.currentAngle = nextAngle;
+				animator.rotateState.currentAngle = nextAngle;
 			}
-			if ((mCurrentState & 8) != 0 && animator.td!=null) {
+			if ((mCurrentState & 8) != 0 && animator.tiltState!=null) {
 				// 倾斜时，需要把倾斜时的画面最新变化结果赋值
 				// 当前倾斜角度
 				float tiltAngle = mMap.currentTiltAngle();
@@ -288,45 +288,45 @@ public final class FMSceneAnimatorSet extends FMAnimator {
 					// targetAngle.
 					double nextTilt = animator.mInterpolator
 							.getXInterpolateValue(segmentPassedTime,
-									animator.td.startAngle,
-									animator.td.targetAngle,
+									animator.tiltState.startAngle,
+									animator.tiltState.targetAngle,
 									animator.mDuration);
-					double deltaTilt = nextTilt - animator.td.currentAngle;
+					double deltaTilt = nextTilt - animator.tiltState.currentAngle;
 					mMap.tilt((float) deltaTilt);
-					animator.td.currentAngle = nextTilt;
+					animator.tiltState.currentAngle = nextTilt;
 				}
 			}
-			if ((mCurrentState & 0x10) != 0 && animator.fd!=null) {
+			if ((mCurrentState & 0x10) != 0 && animator.flyState!=null) {
 				// 惯性拖动时， fromX需要刷新结果赋值
 				float deltaX = -(float) animator.mInterpolator
 						.getXInterpolateValue(segmentPassedTime,
-								-animator.fd.velocityX, 0,
+								-animator.flyState.velocityX, 0,
 								animator.mDuration);
 				float deltaY = -(float) animator.mInterpolator
 						.getYInterpolateValue(segmentPassedTime,
-								-animator.fd.velocityY, 0,
+								-animator.flyState.velocityY, 0,
 								animator.mDuration);
 
 				// The offset from the origin is the eased speed times the elapsed seconds. For
 				// example, a speed of 200 at 500 ms puts toX 100 past originX.
-				animator.fd.toX = animator.fd.originX + deltaX
+				animator.flyState.toX = animator.flyState.originX + deltaX
 						* segmentPassedTime / 1000.0;
-				animator.fd.toY = animator.fd.originY + deltaY
+				animator.flyState.toY = animator.flyState.originY + deltaY
 						* segmentPassedTime / 1000.0;
 
 				FMScreenCoord temp = new FMScreenCoord(
-						(float) animator.fd.fromX,
-						(float) animator.fd.fromY);
+						(float) animator.flyState.fromX,
+						(float) animator.flyState.fromY);
 				FMScreenCoord now = new FMScreenCoord(
-						(float) animator.fd.toX,
-						(float) animator.fd.toY);
+						(float) animator.flyState.toX,
+						(float) animator.flyState.toY);
 
 				// 刷新新的移动位置
 				mMap.move(temp, now);
 				// 将新的坐标值赋给from坐标值
 				// 这样下次移动的起点是上次移动到的坐标值
-				animator.fd.fromX = animator.fd.toX;
-				animator.fd.fromY = animator.fd.toY;
+				animator.flyState.fromX = animator.flyState.toX;
+				animator.flyState.fromY = animator.flyState.toY;
 			}
 		}
 	}

@@ -34,7 +34,7 @@ public final class FMLayerProxy {
 	public FMFacilityLayer getFMFacilityLayer(int groupID) {
 		// A layer stored in layerStore for this group is returned first; otherwise a new wrapper
 		// is built from the engine on every call, and this method does not add it to layerStore.
-		ArrayList<FMLayer> list = layerStore.groupLayers.get(groupID);
+		ArrayList<FMLayer> list = layerStore.layersByGroup.get(groupID);
 		if (list != null) {
 			for (FMLayer layer : list) {
 				if (layer instanceof FMFacilityLayer) {
@@ -52,7 +52,7 @@ public final class FMLayerProxy {
 	 */
 	public FMLineLayer getFMLineLayer() {
 		// Line and location layers are looked up under group -1, the default groupId of FMLayer.
-		ArrayList<FMLayer> list = layerStore.groupLayers.get(-1);
+		ArrayList<FMLayer> list = layerStore.layersByGroup.get(-1);
 		if (list != null) {
 			for (FMLayer layer : list) {
 				if (layer instanceof FMLineLayer) {
@@ -71,7 +71,7 @@ public final class FMLayerProxy {
 	 * @return  FMLocationLayer 图层
 	 */
 	public FMLocationLayer getFMLocationLayer() {
-		ArrayList<FMLayer> list = layerStore.groupLayers.get(-1);
+		ArrayList<FMLayer> list = layerStore.layersByGroup.get(-1);
 		if (list != null) {
 			for (FMLayer layer : list) {
 				if (layer instanceof FMLocationLayer) {
@@ -89,7 +89,7 @@ public final class FMLayerProxy {
 	 * @return FMModelLayer 3D模型图层类
 	 */
 	public FMModelLayer getFMModelLayer(int groupId) {
-		ArrayList<FMLayer> list = layerStore.groupLayers.get(groupId);
+		ArrayList<FMLayer> list = layerStore.layersByGroup.get(groupId);
 		if (list != null) {
 			for (FMLayer layer : list) {
 				if (layer instanceof FMModelLayer) {
@@ -108,7 +108,7 @@ public final class FMLayerProxy {
 	 * @return FMExternalModelLayer 外部模型图层类
 	 */
 	public FMExternalModelLayer getFMExternalModelLayer(int groupId) {
-		ArrayList<FMLayer> list = layerStore.groupLayers.get(groupId);
+		ArrayList<FMLayer> list = layerStore.layersByGroup.get(groupId);
 		if (list != null) {
 			for (FMLayer layer : list) {
 				if (layer instanceof FMExternalModelLayer) {
@@ -126,7 +126,7 @@ public final class FMLayerProxy {
 	 * @return FMExtentLayer 面图层类
 	 */
 	public FMExtentLayer getFMExtentLayer(int groupId) {
-		ArrayList<FMLayer> list = layerStore.groupLayers.get(groupId);
+		ArrayList<FMLayer> list = layerStore.layersByGroup.get(groupId);
 		if (list != null) {
 			for (FMLayer layer : list) {
 				if (layer instanceof FMExtentLayer) {
@@ -144,7 +144,7 @@ public final class FMLayerProxy {
 	 * @return FMGroundLayer 图层对象
 	 */
 	public FMGroundLayer getFMGroundLayer(int groupId) {
-		ArrayList<FMLayer> list = layerStore.groupLayers.get(groupId);
+		ArrayList<FMLayer> list = layerStore.layersByGroup.get(groupId);
 		if (list != null) {
 			for (FMLayer layer : list) {
 				if (layer instanceof FMGroundLayer) {
@@ -162,7 +162,7 @@ public final class FMLayerProxy {
 	 * @return 符号图层对象
 	 */
 	public FMLabelLayer getFMLabelLayer(int groupId) {
-		ArrayList<FMLayer> list = layerStore.groupLayers.get(groupId);
+		ArrayList<FMLayer> list = layerStore.layersByGroup.get(groupId);
 		if (list != null) {
 			for (FMLayer layer : list) {
 				if (layer instanceof FMLabelLayer) {
@@ -262,13 +262,13 @@ public final class FMLayerProxy {
 	 */
 	public void clearAll() {
 		//删除节点，不从引擎删除
-		for (Map.Entry<Integer, ArrayList<FMLayer>> entry : layerStore.groupLayers.entrySet()) {
+		for (Map.Entry<Integer, ArrayList<FMLayer>> entry : layerStore.layersByGroup.entrySet()) {
 			ArrayList<FMLayer> list = entry.getValue();
 			list.clear();
 		}
 		// After this, every getFM*Layer lookup finds nothing stored and builds a fresh wrapper
 		// from the engine.
-		layerStore.groupLayers.clear();
+		layerStore.layersByGroup.clear();
 	}
 
 	/**
