@@ -45,6 +45,7 @@ import com.norbetor.android.map.event.OnFMMapInitListener;
 import com.norbetor.android.map.event.OnFMMapThemeListener;
 import com.norbetor.android.map.event.OnFMNodeListener;
 import com.norbetor.android.map.geometry.FMMapCoord;
+import com.norbetor.android.map.FMPickMapCoordResult;
 import com.norbetor.android.map.geometry.FMTotalMapCoord;
 import com.norbetor.android.map.layer.FMExternalModelLayer;
 import com.norbetor.android.map.layer.FMImageLayer;
@@ -319,7 +320,7 @@ public class OutdoorMapActivity extends CommonActivity implements
             public void onGlobalLayout() {
                 //获取宽高信息。
                 textWidth = map_logo_text.getWidth() - map_logo.getWidth();
-                ViewHelper.a(logo_view, (float)textWidth);
+                ViewHelper.setTranslationX(logo_view, (float)textWidth);
 
                 barHeight = main_bottom_bar.getHeight();
                 map_logo_text.setBackgroundResource(R.color.transparent);
@@ -435,7 +436,7 @@ public class OutdoorMapActivity extends CommonActivity implements
             if (mMapView == null || mFMMap == null || !isMapLoadCompleted) {
                 return;
             }
-            FMMapCoord mapCoord = mFMMap.pickMapCoord(x, y);
+            FMPickMapCoordResult mapCoord = mFMMap.pickMapCoord(x, y);
             // A tap with no map coordinate under it clears the selection and route, except during
             // navigation or the call service.
             if (mapCoord == null) {
@@ -596,7 +597,7 @@ public class OutdoorMapActivity extends CommonActivity implements
                             return requestBindingInfo();
                         }
                     })
-                    .subscribeOn(Schedulers.b())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe(new Consumer<Subscription>() {
                         @Override
@@ -689,7 +690,7 @@ public class OutdoorMapActivity extends CommonActivity implements
                         return backSourceVersion;
                     }
                 })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(new Consumer<Subscription>() {
                     @Override
@@ -898,7 +899,7 @@ public class OutdoorMapActivity extends CommonActivity implements
                         return destPath;
                     }
                 })
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(new Consumer<Subscription>() {
                     @Override
@@ -1779,7 +1780,7 @@ public class OutdoorMapActivity extends CommonActivity implements
                                     return requestBindingInfo();
                                 }
                             })
-                            .subscribeOn(Schedulers.b())
+                            .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .doOnSubscribe(new Consumer<Subscription>() {
                                 @Override
@@ -2228,10 +2229,10 @@ public class OutdoorMapActivity extends CommonActivity implements
     private void moveLocationIcon(int measuredHeight, boolean move) {
         if (move) {
             ObjectAnimator animator = ObjectAnimator.ofFloat(map_location, "translationY", -measuredHeight);
-            animator.a();
+            animator.start();
         } else {
             ObjectAnimator animator = ObjectAnimator.ofFloat(map_location, "translationY", 0);
-            animator.a();
+            animator.start();
 
             locationIconMoveHeight = 0;
         }
@@ -2510,7 +2511,7 @@ public class OutdoorMapActivity extends CommonActivity implements
      */
     private void phidAnimation() {
         logoTextShow = true;
-        ViewPropertyAnimator.animate(logo_view).a((float) textWidth).a(500L).a();
+        ViewPropertyAnimator.animate(logo_view).translationXBy((float) textWidth).setDuration(500L).start();
         map_logo_text.setBackgroundResource(R.color.transparent);
     }
 
@@ -2518,7 +2519,7 @@ public class OutdoorMapActivity extends CommonActivity implements
         logoTextShow = false;
 
         map_logo_text.setBackgroundResource(R.drawable.btn_corner_80_white);
-        ViewPropertyAnimator.animate(logo_view).a((float) -textWidth).a(500L).a();
+        ViewPropertyAnimator.animate(logo_view).translationXBy((float) -textWidth).setDuration(500L).start();
     }
 
     private int locationIconMoveHeight;

@@ -11,7 +11,7 @@ import android.widget.Toast;
 import com.norbetor.android.data.FMDataManager;
 import com.norbetor.drpeng.FMAPI;
 import com.norbetor.drpeng.OutdoorMapActivity;
-import com.norbetor.drpeng.common.ResourcesUtils;
+import com.norbetor.android.utils.FMFileUtils;
 import com.google.gson.JsonObject;
 import com.caldelix.mangrove.R;
 import com.caldelix.mangrove.application.MangrovetreeApplication;
@@ -202,7 +202,7 @@ public class RapidEnrollmentActivity extends CommonActivity implements Validator
         String mapFileName = mapId + ".fmap";
         String mapPath = "data/" + mapFileName;
         String sdpath = FMDataManager.getFMMapResourceDirectory() + mapId + "/";
-        ResourcesUtils.writeRc(this, sdpath, mapFileName, mapPath);
+        FMFileUtils.writeRc(this, sdpath, mapFileName, mapPath);
     }
 
     /**
