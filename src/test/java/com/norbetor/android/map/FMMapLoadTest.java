@@ -118,14 +118,11 @@ public class FMMapLoadTest {
 
         String mapPath = path("2/map/outdoor/79980.fmap");
         map.openMapByPath(mapPath);
-        // No surface under Robolectric: the renderer is driven by hand, first frame inits the
-        // view, the second opens the queued map.
-        FMGLRenderer render = map.getRender();
-        render.onSurfaceCreated(null, null);
-        render.onSurfaceChanged(null, 1080, 1920);
-        render.onDrawFrame(null);
-        render.onDrawFrame(null);
-        shadowOf(Looper.getMainLooper()).idle();
+        // The frames run on the GL thread (first inits the view, second opens the queued map),
+        // the load result comes back on the main looper.
+        for (int i = 0; i < 5 && loaded.isEmpty(); i++) {
+            drainGLThread(map);
+        }
 
         assertEquals(1, loaded.size());
         assertEquals(mapPath, loaded.get(0));
