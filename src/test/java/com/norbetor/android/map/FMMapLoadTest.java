@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -17,11 +19,14 @@ import com.norbetor.android.analysis.navi.FMNaviAnalyser;
 import com.norbetor.android.analysis.navi.FMNaviResult;
 import com.norbetor.android.map.event.OnFMMapInitListener;
 import com.norbetor.android.map.event.OnFMMapThemeListener;
+import com.norbetor.android.map.event.OnFMNodeListener;
+import com.norbetor.android.map.geometry.FMScreenCoord;
 import com.norbetor.android.map.geometry.FMMapCoord;
 import com.norbetor.android.map.layer.FMExternalModelLayer;
 import com.norbetor.android.map.layer.FMLabelLayer;
 import com.norbetor.android.map.marker.FMExternalModel;
 import com.norbetor.android.map.marker.FMLabel;
+import com.norbetor.android.map.marker.FMNode;
 import com.norbetor.android.utils.FMCoordinateConvert;
 import com.norbetor.android.utils.FMFileUtils;
 import com.norbetor.android.wrapmv.FMConfig;
@@ -39,6 +44,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -155,6 +161,27 @@ public class FMMapLoadTest {
         }
         assertEquals("海景餐厅", label.getText());
         assertEquals(restaurant.getHandle(), mapView.getAssociation().getAssociationNodeHandleWithLabel(label));
+
+        // A finger tap on the restaurant reaches the place layer's listener, as OutdoorMapActivity's.
+        final List<String> tapped = new ArrayList<>();
+        places.setOnFMNodeListener(new OnFMNodeListener() {
+            @Override
+            public boolean onClick(FMNode node) {
+                tapped.add(((FMExternalModel) node).getFid());
+                return true;
+            }
+
+            @Override
+            public boolean onLongPress(FMNode node) {
+                return false;
+            }
+        });
+        FMScreenCoord onScreen = map.toFMScreenCoord(1, FMMapCoordZType.MAPCOORDZ_MODEL, restaurant.getCenterMapCoord());
+        long now = SystemClock.uptimeMillis();
+        mapView.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, onScreen.x, onScreen.y, 0));
+        mapView.onTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, onScreen.x, onScreen.y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(java.util.Collections.singletonList("79980002"), tapped);
 
         // A route on the map from the default point to the restaurant (straight on the stand-in).
         FMNaviAnalyser analyser = Tools.getFMNaviAnalyserByMapPath(mapPath);
