@@ -49,6 +49,10 @@ public final class BackendStub {
 
     static {
         AccountEndpoints.register();
+        MapEndpoints.register();
+        ButlerEndpoints.register();
+        HotelEndpoints.register();
+        VClubEndpoints.register();
     }
 
     private BackendStub() {
@@ -126,8 +130,9 @@ public final class BackendStub {
                 }
             }
         }
-        byte[] body = reply.body == null ? new byte[0] : reply.body.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
+        byte[] body = reply.raw != null ? reply.raw
+                : reply.body == null ? new byte[0] : reply.body.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", reply.raw != null ? "application/octet-stream" : "application/json;charset=utf-8");
         header(exchange, "mymhotel-status", reply.ok ? "OK" : "ERR");
         header(exchange, "mymhotel-message", reply.code + "|" + reply.text);
         for (Map.Entry<String, String> e : reply.headers.entrySet()) {
@@ -205,6 +210,8 @@ public final class BackendStub {
         final String code;
         final String text;
         final JsonElement body;
+        /** A file's bytes instead of a JSON body (see {@link #file(byte[])}). */
+        byte[] raw;
         final Map<String, String> headers = new LinkedHashMap<>();
 
         private Reply(boolean ok, String code, String text, JsonElement body) {
@@ -216,6 +223,13 @@ public final class BackendStub {
 
         public static Reply ok(JsonElement body) {
             return new Reply(true, "000000", "成功", body);
+        }
+
+        /** An OK reply whose body is these bytes (a download). */
+        public static Reply file(byte[] data) {
+            Reply reply = new Reply(true, "000000", "成功", null);
+            reply.raw = data;
+            return reply;
         }
 
         public static Reply err(String code, String text) {
