@@ -25,7 +25,8 @@ import java.util.Set;
  */
 final class HotelEndpoints {
 
-    /** Request flag of each category type; "1" leaves the type out. */
+    /** Request flag of each category type; "1" leaves the type out (themes have no sub-tags here,
+     * so hasChildTeame changes nothing). */
     private static final String[] TYPE_FLAGS = {"hasTeame", "hasDestination", "hasHotelType", "hasOrderRule"};
 
     private HotelEndpoints() {
@@ -54,7 +55,6 @@ final class HotelEndpoints {
         BackendStub.on("getSerchindustry", new Endpoint() {
             @Override
             public Reply handle(Call call) {
-                boolean children = !"1".equals(call.str("hasChildTeame"));
                 JsonArray out = new JsonArray();
                 for (JsonObject type : types(call)) {
                     JsonArray content = new JsonArray();
@@ -62,7 +62,8 @@ final class HotelEndpoints {
                         JsonObject group = g.getAsJsonObject();
                         JsonArray items = new JsonArray();
                         boolean images = false;
-                        for (JsonObject item : items(group, children)) {
+                        for (JsonElement i : group.getAsJsonArray("items")) {
+                            JsonObject item = i.getAsJsonObject();
                             JsonObject c = new JsonObject();
                             c.add("paramCode", item.get("code"));
                             c.add("paramName", item.get("name"));
@@ -87,7 +88,6 @@ final class HotelEndpoints {
         BackendStub.on("getHotelIndustryCall", new Endpoint() {
             @Override
             public Reply handle(Call call) {
-                boolean children = !"1".equals(call.str("hasChildTeame"));
                 JsonArray out = new JsonArray();
                 for (JsonObject type : types(call)) {
                     JsonArray groups = new JsonArray();
@@ -97,7 +97,14 @@ final class HotelEndpoints {
                         if (!Fields.str(group, "title").isEmpty()) {
                             level1.add("title", group.get("title"));
                         }
-                        level1.add("contentList", level2(items(group, children)));
+                        JsonArray level2 = new JsonArray();
+                        for (JsonElement i : group.getAsJsonArray("items")) {
+                            JsonObject item = new JsonObject();
+                            item.add("code", i.getAsJsonObject().get("code"));
+                            item.add("name", i.getAsJsonObject().get("name"));
+                            level2.add(item);
+                        }
+                        level1.add("contentList", level2);
                         groups.add(level1);
                     }
                     JsonObject header = new JsonObject();
@@ -306,37 +313,6 @@ final class HotelEndpoints {
             if (!"1".equals(call.str(TYPE_FLAGS[Fields.num(Fields.str(type, "type"), 1) - 1]))) {
                 out.add(type);
             }
-        }
-        return out;
-    }
-
-    /** A group's items, with or without their sub-items. */
-    private static List<JsonObject> items(JsonObject group, boolean children) {
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonElement e : group.getAsJsonArray("items")) {
-            JsonObject item = e.getAsJsonObject().deepCopy();
-            if (!children) {
-                item.remove("children");
-            }
-            out.add(item);
-        }
-        return out;
-    }
-
-    private static JsonArray level2(List<JsonObject> items) {
-        JsonArray out = new JsonArray();
-        for (JsonObject item : items) {
-            JsonObject l2 = new JsonObject();
-            l2.add("code", item.get("code"));
-            l2.add("name", item.get("name"));
-            if (item.has("children")) {
-                List<JsonObject> sub = new ArrayList<>();
-                for (JsonElement c : item.getAsJsonArray("children")) {
-                    sub.add(c.getAsJsonObject());
-                }
-                l2.add("contentList", level2(sub));
-            }
-            out.add(l2);
         }
         return out;
     }
