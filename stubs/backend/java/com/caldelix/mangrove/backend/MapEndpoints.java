@@ -19,7 +19,7 @@ import java.util.zip.ZipOutputStream;
 
 /**
  * The resort map home: map data packages (checkSourceVersion and the package download), the
- * device's room binding (bindingRoom, checkBindingInfo, unBinding) and the detail of an activity
+ * device's room binding (binding, checkBindingInfo, unBinding) and the detail of an activity
  * tapped on the map (getActivityDetail).
  */
 final class MapEndpoints {
@@ -69,7 +69,7 @@ final class MapEndpoints {
                 return Reply.ok(body);
             }
         });
-        BackendStub.on("bindingRoom", new Endpoint() {
+        BackendStub.on("binding", new Endpoint() {
             @Override
             public Reply handle(Call call) {
                 JsonObject account = call.account();
@@ -111,7 +111,10 @@ final class MapEndpoints {
                 binding.addProperty("roomCode", Fields.str(stay, "roomCode"));
                 binding.addProperty("idNo", Fields.str(stay, "idNo"));
                 call.store.array("bindings").add(binding);
-                return Reply.ok(bindingReply(binding));
+                JsonObject body = bindingReply(binding);
+                // the binding screen reads retOk like unBinding's reply
+                body.addProperty("retOk", "0");
+                return Reply.ok(body);
             }
         });
         BackendStub.on("checkBindingInfo", new Endpoint() {
