@@ -29,7 +29,8 @@ import java.util.Map;
  * comes in the request header {@code mymhotel-ticket}.
  *
  * <p>Paths without an endpoint answer ERR "EB0404|接口未实现". Endpoints are added with
- * {@link #on(String, Endpoint)} (see {@link AccountEndpoints}).
+ * {@link #on(String, Endpoint)} (see {@link AccountEndpoints}); a path ending in "/" answers every
+ * path below it (files: floor plans, uploaded photos).
  */
 public final class BackendStub {
 
@@ -49,6 +50,11 @@ public final class BackendStub {
 
     static {
         AccountEndpoints.register();
+        BookingEndpoints.register();
+        OrderEndpoints.register();
+        PayEndpoints.register();
+        CardEndpoints.register();
+        PersonEndpoints.register();
     }
 
     private BackendStub() {
@@ -110,6 +116,10 @@ public final class BackendStub {
         byte[] raw = readAll(exchange.getRequestBody());
         Reply reply;
         Endpoint endpoint = endpoints.get(path);
+        if (endpoint == null && path.indexOf('/') > 0) {
+            // "dir/" answers every path below it (files such as floor plans and uploads)
+            endpoint = endpoints.get(path.substring(0, path.indexOf('/') + 1));
+        }
         if (endpoint == null) {
             reply = Reply.err("EB0404", "接口未实现");
         } else {
@@ -126,8 +136,9 @@ public final class BackendStub {
                 }
             }
         }
-        byte[] body = reply.body == null ? new byte[0] : reply.body.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
+        byte[] body = reply.bytes != null ? reply.bytes
+                : reply.body == null ? new byte[0] : reply.body.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", reply.bytes != null ? reply.type : "application/json;charset=utf-8");
         header(exchange, "mymhotel-status", reply.ok ? "OK" : "ERR");
         header(exchange, "mymhotel-message", reply.code + "|" + reply.text);
         for (Map.Entry<String, String> e : reply.headers.entrySet()) {
@@ -206,6 +217,9 @@ public final class BackendStub {
         final String text;
         final JsonElement body;
         final Map<String, String> headers = new LinkedHashMap<>();
+        /** A file body (image) instead of JSON, with its content type. */
+        byte[] bytes;
+        String type;
 
         private Reply(boolean ok, String code, String text, JsonElement body) {
             this.ok = ok;
@@ -216,6 +230,14 @@ public final class BackendStub {
 
         public static Reply ok(JsonElement body) {
             return new Reply(true, "000000", "成功", body);
+        }
+
+        /** A file (an image) as the body. */
+        public static Reply file(byte[] bytes, String type) {
+            Reply reply = new Reply(true, "000000", "成功", null);
+            reply.bytes = bytes;
+            reply.type = type;
+            return reply;
         }
 
         public static Reply err(String code, String text) {

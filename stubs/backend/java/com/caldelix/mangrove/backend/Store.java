@@ -15,8 +15,8 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * The backend stand-in's store: the seed data (backend-seed.json) held as JSON and changed in
- * place, plus login tickets and issued verification codes.
+ * The backend stand-in's store: the seed data (backend-seed.json, backend-seed-orders.json) held
+ * as JSON and changed in place, plus login tickets and issued verification codes.
  */
 public final class Store {
 
@@ -45,15 +45,25 @@ public final class Store {
         this.data = data;
     }
 
+    /** The seed files; the sections of each are added to the store. */
+    private static final String[] SEEDS = {"/backend-seed.json", "/backend-seed-orders.json"};
+
     static Store load() {
-        try (InputStream in = Store.class.getResourceAsStream("/backend-seed.json")) {
-            if (in == null) {
-                throw new IllegalStateException("backend-seed.json is not on the class path");
+        JsonObject data = new JsonObject();
+        for (String seed : SEEDS) {
+            try (InputStream in = Store.class.getResourceAsStream(seed)) {
+                if (in == null) {
+                    throw new IllegalStateException(seed + " is not on the class path");
+                }
+                for (Map.Entry<String, JsonElement> e : JsonParser.parseReader(
+                        new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject().entrySet()) {
+                    data.add(e.getKey(), e.getValue());
+                }
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
             }
-            return new Store(JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject());
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
         }
+        return new Store(data);
     }
 
     public JsonArray array(String section) {
