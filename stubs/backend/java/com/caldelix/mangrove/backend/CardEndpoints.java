@@ -22,7 +22,7 @@ import static com.caldelix.mangrove.backend.Ledger.str;
 import static com.caldelix.mangrove.backend.Ledger.text;
 
 /**
- * Consume cards: the card lists (onecardarray, getCardList, getvCard), the pay code (qrView,
+ * Consume cards: the card lists (onecardarray, getCardList), the pay code (qrView,
  * scanpayinfo, paybyscan), the transactions (consumeArray) and a refund by code (refundqrview,
  * refundscan).
  *
@@ -62,14 +62,6 @@ final class CardEndpoints {
                 } else {
                     body.add("consCardOrders", cards);
                 }
-                return Reply.ok(body);
-            }
-        });
-        BackendStub.on("getvCard", new Endpoint() {
-            @Override
-            public Reply handle(Call call) {
-                JsonObject body = new JsonObject();
-                body.addProperty("isVcard", PayEndpoints.cards(call, "vcard").size() > 0 ? "1" : "0");
                 return Reply.ok(body);
             }
         });

@@ -4,6 +4,7 @@ import com.caldelix.mangrove.backend.BackendStub.Call;
 import com.caldelix.mangrove.backend.BackendStub.Endpoint;
 import com.caldelix.mangrove.backend.BackendStub.Reply;
 import com.caldelix.mangrove.backend.BackendStub.Reply.Fail;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.List;
@@ -29,7 +30,15 @@ final class PersonEndpoints {
         BackendStub.on("customerArray", new Endpoint() {
             @Override
             public Reply handle(Call call) {
-                return Reply.ok(list(call, "customers"));
+                JsonObject body = list(call, "customers");
+                // a guest without a phone has no phone key (the booking guest picker reads the list
+                // back from its text form, where an empty value does not parse)
+                for (JsonElement e : body.getAsJsonArray("list")) {
+                    if (str(e.getAsJsonObject(), "phone").isEmpty()) {
+                        e.getAsJsonObject().remove("phone");
+                    }
+                }
+                return Reply.ok(body);
             }
         });
         BackendStub.on("addCustomer", new Endpoint() {
