@@ -37,7 +37,8 @@ import static com.caldelix.mangrove.backend.Ledger.text;
  * backend-seed-orders.json) give the bookable days, the weekend rate and the refund rule. A night
  * is priced from the room type's price (元) and idx (点), times weekendRate on Friday and Saturday
  * nights. Rooms are taken by the orders that hold them (unpaid, paid, accepted): an exact booking
- * holds its room, a room-type booking holds that many rooms of the type. Exact rooms are paid in
+ * holds its room, a room-type booking holds that many rooms of the type (a hotel without floor
+ * plans has the rule's typeRooms rooms of each type). Exact rooms are paid in
  * points (supportPayType "0"), room types in points or money ("2"), and from the V club
  * (entrance "2") in V nights ("3", one night a room a night). Each room type is sold as one
  * product, its code "P" + hotel code + room type code.
@@ -79,7 +80,7 @@ final class BookingEndpoints {
                         JsonObject floor = f.getAsJsonObject();
                         int free = 0;
                         for (JsonElement r : floor.getAsJsonArray("rooms")) {
-                            free += roomFree(active, hotel, r.getAsJsonObject(), nights) ? 1 : 0;
+                            free += roomFree(call.store, active, hotel, r.getAsJsonObject(), nights) ? 1 : 0;
                         }
                         JsonObject info = new JsonObject();
                         info.addProperty("floorCode", str(floor, "code"));
@@ -115,7 +116,7 @@ final class BookingEndpoints {
                     JsonObject pin = new JsonObject();
                     pin.addProperty("roomCode", str(room, "code"));
                     // 0 free for the chosen nights, 1 taken
-                    pin.addProperty("state", roomFree(active, hotel, room, nights) ? "0" : "1");
+                    pin.addProperty("state", roomFree(call.store, active, hotel, room, nights) ? "0" : "1");
                     pin.addProperty("left", String.valueOf(x - ROOM_W));
                     pin.addProperty("top", String.valueOf(y - ROOM_H));
                     pin.addProperty("right", String.valueOf(x + ROOM_W));
@@ -160,7 +161,7 @@ final class BookingEndpoints {
                         }
                         for (JsonElement r : floor.getAsJsonArray("rooms")) {
                             JsonObject room = r.getAsJsonObject();
-                            if (roomFree(active, hotel, room, nights)) {
+                            if (roomFree(call.store, active, hotel, room, nights)) {
                                 // the sea-view rooms first
                                 (str(room, "view").contains("海") ? sea : others)
                                         .add(roomItem(call.store, hotel, building, floor, room, nights));
@@ -184,7 +185,7 @@ final class BookingEndpoints {
                 JsonObject hotel = hotel(call.store, call.str("hotelCode"));
                 List<LocalDate> nights = nights(call, hotel);
                 JsonObject[] place = room(hotel, call.str("roomCode"));
-                if (!roomFree(Ledger.activeOrders(call.store), hotel, place[2], nights)) {
+                if (!roomFree(call.store, Ledger.activeOrders(call.store), hotel, place[2], nights)) {
                     throw new Fail("EBD302", "该房间所选日期已被预订");
                 }
                 return Reply.ok(roomItem(call.store, hotel, place[0], place[1], place[2], nights));
@@ -236,7 +237,7 @@ final class BookingEndpoints {
                     throw new Fail("EBD001", "入住日期不可预订");
                 }
                 JsonObject[] place = room(hotel, call.str("roomCode"));
-                if (!roomFree(Ledger.activeOrders(call.store), hotel, place[2], nights)) {
+                if (!roomFree(call.store, Ledger.activeOrders(call.store), hotel, place[2], nights)) {
                     throw new Fail("EBD002", "该房间所选日期已被预订，请选择其他房间");
                 }
                 if (call.str("guestName").trim().isEmpty() || !call.str("telephone").matches(PHONE)) {
@@ -292,7 +293,7 @@ final class BookingEndpoints {
                     item.addProperty("inPersons", str(type, "inPersons"));
                     item.add("minIdx", product.get("aveIdx"));
                     item.add("minPrice", product.get("avePrice"));
-                    item.addProperty("minRoomCount", String.valueOf(typeFree(active, hotel, str(type, "code"), nights)));
+                    item.addProperty("minRoomCount", String.valueOf(typeFree(call.store, active, hotel, str(type, "code"), nights)));
                     JsonArray products = new JsonArray();
                     products.add(product);
                     item.add("roomProductList", products);
@@ -360,7 +361,7 @@ final class BookingEndpoints {
                 JsonObject type = typeOf(hotel, call.str("productCode"));
                 boolean v = "2".equals(call.str("entrance"));
                 int rooms = count(call.str("roomCount"));
-                if (typeFree(Ledger.activeOrders(call.store), hotel, str(type, "code"), nights) < rooms) {
+                if (typeFree(call.store, Ledger.activeOrders(call.store), hotel, str(type, "code"), nights) < rooms) {
                     throw new Fail("EB3110", "所选日期该房型房量不足");
                 }
                 JsonArray guests = call.json.has("guestInfoList") && call.json.get("guestInfoList").isJsonArray()
@@ -566,7 +567,11 @@ final class BookingEndpoints {
         return taken;
     }
 
-    private static int typeSize(JsonObject hotel, String typeCode) {
+    /** Rooms of a type: those on the floor plans, or the rule's typeRooms for a hotel without plans. */
+    private static int typeSize(Store store, JsonObject hotel, String typeCode) {
+        if (rooms(hotel).isEmpty()) {
+            return Integer.parseInt(str(rules(store, hotel), "typeRooms"));
+        }
         int size = 0;
         for (JsonObject[] place : rooms(hotel)) {
             size += typeCode.equals(str(place[2], "roomTypeCode")) ? 1 : 0;
@@ -575,16 +580,19 @@ final class BookingEndpoints {
     }
 
     /** Rooms of the type free on every night. */
-    private static int typeFree(List<JsonObject> active, JsonObject hotel, String typeCode, List<LocalDate> nights) {
-        int free = typeSize(hotel, typeCode);
+    private static int typeFree(Store store, List<JsonObject> active, JsonObject hotel, String typeCode,
+                                List<LocalDate> nights) {
+        int size = typeSize(store, hotel, typeCode);
+        int free = size;
         for (LocalDate night : nights) {
-            free = Math.min(free, typeSize(hotel, typeCode) - typeTaken(active, hotel, typeCode, night));
+            free = Math.min(free, size - typeTaken(active, hotel, typeCode, night));
         }
         return Math.max(0, free);
     }
 
     /** A room is free when no exact booking holds it and its type has a room left, every night. */
-    private static boolean roomFree(List<JsonObject> active, JsonObject hotel, JsonObject room, List<LocalDate> nights) {
+    private static boolean roomFree(Store store, List<JsonObject> active, JsonObject hotel, JsonObject room,
+                                    List<LocalDate> nights) {
         for (LocalDate night : nights) {
             for (JsonObject order : active) {
                 if ("2".equals(str(order, "orderType")) && str(hotel, "code").equals(str(order, "hotelCode"))
@@ -593,7 +601,7 @@ final class BookingEndpoints {
                 }
             }
         }
-        return typeFree(active, hotel, str(room, "roomTypeCode"), nights) > 0;
+        return typeFree(store, active, hotel, str(room, "roomTypeCode"), nights) > 0;
     }
 
     private static boolean vcardFrozen(Call call) {
