@@ -136,9 +136,9 @@ public final class BackendStub {
                 }
             }
         }
-        byte[] body = reply.bytes != null ? reply.bytes
+        byte[] body = reply.raw != null ? reply.raw
                 : reply.body == null ? new byte[0] : reply.body.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", reply.bytes != null ? reply.type : "application/json;charset=utf-8");
+        exchange.getResponseHeaders().set("Content-Type", reply.raw != null ? "application/octet-stream" : "application/json;charset=utf-8");
         header(exchange, "mymhotel-status", reply.ok ? "OK" : "ERR");
         header(exchange, "mymhotel-message", reply.code + "|" + reply.text);
         for (Map.Entry<String, String> e : reply.headers.entrySet()) {
@@ -216,10 +216,9 @@ public final class BackendStub {
         final String code;
         final String text;
         final JsonElement body;
+        /** A file's bytes instead of a JSON body (see {@link #file(byte[])}). */
+        byte[] raw;
         final Map<String, String> headers = new LinkedHashMap<>();
-        /** A file body (image) instead of JSON, with its content type. */
-        byte[] bytes;
-        String type;
 
         private Reply(boolean ok, String code, String text, JsonElement body) {
             this.ok = ok;
@@ -232,11 +231,10 @@ public final class BackendStub {
             return new Reply(true, "000000", "成功", body);
         }
 
-        /** A file (an image) as the body. */
-        public static Reply file(byte[] bytes, String type) {
+        /** An OK reply whose body is these bytes (a download). */
+        public static Reply file(byte[] data) {
             Reply reply = new Reply(true, "000000", "成功", null);
-            reply.bytes = bytes;
-            reply.type = type;
+            reply.raw = data;
             return reply;
         }
 

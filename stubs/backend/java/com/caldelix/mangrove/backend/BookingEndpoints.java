@@ -138,7 +138,7 @@ final class BookingEndpoints {
                     throw new Fail("EB0404", "接口未实现");
                 }
                 JsonObject building = find(hotel(call.store, parts[1]).getAsJsonArray("buildings"), parts[2], "楼栋不存在");
-                return Reply.file(plan(find(building.getAsJsonArray("floors"), parts[3], "楼层不存在")), "image/png");
+                return Reply.file(plan(find(building.getAsJsonArray("floors"), parts[3], "楼层不存在")));
             }
         });
         BackendStub.on("getRoomreCommend", new Endpoint() {

@@ -245,7 +245,6 @@ final class OrderEndpoints {
                     String name = Ledger.nextCode(call.store, "IMG") + suffix(part[1]);
                     upload.addProperty("name", name);
                     upload.addProperty("account", account);
-                    upload.addProperty("type", part[3]);
                     upload.addProperty("data", part[2]);
                     call.store.array("uploads").add(upload);
                     urls.add(BackendStub.baseUrl() + "upload/" + name);
@@ -266,7 +265,7 @@ final class OrderEndpoints {
                 if (upload == null) {
                     throw new Fail("EB0404", "文件不存在");
                 }
-                return Reply.file(Base64.getDecoder().decode(str(upload, "data")), str(upload, "type"));
+                return Reply.file(Base64.getDecoder().decode(str(upload, "data")));
             }
         });
         BackendStub.on("getDrawBack", new Endpoint() {
@@ -460,7 +459,7 @@ final class OrderEndpoints {
 
     // ---- uploads ----
 
-    /** The file parts of a multipart body: {field name, file name, base64 bytes, content type}. */
+    /** The file parts of a multipart body: {field name, file name, base64 bytes}. */
     private static List<String[]> multipart(Call call) {
         List<String[]> parts = new ArrayList<>();
         String type = call.contentType == null ? "" : call.contentType;
@@ -483,15 +482,8 @@ final class OrderEndpoints {
             }
             String name = value(head, "name=\"");
             String file = value(head, "filename=\"");
-            String contentType = "image/jpeg";
-            for (String line : head.split("\r\n")) {
-                if (line.toLowerCase().startsWith("content-type:")) {
-                    contentType = line.substring("content-type:".length()).trim();
-                }
-            }
             if (!file.isEmpty()) {
-                parts.add(new String[]{name, file,
-                        Base64.getEncoder().encodeToString(content.getBytes(StandardCharsets.ISO_8859_1)), contentType});
+                parts.add(new String[]{name, file, Base64.getEncoder().encodeToString(content.getBytes(StandardCharsets.ISO_8859_1))});
             }
         }
         return parts;
