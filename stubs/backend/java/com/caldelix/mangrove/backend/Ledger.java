@@ -249,11 +249,39 @@ final class Ledger {
         return str(pay, "payOrderNo");
     }
 
-    /** The unpaid order a pay order pays for. */
+    /**
+     * Opens a pay order for money that is no room order (a butler tip, whose serialNum is the pay
+     * order number): the cashier offers it to Alipay and WeChat.
+     */
+    static void openPayOrder(Store store, String account, String payOrderNo, String money, String subject) {
+        JsonObject pay = new JsonObject();
+        pay.addProperty("payOrderNo", payOrderNo);
+        pay.addProperty("account", account);
+        pay.addProperty("money", money);
+        pay.addProperty("subject", subject);
+        pay.addProperty("status", "0");
+        pay.addProperty("createTime", now());
+        pay.addProperty("effectiveTime", LocalDateTime.now().plusMinutes(Long.parseLong(setting(store, "payMinutes"))).format(TIME));
+        store.array("payOrders").add(pay);
+    }
+
+    /** The unpaid order a pay order pays for (for a pay order of money alone, its amount as an order). */
     static JsonObject payable(Call call, String payOrderNo) {
         JsonObject pay = own(call, "payOrders", "payOrderNo", payOrderNo, "支付单不存在");
         if (!"0".equals(str(pay, "status"))) {
             throw new Fail("EB6004", "该支付单已支付");
+        }
+        if (!pay.has("orderCode")) {
+            // money that is no room order (a tip): only the payment apps are offered
+            JsonObject money = new JsonObject();
+            money.addProperty("status", "1");
+            money.addProperty("suportPayType", "1");
+            money.add("totalMoney", pay.get("money"));
+            money.addProperty("idx", "0");
+            money.add("effectiveTime", pay.get("effectiveTime"));
+            money.add("hotelName", pay.get("subject"));
+            money.addProperty("productName", "");
+            return money;
         }
         JsonObject order = order(call, str(pay, "orderCode"));
         if (!"1".equals(str(order, "status"))) {

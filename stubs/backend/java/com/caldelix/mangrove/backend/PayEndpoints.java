@@ -70,7 +70,7 @@ final class PayEndpoints {
                 body.add("accountIdx", index);
                 body.addProperty("supportHolidayCard", "0".equals(type) || "2".equals(type) ? "1" : "0");
                 body.add("holidayCardList", cards(call, "holiday"));
-                body.addProperty("supportConsumeCard", "1".equals(type) || "2".equals(type) ? "1" : "0");
+                body.addProperty("supportConsumeCard", ("1".equals(type) || "2".equals(type)) && order.has("orderCode") ? "1" : "0");
                 body.add("consumeCardList", cards(call, "consume"));
                 JsonArray vcards = cards(call, "vcard");
                 body.addProperty("supportVCard", "3".equals(type) && vcards.size() > 0 ? "1" : "0");
@@ -85,7 +85,7 @@ final class PayEndpoints {
             public Reply handle(Call call) {
                 JsonObject account = call.account();
                 Ledger.checkPayPassword(account, call.str("password"));
-                JsonObject order = payable(call, "0,2", "idx", call.str("payIdx"));
+                JsonObject order = payable(call, "0,2", "idx", call.str("payIdx"), false);
                 BigDecimal idx = num(str(order, "idx"));
                 Ledger.takeIndex(account, idx);
                 Ledger.paid(call, call.str("payOrderNo"), order, "1", "指数账户支付", text(idx), "index", "");
@@ -96,7 +96,7 @@ final class PayEndpoints {
             @Override
             public Reply handle(Call call) {
                 Ledger.checkPayPassword(call.account(), call.str("password"));
-                JsonObject order = payable(call, "0,2", "idx", call.str("payIdx"));
+                JsonObject order = payable(call, "0,2", "idx", call.str("payIdx"), false);
                 JsonObject card = Ledger.card(call, call.str("cardNo"), "holiday");
                 BigDecimal idx = num(str(order, "idx"));
                 Ledger.take(card, "availableIdx", idx, "度假卡余额不足");
@@ -108,7 +108,7 @@ final class PayEndpoints {
             @Override
             public Reply handle(Call call) {
                 Ledger.checkPayPassword(call.account(), call.str("password"));
-                JsonObject order = payable(call, "1,2", "totalMoney", call.str("payMoney"));
+                JsonObject order = payable(call, "1,2", "totalMoney", call.str("payMoney"), false);
                 JsonObject card = Ledger.card(call, call.str("cardNo"), "consume");
                 BigDecimal money = num(str(order, "totalMoney"));
                 Ledger.take(card, "balance", money, "一卡通余额不足");
@@ -122,7 +122,7 @@ final class PayEndpoints {
             @Override
             public Reply handle(Call call) {
                 Ledger.checkPayPassword(call.account(), call.str("password"));
-                JsonObject order = payable(call, "3", "idx", call.str("payIdx"));
+                JsonObject order = payable(call, "3", "idx", call.str("payIdx"), false);
                 JsonObject card = Ledger.card(call, call.str("cardNo"), "vcard");
                 BigDecimal nights = num(str(order, "idx"));
                 Ledger.take(card, "availableIdx", nights, "V客会卡剩余晚数不足");
@@ -133,12 +133,12 @@ final class PayEndpoints {
         BackendStub.on("zhifubaoPay", new Endpoint() {
             @Override
             public Reply handle(Call call) {
-                JsonObject order = payable(call, "1,2", "totalMoney", call.str("payAmount"));
+                JsonObject order = payable(call, "1,2", "totalMoney", call.str("payAmount"), true);
                 Map<String, String> params = new TreeMap<>();
                 JsonObject content = new JsonObject();
                 content.addProperty("out_trade_no", call.str("payOrderNo"));
                 content.addProperty("total_amount", str(order, "totalMoney"));
-                content.addProperty("subject", str(order, "hotelName") + "-" + str(order, "productName"));
+                content.addProperty("subject", (str(order, "hotelName") + " " + str(order, "productName")).trim());
                 content.addProperty("product_code", "QUICK_MSECURITY_PAY");
                 params.put("app_id", Ledger.setting(call.store, "alipayAppId"));
                 params.put("biz_content", content.toString());
@@ -164,7 +164,7 @@ final class PayEndpoints {
         BackendStub.on("weixinPay", new Endpoint() {
             @Override
             public Reply handle(Call call) {
-                payable(call, "1,2", "totalMoney", call.str("payAmount"));
+                payable(call, "1,2", "totalMoney", call.str("payAmount"), true);
                 // the WeChat app's pay request, signed as WeChat Pay signs it (MD5 of the sorted fields and the key)
                 Map<String, String> req = new TreeMap<>();
                 req.put("appid", Ledger.setting(call.store, "wxAppId"));
@@ -314,10 +314,13 @@ final class PayEndpoints {
 
     /**
      * The unpaid order of the pay order sent, when its pay types allow this channel and the amount
-     * sent (if any) is the order's.
+     * sent (if any) is the order's; money that is no room order goes only to the payment apps (app).
      */
-    private static JsonObject payable(Call call, String types, String amountKey, String sent) {
+    private static JsonObject payable(Call call, String types, String amountKey, String sent, boolean app) {
         JsonObject order = Ledger.payable(call, call.str("payOrderNo"));
+        if (!app && !order.has("orderCode")) {
+            throw new Fail("EB6009", "该订单不支持此支付方式");
+        }
         if (!Arrays.asList(types.split(",")).contains(str(order, "suportPayType"))) {
             throw new Fail("EB6009", "该订单不支持此支付方式");
         }
