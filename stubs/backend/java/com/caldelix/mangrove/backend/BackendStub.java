@@ -29,7 +29,8 @@ import java.util.Map;
  * comes in the request header {@code mymhotel-ticket}.
  *
  * <p>Paths without an endpoint answer ERR "EB0404|接口未实现". Endpoints are added with
- * {@link #on(String, Endpoint)} (see {@link AccountEndpoints}).
+ * {@link #on(String, Endpoint)} (see {@link AccountEndpoints}); a path ending in "/" answers every
+ * path below it (files: floor plans, uploaded photos).
  */
 public final class BackendStub {
 
@@ -53,6 +54,11 @@ public final class BackendStub {
         ButlerEndpoints.register();
         HotelEndpoints.register();
         VClubEndpoints.register();
+        BookingEndpoints.register();
+        OrderEndpoints.register();
+        PayEndpoints.register();
+        CardEndpoints.register();
+        PersonEndpoints.register();
     }
 
     private BackendStub() {
@@ -114,6 +120,10 @@ public final class BackendStub {
         byte[] raw = readAll(exchange.getRequestBody());
         Reply reply;
         Endpoint endpoint = endpoints.get(path);
+        if (endpoint == null && path.indexOf('/') > 0) {
+            // "dir/" answers every path below it (files such as floor plans and uploads)
+            endpoint = endpoints.get(path.substring(0, path.indexOf('/') + 1));
+        }
         if (endpoint == null) {
             reply = Reply.err("EB0404", "接口未实现");
         } else {
