@@ -26,6 +26,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.caldelix.mangrove.R;
+import com.norbetor.android.map.geometry.FMTotalMapCoord;
+import com.norbetor.android.wrapmv.entity.FMZone;
+import com.norbetor.drpeng.FMAPI;
+import com.norbetor.drpeng.FMHelper;
 import com.caldelix.mangrove.sweetdialog.SweetAlertDialog;
 import com.caldelix.mangrovetreelibray.ioc.annotation.InLayer;
 import com.caldelix.mangrovetreelibray.ioc.ioc.Ioc;
@@ -279,6 +283,23 @@ public class CommonActivity extends AppCompatActivity {
 			old.dismiss();
 		}
 		showNormalDialog("提示", content, "取消", "确认", null, listener);
+	}
+
+	/** 默认坐标（当前酒店的大堂），不在已知酒店时为 null */
+	public FMTotalMapCoord getdefaultcoord() {
+		return FMHelper.getDefaultCoordinate();
+	}
+
+	/** 当前位置：在当前酒店内的首个定位点，否则为默认坐标 */
+	public FMTotalMapCoord getCurrentLocation() {
+		return FMHelper.getStartCoordinate(this);
+	}
+
+	/** 当前位置所在区域的名称 */
+	public String getFmZone() {
+		FMTotalMapCoord location = getCurrentLocation();
+		FMZone zone = location == null ? null : FMAPI.instance().mZoneManager.getCurrentZone(location);
+		return zone == null ? "" : zone.getZoneName();
 	}
 
 	/**
