@@ -377,7 +377,7 @@ public class AccurateChackInActivity extends CommonActivity implements Validator
                 case 311://锁房
                     // Success is decided by the "mymhotel-status" response header equal to "OK",
                     // not by the body. Any other header value is handled as a failure.
-                    if("OK".equals(((HashMap<String, String>) entity.getHeaders()).get("mymhotel-status"))){
+                    if("OK".equals(((HashMap<String, String>) entity.<String>getHeaders()).get("mymhotel-status"))){
                         showSuccess(map);
                     }else{
                         String errorCode = map.get("errCode")+"";
@@ -601,7 +601,7 @@ public class AccurateChackInActivity extends CommonActivity implements Validator
      */
     public void initDialogGallery(final List<String> finalImgList){
         ipaAdapter = new ImagePagerAdapter(Glide.with(this),
-                AccurateChackInActivity.this, (ArrayList<String>) finalImgList, indicator_container,true);
+                AccurateChackInActivity.this, (ArrayList) finalImgList, indicator_container,true);
         gallery_hotel.setAdapter(ipaAdapter);
         gallery_hotel.setFocusable(true);
         gallery_hotel.startTimer(3000L);

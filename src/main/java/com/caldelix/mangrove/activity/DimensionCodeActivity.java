@@ -438,7 +438,7 @@ public class DimensionCodeActivity extends CommonActivity {
         lv_onecard.setAdapter(oneCardConsumAdapter);
         oneCardConsumAdapter.setLintener(new OneCardConsumAdapter.ListClick() {
             @Override
-            public void click(HashMap<String, String> oneCardConsum, int temp) {
+            public void click(HashMap oneCardConsum, int temp) {
                 cardCode = oneCardConsum.get("cardCode") + "";
                 onecardsum.setText("一卡通消费卡(" + cardCode.substring(12) + ")");
                 // The chosen index and card code are stored, then a new uuid, new timers and an
@@ -491,7 +491,7 @@ public class DimensionCodeActivity extends CommonActivity {
         lv_onecard.setAdapter(oneCardmegAdapter);
         oneCardmegAdapter.setLintener(new OneCardmegAdapter.ListClick() {
             @Override
-            public void click(HashMap<String, String> oneCardConsum, int temp) {
+            public void click(HashMap oneCardConsum, int temp) {
                 cardCode = oneCardConsum.get("cardCode") + "";
                 onecardsum.setText("一卡通消费卡(" + cardCode.substring(12) + ")");
                 Handler_SharedPreferences.putValue("User", "temppor", temp);

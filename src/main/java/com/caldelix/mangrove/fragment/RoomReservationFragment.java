@@ -1154,7 +1154,7 @@ public class RoomReservationFragment extends BaseFragment implements View.OnClic
 
     public void initDialogGallery(List picList) {
         ImagePagerAdapter mGalleryAdapter = new ImagePagerAdapter(Glide.with(getActivity())
-            , getActivity(), (ArrayList<HashMap<String, String>>) picList, indicator_container, true);
+            , getActivity(), (ArrayList) picList, indicator_container, true);
 
         gallery_hotel.setAdapter(mGalleryAdapter);
 

@@ -9,6 +9,7 @@ import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 
+import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -18,7 +19,7 @@ import java.util.Map;
 public class EncodingHandler {
 
     /** A square QR code of the text, size pixels wide. */
-    public static Bitmap createQRCode(String text, int size) throws WriterException {
+    public static Bitmap createQRCode(String text, int size) throws WriterException, UnsupportedEncodingException {
         Map<EncodeHintType, Object> hints = new HashMap<EncodeHintType, Object>();
         hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
         return toBitmap(new MultiFormatWriter().encode(text, BarcodeFormat.QR_CODE, size, size, hints));
