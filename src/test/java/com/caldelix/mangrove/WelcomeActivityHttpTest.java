@@ -53,7 +53,7 @@ public class WelcomeActivityHttpTest {
         user.edit().putString("password", "abc12345").commit();
         Robolectric.buildActivity(WelcomeActivity.class).setup();
 
-        waitFor(new Condition() {
+        Journey.waitFor(new Journey.Condition() {
             public boolean met() {
                 return user.getAll().get("ticket") != null;
             }
@@ -72,7 +72,7 @@ public class WelcomeActivityHttpTest {
         user.edit().putString("password", "wrong-password").commit();
         final WelcomeActivity activity = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 
-        waitFor(new Condition() {
+        Journey.waitFor(new Journey.Condition() {
             public boolean met() {
                 return activity.isFinishing();
             }
@@ -84,19 +84,5 @@ public class WelcomeActivityHttpTest {
         assertEquals(LoginAndRegisterFragmentActivity.class.getName(), next.getComponent().getClassName());
         assertNull(user.getAll().get("ticket"));
         assertTrue(activity.isFinishing());
-    }
-
-    private interface Condition {
-        boolean met();
-    }
-
-    /** Runs the main looper until the condition holds (replies arrive from OkHttp's threads). */
-    private static void waitFor(Condition condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.met(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("no reply reached the activity within 5 s", condition.met());
     }
 }
