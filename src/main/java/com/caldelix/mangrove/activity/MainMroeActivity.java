@@ -299,7 +299,7 @@ public class MainMroeActivity extends CommonActivity {
         try {
             // Reads TabLayout's private tab strip field by reflection, so this depends on that
             // field name existing in the support library in use.
-            tabStrip = tabLayout.getDeclaredField("mTabStrip");
+            tabStrip = tabLayout.getDeclaredField("slidingTabIndicator");
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
         }
