@@ -76,7 +76,7 @@ public class ForgetPayPasswordActivity extends CommonActivity {
                 // Each code request gets a new uuid, stored in MapVo so onResume can restore it
                 // after the activity is paused.
                 uuid  = Uuid.getUuid();
-                MapVo.put("find_validation", uuid);
+                MapVo.put("find_validation_uuid", uuid);
                 getVerification();
             }
         });
@@ -86,8 +86,8 @@ public class ForgetPayPasswordActivity extends CommonActivity {
     protected void onResume() {
         super.onResume();
         // Restores the uuid of the last code request; without one, a fresh uuid is made.
-        if (MapVo.get("find_validation") != null) {
-            uuid = MapVo.get("find_validation").toString();
+        if (MapVo.get("find_validation_uuid") != null) {
+            uuid = MapVo.get("find_validation_uuid").toString();
         } else {
             uuid = Uuid.getUuid();
         }

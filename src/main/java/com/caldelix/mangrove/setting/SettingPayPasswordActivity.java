@@ -87,7 +87,7 @@ public class SettingPayPasswordActivity extends CommonActivity {
                 // A fresh uuid is made for every code request. It is stored before the request is
                 // sent so onResume can restore it later.
                 uuid= Uuid.getUuid();
-                MapVo.put("pay_validation", uuid);
+                MapVo.put("pay_validation_uuid", uuid);
                 getVerification();
             }
         });
@@ -98,8 +98,8 @@ public class SettingPayPasswordActivity extends CommonActivity {
         super.onResume();
         // Keeps the uuid of the last code request when the screen comes back. Without a stored
         // value a new one is made.
-        if (MapVo.get("pay_validation") != null) {
-            uuid =MapVo.get("pay_validation").toString();
+        if (MapVo.get("pay_validation_uuid") != null) {
+            uuid =MapVo.get("pay_validation_uuid").toString();
         }else{
             uuid= Uuid.getUuid();
         }
