@@ -1,0 +1,58 @@
+package com.caldelix.mangrove.pay;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.caldelix.mangrove.Journey;
+import com.caldelix.mangrove.R;
+import com.caldelix.mangrove.activity.PaymentActivity;
+import com.caldelix.mangrove.activity.PaymenterfaceActivity;
+import com.caldelix.mangrove.activity.ZhishuchargeActivity;
+import com.caldelix.mangrove.application.MangrovetreeApplication;
+import com.caldelix.mangrove.backend.BackendStub;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J18: points topped up from a holiday card, from the cashier. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MangrovetreeApplication.class)
+public class TopUpTest {
+
+    @Test
+    public void topsUpTheIndexAccountFromAHolidayCard() throws Exception {
+        Journey.device();
+        String orderCode = Cashier.bookRoom(Journey.signIn());
+        final PaymentActivity pay = Cashier.open(orderCode).get();
+        Journey.waitFor(() -> ((TextView) pay.findViewById(R.id.zhishu_yue)).length() > 0);
+
+        pay.findViewById(R.id.charge_money).performClick();
+        final ZhishuchargeActivity charge = Journey.follow(pay, ZhishuchargeActivity.class);
+        final ListView cards = charge.findViewById(R.id.lv_charge);
+        Journey.waitFor(() -> cards.getCount() == 1 && ((TextView) charge.findViewById(R.id.vacancies_no)).length() > 0);
+        assertEquals("894点", ((TextView) charge.findViewById(R.id.charge_dian)).getText().toString());
+        assertEquals("2500.0点", ((TextView) charge.findViewById(R.id.vacancies_no)).getText().toString());
+        shadowOf(cards).populateItems();
+        cards.getChildAt(0).performClick();
+        Cashier.type(charge, R.id.et_costam_money, "100");
+        charge.findViewById(R.id.tv_pay).performClick();
+        PaymenterfaceActivity payPage = Journey.follow(charge, PaymenterfaceActivity.class);
+        Cashier.payPassword(payPage, "135790");
+        Journey.waitFor(payPage::isFinishing);
+
+        final ZhishuchargeActivity done = Journey.follow(payPage, ZhishuchargeActivity.class);
+        Journey.waitFor(() -> "2600.0点".equals(((TextView) done.findViewById(R.id.vacancies_no)).getText().toString()));
+        assertEquals("您的指数账户已成功充值100点",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.mes_charge)).getText().toString());
+        JsonObject account = BackendStub.store().account(Journey.ACCOUNT);
+        assertEquals("2100", account.get("rechargeIdx").getAsString());
+        assertEquals("2900", BackendStub.store().find("cards", "cardCode", "HC20170001").get("availableIdx").getAsString());
+    }
+}
