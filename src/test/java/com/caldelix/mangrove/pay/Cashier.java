@@ -68,4 +68,12 @@ public final class Cashier {
     public static void payPassword(Activity payPage, String password) {
         type(payPage, R.id.MyEditText, password);
     }
+
+    /** Waits (up to 15 s) for what a screen polling every 10 s brings. */
+    public static void awaitPoll(Journey.Condition condition) {
+        for (int i = 0; i < 30 && !condition.met(); i++) {
+            Journey.settle();
+        }
+        Journey.waitFor(condition);
+    }
 }
