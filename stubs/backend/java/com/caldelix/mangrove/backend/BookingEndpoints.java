@@ -43,9 +43,8 @@ import static com.caldelix.mangrove.backend.Ledger.text;
  * (entrance "2") in V nights ("3", one night a room a night). Each room type is sold as one
  * product, its code "P" + hotel code + room type code.
  *
- * <p>V packages: "vStock" gives the rooms a package has each night per room type and the V nights
- * one room costs on weekdays and on Friday/Saturday; an order takes them until it is cancelled or
- * closed.
+ * <p>V packages: the stock is the package's (VClubEndpoints.left); a room costs its room type's
+ * "roomNight" V nights a night, and an order takes its rooms until it is cancelled or closed.
  */
 final class BookingEndpoints {
 
@@ -727,33 +726,27 @@ final class BookingEndpoints {
 
     // ---- V packages ----
 
-    /** Rooms a package still has on a night for a room type. */
-    static int vLeft(Store store, JsonObject stock, LocalDate night) {
-        int left = Integer.parseInt(str(stock, "daily"));
+    /** Rooms of a package's room type that open V orders hold on a night. */
+    static int vTaken(Store store, String productCode, String roomTypeCode, LocalDate night) {
+        int taken = 0;
         for (JsonObject order : Ledger.activeOrders(store)) {
-            if ("3".equals(str(order, "orderType")) && str(stock, "productCode").equals(str(order, "productCode"))
-                    && str(stock, "roomTypeCode").equals(str(order, "roomTypeCode")) && covers(order, night)) {
-                left -= Integer.parseInt(str(order, "roomCount"));
+            if ("3".equals(str(order, "orderType")) && productCode.equals(str(order, "productCode"))
+                    && roomTypeCode.equals(str(order, "roomTypeCode")) && covers(order, night)) {
+                taken += Integer.parseInt(str(order, "roomCount"));
             }
         }
-        return left;
-    }
-
-    /** The stock of a package's room type, or null. */
-    static JsonObject vStock(Store store, String productCode, String roomTypeCode) {
-        for (JsonElement e : store.array("vStock")) {
-            JsonObject stock = e.getAsJsonObject();
-            if (productCode.equals(str(stock, "productCode")) && roomTypeCode.equals(str(stock, "roomTypeCode"))) {
-                return stock;
-            }
-        }
-        return null;
+        return taken;
     }
 
     /** The V nights a stay costs, night by night; refused for a sold-out night. */
     private static JsonObject vBooking(Call call) {
         JsonObject pack = call.store.find("packages", "productCode", call.str("productCode"));
-        JsonObject stock = vStock(call.store, call.str("productCode"), call.str("roomTypeCode"));
+        JsonObject stock = null;
+        for (int i = 0; pack != null && i < pack.getAsJsonArray("roomTypes").size(); i++) {
+            if (call.str("roomTypeCode").equals(str(pack.getAsJsonArray("roomTypes").get(i).getAsJsonObject(), "roomTypeCode"))) {
+                stock = pack.getAsJsonArray("roomTypes").get(i).getAsJsonObject();
+            }
+        }
         if (pack == null || stock == null || !call.str("hotelCode").equals(str(pack, "hotelCode"))) {
             throw new Fail("EB3201", "套餐不存在");
         }
@@ -762,10 +755,10 @@ final class BookingEndpoints {
         BigDecimal total = BigDecimal.ZERO;
         JsonArray list = new JsonArray();
         for (LocalDate night : nights(call, hotel)) {
-            if (vLeft(call.store, stock, night) < rooms) {
+            if (VClubEndpoints.left(call.store, pack, stock, night.format(Ledger.DAY)) < rooms) {
                 throw new Fail("EB3202", night.format(Ledger.DAY) + "已售完");
             }
-            BigDecimal point = num(str(stock, weekend(night) ? "weekendPoint" : "weekdayPoint")).multiply(BigDecimal.valueOf(rooms));
+            BigDecimal point = num(str(stock, "roomNight")).multiply(BigDecimal.valueOf(rooms));
             JsonObject item = new JsonObject();
             item.addProperty("rateDate", night.format(Ledger.DAY));
             item.addProperty("ratePoint", text(point));

@@ -15,7 +15,7 @@ import com.google.gson.JsonObject;
  *
  * <p>A package ("packages") is sold for "saleDays" days from today. Each of its "roomTypes" has a
  * nightly "price" (money), "roomNight" (V-card room nights a night costs), "dailyStock" rooms a
- * night, "soldOutDays" (days after today with no rooms) and "taken" ({"yyyy-MM-dd": rooms booked}).
+ * night and "soldOutDays" (days after today with no rooms); the open V orders take rooms from it.
  */
 final class VClubEndpoints {
 
@@ -122,7 +122,7 @@ final class VClubEndpoints {
                         item.addProperty("roomTypeName", roomTypeName(call.store, pkg, roomType));
                         item.add("roomNight", roomType.get("roomNight"));
                         for (int d = 0; d < Fields.num(Fields.str(pkg, "saleDays"), 0); d++) {
-                            if (left(pkg, roomType, Fields.day(d)) > 0) {
+                            if (left(call.store, pkg, roomType, Fields.day(d)) > 0) {
                                 item.addProperty("rateDate", Fields.day(d));
                                 break;
                             }
@@ -175,7 +175,7 @@ final class VClubEndpoints {
                 JsonArray list = new JsonArray();
                 int last = Math.min(to, Fields.num(Fields.str(pkg, "saleDays"), 0) - 1);
                 for (int d = Math.max(from, 0); d <= last; d++) {
-                    int left = left(pkg, roomType, Fields.day(d));
+                    int left = left(call.store, pkg, roomType, Fields.day(d));
                     JsonObject rate = new JsonObject();
                     rate.addProperty("rateDate", Fields.day(d));
                     rate.add("roomNight", roomType.get("roomNight"));
@@ -191,13 +191,13 @@ final class VClubEndpoints {
     }
 
     /** Rooms of the package's room type still free on a "yyyy-MM-dd" night. */
-    static int left(JsonObject pkg, JsonObject roomType, String date) {
+    static int left(Store store, JsonObject pkg, JsonObject roomType, String date) {
         Integer day = Fields.daysFromToday(date);
         if (day == null || day < 0 || day >= Fields.num(Fields.str(pkg, "saleDays"), 0)
                 || Fields.has(roomType, "soldOutDays", String.valueOf(day))) {
             return 0;
         }
-        int taken = Fields.num(Fields.str(roomType.getAsJsonObject("taken"), date), 0);
+        int taken = BookingEndpoints.vTaken(store, Fields.str(pkg, "productCode"), Fields.str(roomType, "roomTypeCode"), Ledger.day(date));
         return Math.max(0, Fields.num(Fields.str(roomType, "dailyStock"), 0) - taken);
     }
 
