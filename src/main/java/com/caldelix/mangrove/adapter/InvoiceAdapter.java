@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.google.gson.JsonObject;
 import com.caldelix.mangrove.R;
 import com.caldelix.mangrove.application.MangrovetreeApplication;
-import com.caldelix.mangrove.setting.AddInvoiceActivity;
+import com.caldelix.mangrove.setting.CompileInvoiceActivity;
 import com.caldelix.mangrove.sweetdialog.SweetAlertDialog;
 import com.caldelix.mangrovetreelibray.ioc.annotation.InHttp;
 import com.caldelix.mangrovetreelibray.ioc.handler.Handler_Json;
@@ -141,7 +141,7 @@ public class InvoiceAdapter extends BaseAdapter {
                 intent.putExtra("bank", item.get("bank"));
                 intent.putExtra("bankAccount", item.get("bankAccount"));
                 intent.putExtra("no", "1");
-                intent.setClass(mContext, AddInvoiceActivity.class);
+                intent.setClass(mContext, CompileInvoiceActivity.class);
                 mContext.startActivity(intent);
             }
         });

@@ -67,7 +67,7 @@ public class CompileInvoiceActivity extends CommonActivity {
 
 	private String isDefault;// 是否默认发票
 	/**
-	 * Null until a radio button is checked, because init selects no default.
+	 * Set by the radio listener when init checks the edited invoice's type.
 	 */
 	private String invoiceStatus;// 1单位2个人
 	private String invoiceCode;// 发票编码
@@ -91,6 +91,15 @@ public class CompileInvoiceActivity extends CommonActivity {
 				}
 			}
 		});
+		// 编辑的发票：InvoiceAdapter 传来的字段
+		invoiceCode = getIntent().getStringExtra("invoiceCode");
+		rg_property.check("2".equals(getIntent().getStringExtra("invoiceStatus")) ? R.id.rb_personage : R.id.rb_monad);
+		et_name.setText(getIntent().getStringExtra("invoiceName"));
+		et_duty_paragraph.setText(getIntent().getStringExtra("taxNo"));
+		et_unit_address.setText(getIntent().getStringExtra("companyAddresses"));
+		et_phone_number.setText(getIntent().getStringExtra("phone"));
+		et_deposit_bank.setText(getIntent().getStringExtra("bank"));
+		et_bank_account.setText(getIntent().getStringExtra("bankAccount"));
 		bt_invoice_save.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -106,6 +115,7 @@ public class CompileInvoiceActivity extends CommonActivity {
 	private void updateInvoiceInfo() {
 		// All seven fields are sent for both invoice types. Empty fields go as "".
 		JsonObject jso = new JsonObject();
+		jso.addProperty("invoiceCode", invoiceCode);// 发票编码
 		jso.addProperty("invoiceStatus", invoiceStatus);// 发票类型
 		jso.addProperty("invoiceName", et_name.getText().toString());//发票名称
 		jso.addProperty("taxNo", et_duty_paragraph.getText().toString());//税号
