@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -144,10 +145,10 @@ public class VClubBookingTest {
         for (JsonElement card : BackendStub.store().array("cards")) {
             card.getAsJsonObject().addProperty("validTime", "0");
         }
-        Activity vclub = openVClubHotels();
-        Intent next = shadowOf(vclub).getNextStartedActivity();
-        assertEquals(WebViewCommonActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("12", next.getStringExtra("tag"));
+        WebViewCommonActivity page = Journey.follow(openVClubHotels(), WebViewCommonActivity.class);
+        assertEquals("12", page.getIntent().getStringExtra("tag"));
+        WebView web = page.findViewById(R.id.webView);
+        assertEquals("http://mws.webhost.example/sellcard/html5/vcard/order/v_cardMembership.html", shadowOf(web).getLastLoadedUrl());
     }
 
     /** The side menu's vacation platform, its V客会 tab, and the 红树林酒店 entry. */

@@ -742,9 +742,9 @@ final class BookingEndpoints {
     private static JsonObject vBooking(Call call) {
         JsonObject pack = call.store.find("packages", "productCode", call.str("productCode"));
         JsonObject stock = null;
-        for (int i = 0; pack != null && i < pack.getAsJsonArray("roomTypes").size(); i++) {
-            if (call.str("roomTypeCode").equals(str(pack.getAsJsonArray("roomTypes").get(i).getAsJsonObject(), "roomTypeCode"))) {
-                stock = pack.getAsJsonArray("roomTypes").get(i).getAsJsonObject();
+        for (JsonElement e : pack != null ? pack.getAsJsonArray("roomTypes") : new JsonArray()) {
+            if (call.str("roomTypeCode").equals(str(e.getAsJsonObject(), "roomTypeCode"))) {
+                stock = e.getAsJsonObject();
             }
         }
         if (pack == null || stock == null || !call.str("hotelCode").equals(str(pack, "hotelCode"))) {
