@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.caldelix.mangrove.application.MangrovetreeApplication;
 import com.caldelix.mangrove.backend.BackendStub;
@@ -51,7 +52,8 @@ public class WelcomeActivityHttpTest {
     @Test
     public void savedAccountLogsInAndKeepsTheServersTicket() throws Exception {
         user.edit().putString("password", "abc12345").commit();
-        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        WelcomeActivity activity = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        assertEquals("Version 1.7.0", ((TextView) activity.findViewById(R.id.versionNumber)).getText().toString());
 
         Journey.waitFor(new Journey.Condition() {
             public boolean met() {
