@@ -79,9 +79,7 @@ public class VClubBookingTest {
 
         final VFillCheckPeopleActivity guests = Journey.follow(detail, VFillCheckPeopleActivity.class);
         Journey.waitFor(() -> text(guests, R.id.tv_v_check_people_pay_total).equals("￥ 4晚"));
-        ((TextView) guests.findViewById(R.id.et_v_check_people_name)).setText("张三");
-        ((TextView) guests.findViewById(R.id.et_v_check_people_phone)).setText("13800138000");
-        guests.findViewById(R.id.btn_v_check_people_pay).performClick();
+        pay(guests);
         Journey.waitFor(() -> shadowOf(guests).peekNextStartedActivity() != null);
 
         PaymentActivity cashier = Journey.follow(guests, PaymentActivity.class);
@@ -127,17 +125,14 @@ public class VClubBookingTest {
         stay.setBookingRoomNumber(2);
         stay.setMaxBookingRoomNumber(2);
         Intent fill = new Intent().putExtra("productShowInfo", stay);
-        VFillCheckPeopleActivity first = Robolectric.buildActivity(VFillCheckPeopleActivity.class, fill).setup().get();
+        final VFillCheckPeopleActivity first = Robolectric.buildActivity(VFillCheckPeopleActivity.class, fill).setup().get();
         VFillCheckPeopleActivity second = Robolectric.buildActivity(VFillCheckPeopleActivity.class, fill).setup().get();
         Journey.settle();
-        for (VFillCheckPeopleActivity guests : new VFillCheckPeopleActivity[]{first, second}) {
-            ((TextView) guests.findViewById(R.id.et_v_check_people_name)).setText("张三");
-            ((TextView) guests.findViewById(R.id.et_v_check_people_phone)).setText("13800138000");
-            guests.findViewById(R.id.btn_v_check_people_pay).performClick();
-            Journey.waitFor(() -> shadowOf(guests).peekNextStartedActivity() != null
-                    || String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("已售完"));
-        }
+        pay(first);
+        Journey.waitFor(() -> shadowOf(first).peekNextStartedActivity() != null);
         assertEquals(PaymentActivity.class.getName(), shadowOf(first).getNextStartedActivity().getComponent().getClassName());
+        pay(second);
+        Journey.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("已售完"));
         assertEquals(night + "已售完", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(second).getNextStartedActivity());
 
@@ -198,6 +193,12 @@ public class VClubBookingTest {
         month.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         month.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
         Journey.settle();
+    }
+
+    private static void pay(VFillCheckPeopleActivity guests) {
+        ((TextView) guests.findViewById(R.id.et_v_check_people_name)).setText("张三");
+        ((TextView) guests.findViewById(R.id.et_v_check_people_phone)).setText("13800138000");
+        guests.findViewById(R.id.btn_v_check_people_pay).performClick();
     }
 
     private static String text(Activity screen, int id) {
