@@ -190,6 +190,7 @@ public class ShoppingDrawbackActivity extends CommonActivity implements View.OnC
             productCode = intent.getStringExtra("productCode");
             ordersProductCode = intent.getStringExtra("ordersProductCode");
             delMethod = intent.getStringExtra("delMethod");
+            orderCode = intent.getStringExtra("orderCode");
             // Defaults to 0 when the extra is missing. showCodeSum uses it as the picker maximum.
             noUseCodeSum = intent.getIntExtra("noUseCodeSum",0);
 
@@ -769,7 +770,14 @@ public class ShoppingDrawbackActivity extends CommonActivity implements View.OnC
 
     public void getOrderDetails() {
         showProDialo("正在申请...");
+        // What the user chose here: the service type, the reason, and for electronic codes how many
+        // of them (else the whole product); the amount is that many at the unit price.
+        refundType = tv_service_type.getText().toString();
+        refundCause = et_drawback_reason.getText().toString();
+        refundNum = "1".equals(delMethod) ? tv_all_num.getText().toString() : productNum;
+        refundAmount = String.valueOf(Double.valueOf(refundNum) * Double.valueOf(unitPrice));
         JsonObject jsonObject = new JsonObject();
+        jsonObject.addProperty("ordersProductCode",ordersProductCode);
         jsonObject.addProperty("orderCode",orderCode);
         jsonObject.addProperty("refundAmount",refundAmount);
         jsonObject.addProperty("refundNum",refundNum);

@@ -136,7 +136,6 @@ public class ShoppingOrderActivity extends CommonActivity {
             keyword = intent.getStringExtra("messgae");
             if (keyword != null && !"".equals(keyword)) {
                 order_group.setVisibility(View.GONE);
-                getOrderList();
             }
         }
         orderItemList = new ArrayList<HashMap<String, Object>>();
@@ -232,6 +231,8 @@ public class ShoppingOrderActivity extends CommonActivity {
                 startActivity(intent);
             }
         });
+        // The first page (of the search when a keyword came) replaces the rows seeded above.
+        clear();
     }
 
     /**
@@ -323,7 +324,7 @@ public class ShoppingOrderActivity extends CommonActivity {
                 } else {
                     orderItemList = (List<HashMap<String, Object>>) data.get("list");
                     Log.e("DATA", "orderItemList========" + orderItemList);
-                    if (orderItemList != null && orderItemList.size() > 0 && orderItemList.get(0).get("state") == orderStatus) {
+                    if (orderItemList != null && orderItemList.size() > 0 && orderStatus.equals(orderItemList.get(0).get("state"))) {
                         orderAllItemList.addAll(orderItemList);
                     }
                     Log.e("DATA", "orderAllItemList========" + orderAllItemList.size());

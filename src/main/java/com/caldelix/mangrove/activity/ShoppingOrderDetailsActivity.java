@@ -110,6 +110,7 @@ public class ShoppingOrderDetailsActivity extends CommonActivity implements View
     private LinearLayout ll_finish_time;//完成时间整行数据
     @InView
     private LinearLayout ll_cancle_time;//取消时间整行数据
+    @InView
     private LinearLayout ll_time; //倒计时框
     private Context context;
 
@@ -717,6 +718,7 @@ public class ShoppingOrderDetailsActivity extends CommonActivity implements View
                     intent.putExtra("supRefundType", "" + ((HashMap) getItem(position)).get("supRefundType")); //退款类型
                     intent.putExtra("productCode", "" + ((HashMap) getItem(position)).get("productCode")); //商品编号
                     intent.putExtra("ordersProductCode", "" + ((HashMap) getItem(position)).get("ordersProductCode"));  //订单商品编号
+                    intent.putExtra("orderCode", orderCode); //订单编号
                     intent.putExtra("delMethod", delMethod); //配送方式
                     // Passes the code count taken from the last details response, so refunds
                     // opened before that response arrives carry 0.

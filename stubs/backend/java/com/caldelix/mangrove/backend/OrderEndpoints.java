@@ -199,7 +199,8 @@ final class OrderEndpoints {
                         if (product.has("refundTime")) {
                             JsonObject row = product.deepCopy();
                             row.add("orderCode", order.get("orderCode"));
-                            row.add("orderState", order.get("orderState"));
+                            // the refund list shows the refund's state where the order list shows the order's
+                            row.add("orderState", product.get("refundState"));
                             row.add("hotelName", order.get("hotelName"));
                             row.add("productNum", product.get("refundNum"));
                             refunds.add(row);

@@ -49,7 +49,7 @@ public class OrderHistoryDao {
 
     public boolean deleteByUserId(String userId){
         try {
-            dao.executeRaw("delete from hotel_seek where user_id = ?", userId);
+            dao.executeRaw("delete from order_history where user_id = ?", userId);
         } catch (SQLException e) {
             e.printStackTrace();
             return false;
