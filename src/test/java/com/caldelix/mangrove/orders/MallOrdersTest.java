@@ -151,9 +151,8 @@ public class MallOrdersTest {
 
     @Test
     public void refusedRefundsShowTheServersReason() throws Exception {
-        // no reason given
+        // no reason given (nor a photo, which is optional)
         ShoppingDrawbackActivity form = refundForm(SHIPPED);
-        pickPhoto(form);
         form.findViewById(R.id.fl_service).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dia_yes).performClick();
         form.findViewById(R.id.bt_submit).performClick();

@@ -233,6 +233,7 @@ final class OrderEndpoints {
                 return Reply.ok(order.getAsJsonObject("logistics").deepCopy());
             }
         });
+        // the refund's photos; they are optional (the form applies with the URLs it gets, maybe none)
         BackendStub.on("getImageUrls", new Endpoint() {
             @Override
             public Reply handle(Call call) {
@@ -249,9 +250,6 @@ final class OrderEndpoints {
                     upload.addProperty("data", part[2]);
                     call.store.array("uploads").add(upload);
                     urls.add(BackendStub.baseUrl() + "upload/" + name);
-                }
-                if (urls.size() == 0) {
-                    throw new Fail("EB1202", "请选择要上传的图片");
                 }
                 JsonObject body = new JsonObject();
                 body.add("urlList", urls);

@@ -88,6 +88,10 @@ public class IocHttpInvocationHandler implements InvocationHandler {
 		if (!(arg instanceof Map)) {
 			return RequestBody.create(JSON, String.valueOf(arg));
 		}
+		if (((Map<?, ?>) arg).isEmpty()) {
+			// 没有文件（未选图片）：空的请求体，multipart 至少要有一部分
+			return RequestBody.create(null, new byte[0]);
+		}
 		MultipartBody.Builder multipart = new MultipartBody.Builder().setType(MultipartBody.FORM);
 		for (Map.Entry<?, ?> e : ((Map<?, ?>) arg).entrySet()) {
 			String name = String.valueOf(e.getKey());
