@@ -38,9 +38,11 @@ public class CommonUtils {
         Glide.with(context).load(url).apply(options).into(imageView);
     }
 
-    /** A dialog showing the given layout; its views can be looked up after show(). */
+    /** A dialog showing the given layout, shown at once so that its views can be looked up. */
     public static AlertDialog createDialog(Activity activity, int layoutId) {
-        return new AlertDialog.Builder(activity).setView(layoutId).create();
+        AlertDialog dialog = new AlertDialog.Builder(activity).setView(layoutId).create();
+        dialog.show();
+        return dialog;
     }
 
     /**

@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -24,6 +26,7 @@ import com.caldelix.mangrove.application.MangrovetreeApplication;
 import com.caldelix.mangrove.backend.BackendStub;
 import com.caldelix.mangrove.setting.EvaluateActivity;
 import com.caldelix.mangrove.sweetdialog.SweetAlertDialog;
+import com.caldelix.mangrove.view.refreshlayout.SimpleRefreshLayout;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -33,10 +36,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
+import java.util.Map;
 
 /**
  * J15, room orders: the list of the side menu's 订房订单 with its state filters, an order's details,
@@ -59,25 +65,45 @@ public class RoomOrdersTest {
     }
 
     @Test
-    public void listsFiltersAndOpensOrders() {
+    public void listsPagesFiltersAndOpensOrders() {
         booking("DD209901010001", "1", "1", 10);
         booking("DD209901010002", "3", "3", 10);
+        for (int i = 3; i <= 10; i++) {
+            booking(String.format("DD2099010100%02d", i), "1", "3", 10);
+        }
         OrderActivity list = Robolectric.buildActivity(OrderActivity.class).setup().get();
-        assertEquals("[DD209901010001, DD209901010002, DD201705200001, DD201704100001]", codes(awaitRows(list, 4)));
+        // the first page of ten, newest first; pulling up brings the next
+        awaitRows(list, 10);
         assertEquals("待支付", text(row(list, 0), R.id.order_item_paystate));
-        assertEquals("已成交", text(row(list, 2), R.id.order_item_paystate));
+        assertEquals("请在30分钟内完成支付", text(row(list, 0), R.id.pay_message));
+        ListView view = list.findViewById(R.id.order_listview);
+        for (int i = 0; i < 50 && view.canScrollVertically(1); i++) {
+            // scrolled to the end first
+            view.scrollListBy(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        pull(list, -600);
+        awaitRows(list, 12);
+        assertEquals(FINISHED, code(list, 10));
+        assertEquals("已成交", text(row(list, 10), R.id.order_item_paystate));
+        assertEquals("订单已取消", text(row(list, 11), R.id.order_item_paystate));
 
         ((View) list.findViewById(R.id.order_waitpay)).performClick();
-        assertEquals("[DD209901010001]", codes(awaitRows(list, 1)));
+        awaitRows(list, 1);
+        assertEquals("DD209901010001", code(list, 0));
+        // pulling down loads the filter again
+        stored("DD209901010001").addProperty("status", "7");
+        pull(list, 600);
+        Journey.waitFor(() -> "此状态没有订单!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, view.getAdapter().getCount());
 
         ((View) list.findViewById(R.id.order_all)).performClick();
-        awaitRows(list, 4);
+        awaitRows(list, 10);
         shadowOf((ListView) list.findViewById(R.id.order_listview)).performItemClick(2);
-        final OrderDetailsActivity details = Journey.follow(list, OrderDetailsActivity.class);
-        await(details, R.id.order_number, FINISHED);
-        assertEquals("已成交", text(details, R.id.order_state));
+        OrderDetailsActivity details = Journey.follow(list, OrderDetailsActivity.class);
+        await(details, R.id.order_number, "DD209901010003");
+        assertEquals("酒店已接单", text(details, R.id.order_state));
         assertEquals("1376点", text(details, R.id.order_paymoney));
-        assertEquals("2017-06-01到店2017-06-03离店(共2晚)", text(details, R.id.order_time));
 
         // a V club stay ("3") opens its own details screen
         shadowOf((ListView) list.findViewById(R.id.order_listview)).performItemClick(1);
@@ -209,10 +235,9 @@ public class RoomOrdersTest {
         return BackendStub.store().find("orders", "orderCode", code);
     }
 
-    private static Adapter awaitRows(final OrderActivity list, final int count) {
+    private static void awaitRows(final OrderActivity list, final int count) {
         final ListView view = list.findViewById(R.id.order_listview);
         Journey.waitFor(() -> view.getAdapter() != null && view.getAdapter().getCount() == count);
-        return view.getAdapter();
     }
 
     private static void awaitText(final OrderActivity list, final int position, final String state) {
@@ -224,12 +249,18 @@ public class RoomOrdersTest {
         return view.getAdapter().getView(position, null, view);
     }
 
-    private static String codes(Adapter adapter) {
-        StringBuilder codes = new StringBuilder();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            codes.append(i == 0 ? "" : ", ").append(((java.util.Map<?, ?>) adapter.getItem(i)).get("orderCode"));
-        }
-        return "[" + codes + "]";
+    private static Object code(OrderActivity list, int position) {
+        return ((Map<?, ?>) ((ListView) list.findViewById(R.id.order_listview)).getAdapter().getItem(position)).get("orderCode");
+    }
+
+    /** A finger drawn down (dy > 0) or up over the list. */
+    private static void pull(OrderActivity list, float dy) {
+        SimpleRefreshLayout layout = list.findViewById(R.id.simple_refresh);
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 700, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, 700 + dy / 2, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, 100, 700 + dy, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 100, 700 + dy, 0));
     }
 
     private static void await(final Activity screen, final int id, final String value) {
