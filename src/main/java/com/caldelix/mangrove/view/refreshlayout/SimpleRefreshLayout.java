@@ -63,21 +63,6 @@ public class SimpleRefreshLayout extends LinearLayout {
         }
     }
 
-    /**
-     * A screen may size the list with another layout's params (RoomReservationFragment gives it
-     * FrameLayout params); they are taken over as this layout's own before measuring.
-     */
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        for (int i = 0; i < getChildCount(); i++) {
-            View child = getChildAt(i);
-            if (!checkLayoutParams(child.getLayoutParams())) {
-                child.setLayoutParams(generateLayoutParams(child.getLayoutParams()));
-            }
-        }
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-    }
-
     public void setHeaderView(SimpleRefreshView view) {
         removeView(headerView);
         headerView = view;
