@@ -161,8 +161,8 @@ public class CashierTest {
         payPage = Journey.follow(pay, PaymenterfaceActivity.class);
         Cashier.payPassword(payPage, "135790");
         final PaymenterfaceActivity page = payPage;
-        Journey.waitFor(() -> page.findViewById(R.id.message_payinfo).getVisibility() == View.VISIBLE);
-        assertEquals("一卡通余额不足", ((TextView) page.findViewById(R.id.meg_error)).getText().toString());
+        Journey.waitFor(() -> "一卡通余额不足".equals(((TextView) page.findViewById(R.id.meg_error)).getText().toString()));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.message_payinfo).getVisibility());
         page.findViewById(R.id.change_card).performClick();
         final ListView cards = ShadowDialog.getLatestDialog().findViewById(R.id.lv_onecard);
         Journey.waitFor(() -> cards.getCount() == 2);
