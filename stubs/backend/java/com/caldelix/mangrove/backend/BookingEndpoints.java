@@ -371,7 +371,8 @@ final class BookingEndpoints {
                         throw new Fail("EB3111", "请填写每间房的入住人");
                     }
                 }
-                if (guests.size() != rooms) {
+                // the screen sends one name per room once the room count is chosen, none before
+                if (guests.size() > 0 && guests.size() != rooms) {
                     throw new Fail("EB3111", "请填写每间房的入住人");
                 }
                 if (!call.str("telephone").matches(PHONE)) {
