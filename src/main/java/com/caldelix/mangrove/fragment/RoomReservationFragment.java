@@ -1035,7 +1035,7 @@ public class RoomReservationFragment extends BaseFragment implements View.OnClic
         if (dialog == null || !dialog.isShowing()) {
             // The detail dialog is created only when the field is null. Otherwise the existing
             // dialog is shown again and its views are refilled.
-            if (dialog == null)
+            if (dialog == null || dialog.findViewById(R.id.img_close) == null)
                 dialog = CommonUtils.createDialog(getActivity(), R.layout.dialog_room_detail);
             dialog.show();
 

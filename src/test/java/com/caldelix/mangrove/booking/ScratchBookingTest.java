@@ -155,6 +155,136 @@ public class ScratchBookingTest {
         System.out.println(BackendStub.store().array("orders").get(BackendStub.store().array("orders").size() - 1));
     }
 
+    @Test
+    public void roomType() throws Exception {
+        Journey.device();
+        Journey.signIn();
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), HotelReservationActivity.class);
+        intent.putExtra("hotelCode", "H201");
+        final HotelReservationActivity hotel = Robolectric.buildActivity(HotelReservationActivity.class, intent).setup().get();
+        Journey.waitFor(new Journey.Condition() {
+            public boolean met() {
+                for (Fragment f : hotel.getSupportFragmentManager().getFragments()) if (f instanceof RoomReservationFragment) return true;
+                return false;
+            }
+        });
+        settle();
+        RoomReservationFragment frag = null;
+        for (Fragment f : hotel.getSupportFragmentManager().getFragments()) if (f instanceof RoomReservationFragment) frag = (RoomReservationFragment) f;
+        final View root = frag.getView();
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) root.findViewById(R.id.rr_tabs)).getChildAt(0);
+        tabs.getChildAt(1).performClick();
+        settle();
+        ExpandableListView list = (ExpandableListView) root.findViewById(android.R.id.list);
+        list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
+        settle();
+        dump(root, "");
+        list.getChildAt(2).findViewById(R.id.book_btn).performClick();
+        TransactionChackInActivity tr = Journey.follow(hotel, TransactionChackInActivity.class);
+        settle();
+        dump(tr.getWindow().getDecorView(), "");
+        ViewGroup tags = (ViewGroup) tr.findViewById(R.id.room_number_tags);
+        System.out.println("tags " + tags.getChildCount());
+        tags.getChildAt(0).performClick();
+        settle();
+        tr.findViewById(R.id.iv_checkin_name).performClick();
+        CheckinPeopleActivity people = Journey.follow(tr, CheckinPeopleActivity.class);
+        settle();
+        android.widget.ListView lv = (android.widget.ListView) people.findViewById(R.id.lv_peoples);
+        lv.performItemClick(lv.getChildAt(0), 0, 0);
+        settle();
+        people.findViewById(R.id.btn_right).performClick();
+        shadowOf(tr).receiveResult(people.getIntent(), shadowOf(people).getResultCode(), shadowOf(people).getResultIntent());
+        settle();
+        ((TextView) tr.findViewById(R.id.et_checkin_name)).setText("李四");
+        ((TextView) tr.findViewById(R.id.et_checkin_phone)).setText("13912345678");
+        dump(tr.getWindow().getDecorView(), "");
+        tr.findViewById(R.id.btn_submit).performClick();
+        settle();
+        dialogs("order");
+        System.out.println("toast " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        PaymentActivity pay = Journey.follow(tr, PaymentActivity.class);
+        settle();
+        System.out.println(pay.getIntent().getExtras());
+        System.out.println(((TextView) pay.findViewById(R.id.tv_zhishupay)).getText());
+        System.out.println(BackendStub.store().array("orders").get(BackendStub.store().array("orders").size() - 1));
+    }
+
+    @Test
+    public void details() throws Exception {
+        Journey.device();
+        Journey.signIn();
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), HotelReservationActivity.class);
+        intent.putExtra("hotelCode", "H201");
+        final HotelReservationActivity hotel = Robolectric.buildActivity(HotelReservationActivity.class, intent).setup().get();
+        Journey.waitFor(new Journey.Condition() {
+            public boolean met() {
+                for (Fragment f : hotel.getSupportFragmentManager().getFragments()) if (f instanceof RoomReservationFragment) return true;
+                return false;
+            }
+        });
+        settle();
+        RoomReservationFragment frag = null;
+        for (Fragment f : hotel.getSupportFragmentManager().getFragments()) if (f instanceof RoomReservationFragment) frag = (RoomReservationFragment) f;
+        final View root = frag.getView();
+        ExpandableListView list = (ExpandableListView) root.findViewById(android.R.id.list);
+        root.findViewById(R.id.rl_selectRoom).performClick();
+        settle();
+        Dialog d = ShadowDialog.getLatestDialog();
+        ExpandableListView floors = (ExpandableListView) d.findViewById(R.id.el_building);
+        floors.performItemClick(floors.getChildAt(1), 1, floors.getItemIdAtPosition(1));
+        settle();
+        list.getChildAt(1).findViewById(R.id.ll_image).performClick();
+        settle();
+        dialogs("room detail");
+        ShadowDialog.getLatestDialog().findViewById(R.id.img_close).performClick();
+        settle();
+        list.getChildAt(1).findViewById(R.id.book_btn).performClick();
+        AccurateChackInActivity acc = Journey.follow(hotel, AccurateChackInActivity.class);
+        settle();
+        acc.findViewById(R.id.room_particulars).performClick();
+        settle();
+        dialogs("acc room");
+        ShadowDialog.getLatestDialog().findViewById(R.id.img_close).performClick();
+        acc.findViewById(R.id.ll_detail).performClick();
+        settle();
+        dialogs("acc detail");
+        ShadowDialog.getLatestDialog().findViewById(R.id.img_close).performClick();
+        acc.findViewById(R.id.tv_room_not_known).performClick();
+        settle();
+        dialogs("refund");
+        acc.findViewById(R.id.ll_more).performClick();
+        MoreDemandActivity more = Journey.follow(acc, MoreDemandActivity.class);
+        ((TextView) more.findViewById(R.id.et_more_demand)).setText("高楼层");
+        more.findViewById(R.id.btn_right).performClick();
+        shadowOf(acc).receiveResult(more.getIntent(), shadowOf(more).getResultCode(), shadowOf(more).getResultIntent());
+        System.out.println("more " + ((TextView) acc.findViewById(R.id.et_more_demands)).getText());
+        // traditional
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) root.findViewById(R.id.rr_tabs)).getChildAt(0);
+        tabs.getChildAt(1).performClick();
+        settle();
+        list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
+        settle();
+        list.performItemClick(list.getChildAt(2), 2, list.getItemIdAtPosition(2));
+        settle();
+        dialogs("type detail");
+        ShadowDialog.getLatestDialog().findViewById(R.id.img_close).performClick();
+        list.getChildAt(1).findViewById(R.id.ll_image).performClick();
+        settle();
+        dialogs("type info");
+        ShadowDialog.getLatestDialog().findViewById(R.id.img_close).performClick();
+        list.getChildAt(2).findViewById(R.id.book_btn).performClick();
+        TransactionChackInActivity tr = Journey.follow(hotel, TransactionChackInActivity.class);
+        settle();
+        tr.findViewById(R.id.room_particulars).performClick();
+        settle();
+        dialogs("tr room");
+        ShadowDialog.getLatestDialog().findViewById(R.id.img_close).performClick();
+        tr.findViewById(R.id.ll_detail).performClick();
+        settle();
+        dialogs("tr detail");
+    }
+
     static int[] freeRoom(View plan) {
         android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(plan.getWidth(), plan.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
         plan.draw(new android.graphics.Canvas(b));

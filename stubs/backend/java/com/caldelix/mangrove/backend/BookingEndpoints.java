@@ -207,7 +207,7 @@ final class BookingEndpoints {
                 body.addProperty("inPersons", str(type, "inPersons"));
                 body.addProperty("breakfastDesc", str(type, "breakfast"));
                 body.addProperty("network", str(rules(call.store, hotel), "network"));
-                body.add("picList", new JsonArray());
+                body.add("picList", roomPics(hotel));
                 return Reply.ok(body);
             }
         });
@@ -331,7 +331,7 @@ final class BookingEndpoints {
                 body.addProperty("viewName", views.toString());
                 body.addProperty("area", str(type, "area"));
                 body.addProperty("productName", productName(type));
-                body.add("picList", new JsonArray());
+                body.add("picList", roomPics(hotel));
                 return Reply.ok(body);
             }
         };
@@ -778,6 +778,19 @@ final class BookingEndpoints {
         body.addProperty("roomCount", String.valueOf(rooms));
         body.add("roomPriceDetialList", list);
         return body;
+    }
+
+    /** The hotel's room pictures (picType 3) as the gallery reads them: [{picUrl}]. */
+    private static JsonArray roomPics(JsonObject hotel) {
+        JsonArray pics = new JsonArray();
+        for (JsonElement e : hotel.getAsJsonArray("pictures")) {
+            if ("3".equals(str(e.getAsJsonObject(), "picType"))) {
+                JsonObject pic = new JsonObject();
+                pic.addProperty("picUrl", Fields.url(str(e.getAsJsonObject(), "picUrl")));
+                pics.add(pic);
+            }
+        }
+        return pics;
     }
 
     // ---- floor plan ----
