@@ -203,7 +203,8 @@ final class HotelEndpoints {
                 body.add("hotelCode", hotel.get("code"));
                 body.add("hotelName", hotel.get("name"));
                 body.add("hotelAddress", hotel.get("address"));
-                body.addProperty("hotelType", tagName(call.store, hotel, "3"));
+                // "1": no floor plans, so the booking tab offers room types only
+                body.addProperty("hotelType", hotel.getAsJsonArray("buildings").size() == 0 ? "1" : "0");
                 body.add("hotelScore", hotel.get("score"));
                 body.add("hotelPhone", hotel.get("phone"));
                 body.addProperty("hotelPic", image(hotel));
