@@ -206,7 +206,7 @@ final class BookingEndpoints {
                 body.addProperty("inPersons", str(type, "inPersons"));
                 body.addProperty("breakfastDesc", str(type, "breakfast"));
                 body.addProperty("network", str(rules(call.store, hotel), "network"));
-                body.add("picList", new JsonArray());
+                body.add("picList", roomPics(hotel));
                 return Reply.ok(body);
             }
         });
@@ -330,7 +330,7 @@ final class BookingEndpoints {
                 body.addProperty("viewName", views.toString());
                 body.addProperty("area", str(type, "area"));
                 body.addProperty("productName", productName(type));
-                body.add("picList", new JsonArray());
+                body.add("picList", roomPics(hotel));
                 return Reply.ok(body);
             }
         };
@@ -370,7 +370,8 @@ final class BookingEndpoints {
                         throw new Fail("EB3111", "请填写每间房的入住人");
                     }
                 }
-                if (guests.size() != rooms) {
+                // the screen sends one name per room once the room count is chosen, none before
+                if (guests.size() > 0 && guests.size() != rooms) {
                     throw new Fail("EB3111", "请填写每间房的入住人");
                 }
                 if (!call.str("telephone").matches(PHONE)) {
@@ -770,6 +771,19 @@ final class BookingEndpoints {
         body.addProperty("roomCount", String.valueOf(rooms));
         body.add("roomPriceDetialList", list);
         return body;
+    }
+
+    /** The hotel's room pictures (picType 3) as the gallery reads them: [{picUrl}]. */
+    private static JsonArray roomPics(JsonObject hotel) {
+        JsonArray pics = new JsonArray();
+        for (JsonElement e : hotel.getAsJsonArray("pictures")) {
+            if ("3".equals(str(e.getAsJsonObject(), "picType"))) {
+                JsonObject pic = new JsonObject();
+                pic.addProperty("picUrl", Fields.url(str(e.getAsJsonObject(), "picUrl")));
+                pics.add(pic);
+            }
+        }
+        return pics;
     }
 
     // ---- floor plan ----
