@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.caldelix.mangrove.Journey;
 import com.caldelix.mangrove.R;
 import com.caldelix.mangrove.login.RapidEnrollmentActivity;
 import com.caldelix.mangrove.setting.AddAdressActivity;
@@ -32,6 +33,8 @@ public class ValidationTest {
 
 	@Test
 	public void addAddressRules() {
+		Journey.device();
+		Journey.signIn();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddAdressActivity.class).putExtra("no", "0");
 		AddAdressActivity a = Robolectric.buildActivity(AddAdressActivity.class, intent).setup().get();
 
@@ -58,6 +61,8 @@ public class ValidationTest {
 		type(a, R.id.et_detailed_address, "海景路1号");
 		a.btn_right.performClick();
 		assertFalse(a.pDialog.isShowing());
+		// ... and the address is saved: the server's reply closes the screen.
+		Journey.waitFor(a::isFinishing);
 	}
 
 	@Test
