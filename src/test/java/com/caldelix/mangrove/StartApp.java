@@ -42,6 +42,12 @@ public class StartApp {
     public void start() throws Exception {
         BackendStub.start();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        if (System.getProperty("mangrove.account") != null) {
+            // a saved account, as the login screen saves it: the start signs in with it
+            RuntimeEnvironment.getApplication().getSharedPreferences("User", 0).edit()
+                    .putString("account", System.getProperty("mangrove.account"))
+                    .putString("password", System.getProperty("mangrove.password", "")).commit();
+        }
         Activity current = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         ShadowActivity.PermissionsRequest answered = null;
         long quietSince = System.currentTimeMillis();

@@ -1,0 +1,108 @@
+package com.norbetor.drpeng;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+
+import com.caldelix.mangrove.Journey;
+import com.caldelix.mangrove.R;
+import com.caldelix.mangrove.WelcomeActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+
+/** The map home as a signed-in guest reaches it from the start, and the waits its screens need. */
+final class MapHome {
+
+    private MapHome() {
+    }
+
+    /** Like Journey.waitFor, but the device clock runs too (the location service and dialogs post delayed work). */
+    static void waitFor(Journey.Condition condition) {
+        for (int i = 0; i < 400 && !condition.met(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("not reached within 8 s", condition.met());
+    }
+
+    /** The app started with the saved account: WelcomeActivity unpacks the map data, logs in and opens the map home. */
+    static ActivityController<OutdoorMapActivity> start() {
+        Journey.device();
+        Journey.signIn();
+        final WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        waitFor(new Journey.Condition() {
+            public boolean met() {
+                return shadowOf(welcome).peekNextStartedActivity() != null;
+            }
+        });
+        Intent next = shadowOf(welcome).getNextStartedActivity();
+        assertEquals(OutdoorMapActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(OutdoorMapActivity.class, next).setup();
+    }
+
+    /** A GPS fix (WGS84) as the device's location service gives it. */
+    static void gpsFix(double longitude, double latitude) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLongitude(longitude);
+        fix.setLatitude(latitude);
+        fix.setAccuracy(8);
+        fix.setTime(System.currentTimeMillis());
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).simulateLocation(fix);
+    }
+
+    /**
+     * The map home of resort "2" loaded: started from the saved account, the resort's data
+     * downloaded as on a fresh install, the guide dialog answered.
+     */
+    static ActivityController<OutdoorMapActivity> loaded() {
+        ActivityController<OutdoorMapActivity> home = start();
+        final OutdoorMapActivity map = home.get();
+        waitFor(new Journey.Condition() {
+            public boolean met() {
+                return map.pDialog != null && map.pDialog.isShowing();
+            }
+        });
+        map.pDialog.getmConfirmButton().performClick();
+        waitFor(new Journey.Condition() {
+            public boolean met() {
+                return map.dialog != null && map.dialog.isShowing();
+            }
+        });
+        map.dialog.findViewById(R.id.affirm).performClick();
+        waitFor(new Journey.Condition() {
+            public boolean met() {
+                return "79980".equals(map.getMap().currentMapId()) && located(map);
+            }
+        });
+        return home;
+    }
+
+    /** The location marker is on the map (the map home placed it after loading). */
+    static boolean located(OutdoorMapActivity map) {
+        return map.getMap().getFMLayerProxy().getFMLocationLayer().getCount() == 1
+                && (map.progressDialog == null || !map.progressDialog.isShowing());
+    }
+
+    /** The next screen the activity opened, built as the system builds it. */
+    static <T extends Activity> ActivityController<T> next(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup();
+    }
+}
