@@ -10,6 +10,9 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.caldelix.mangrove.Journey;
 import com.caldelix.mangrove.R;
@@ -23,6 +26,10 @@ import java.time.Duration;
 
 /** The map home as a signed-in guest reaches it from the start, and the waits its screens need. */
 final class MapHome {
+
+    /** The lobby of resort "2" (WGS84), inside the resort's GPS border. */
+    static final double LOBBY_LONGITUDE = 109.4906;
+    static final double LOBBY_LATITUDE = 18.2880;
 
     private MapHome() {
     }
@@ -67,12 +74,13 @@ final class MapHome {
     }
 
     /**
-     * The map home of resort "2" loaded: started from the saved account, the resort's data
-     * downloaded as on a fresh install, the guide dialog answered.
+     * The map home of resort "2" loaded: started from the saved account with the guest in the
+     * resort's lobby, the resort's data downloaded as on a fresh install, the guide dialog answered.
      */
     static ActivityController<OutdoorMapActivity> loaded() {
         ActivityController<OutdoorMapActivity> home = start();
         final OutdoorMapActivity map = home.get();
+        gpsFix(LOBBY_LONGITUDE, LOBBY_LATITUDE);
         waitFor(new Journey.Condition() {
             public boolean met() {
                 return map.pDialog != null && map.pDialog.isShowing();
@@ -97,6 +105,25 @@ final class MapHome {
     static boolean located(OutdoorMapActivity map) {
         return map.getMap().getFMLayerProxy().getFMLocationLayer().getCount() == 1
                 && (map.progressDialog == null || !map.progressDialog.isShowing());
+    }
+
+    /** The visible text view showing this text. */
+    static TextView view(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = view(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The next screen the activity opened, built as the system builds it. */

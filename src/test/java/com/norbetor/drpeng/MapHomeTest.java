@@ -24,9 +24,12 @@ import com.norbetor.android.utils.FMCoordinateConvert;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 /** J6: after login the map home opens the guest's resort at their position, and switches resort. */
+// its own sandbox, as a fresh process: the app's process-wide singletons (map SDK services, databases) start anew
+@Config(instrumentedPackages = "fresh.process.MapHomeTest")
 @RunWith(RobolectricTestRunner.class)
 public class MapHomeTest {
 
@@ -42,7 +45,7 @@ public class MapHomeTest {
         BackendStub.store().array("butlerTasks").add(task);
 
         // the device's GPS puts the guest in resort "2"; a fresh install must download its map data first
-        MapHome.gpsFix(109.4906, 18.2880);
+        MapHome.gpsFix(MapHome.LOBBY_LONGITUDE, MapHome.LOBBY_LATITUDE);
         MapHome.waitFor(new Journey.Condition() {
             public boolean met() {
                 return map.pDialog != null && map.pDialog.isShowing();
@@ -72,7 +75,7 @@ public class MapHomeTest {
         }
         assertEquals("Sample Resort A", ((TextView) map.findViewById(R.id.map_logo_text)).getText().toString());
         // the guest's position is where the GPS put them
-        double[] fix = FMCoordinateConvert.wgs2WebMercator(109.4906, 18.2880);
+        double[] fix = FMCoordinateConvert.wgs2WebMercator(MapHome.LOBBY_LONGITUDE, MapHome.LOBBY_LATITUDE);
         FMMapCoord shown = map.getMap().getFMLayerProxy().getFMLocationLayer().getMarker(0).getPosition();
         assertEquals(fix[0], shown.x, 1e-3);
         assertEquals(fix[1], shown.y, 1e-3);
