@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,7 +69,8 @@ public class StartApp {
                 current = Robolectric.buildActivity(type, next).setup().get();
                 quietSince = System.currentTimeMillis();
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            // the device clock runs with the host's (the location service posts delayed work)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
         System.out.println("Screen reached: " + current.getClass().getName());

@@ -54,7 +54,7 @@ public class SideMenuTest {
                 return menu.isShown() && MapHome.view(menu, "示例会员") != null;
             }
         });
-        open(map, menu, "示例会员", ChangeNameActivity.class);
+        assertEquals("示例会员", open(map, menu, "示例会员", ChangeNameActivity.class).getStringExtra("name"));
         open(map, menu, "我的订单", OrderActivity.class);
         open(map, menu, "商城订单", ShoppingOrderActivity.class);
         open(map, menu, "度假平台", VacationPlatformMainActivity.class);
@@ -74,9 +74,10 @@ public class SideMenuTest {
         assertNull(RuntimeEnvironment.getApplication().getSharedPreferences("User", Context.MODE_PRIVATE).getString("ticket", null));
     }
 
-    private static void open(Activity map, View menu, String entry, Class<? extends Activity> screen) {
+    private static Intent open(Activity map, View menu, String entry, Class<? extends Activity> screen) {
         MapHome.view(menu, entry).performClick();
         Intent next = shadowOf(map).getNextStartedActivity();
         assertEquals(screen.getName(), next.getComponent().getClassName());
+        return next;
     }
 }
