@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,6 +43,12 @@ public class StartApp {
     public void start() throws Exception {
         BackendStub.start();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        if (System.getProperty("mangrove.account") != null) {
+            // a saved account, as the login screen saves it: the start signs in with it
+            RuntimeEnvironment.getApplication().getSharedPreferences("User", 0).edit()
+                    .putString("account", System.getProperty("mangrove.account"))
+                    .putString("password", System.getProperty("mangrove.password", "")).commit();
+        }
         Activity current = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         ShadowActivity.PermissionsRequest answered = null;
         long quietSince = System.currentTimeMillis();
@@ -62,7 +69,8 @@ public class StartApp {
                 current = Robolectric.buildActivity(type, next).setup().get();
                 quietSince = System.currentTimeMillis();
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            // the device clock runs with the host's (the location service posts delayed work)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
         System.out.println("Screen reached: " + current.getClass().getName());
