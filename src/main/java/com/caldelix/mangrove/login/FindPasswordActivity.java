@@ -62,8 +62,9 @@ public class FindPasswordActivity extends CommonActivity implements Validator.Va
 
         // A uuid saved when a code was requested is reused here, so a code fetched before leaving
         // the screen still checks against the uuid it was issued for.
-        if(MapVo.get("find_validation")!=null){
-            uuid = MapVo.get("find_validation").toString();
+        // CountTimer keeps its seconds under the bare tag and clears tag + "_uuid" when it ends.
+        if(MapVo.get("find_validation_uuid")!=null){
+            uuid = MapVo.get("find_validation_uuid").toString();
         }else {
             uuid = Uuid.getUuid();
         }
@@ -172,7 +173,7 @@ public class FindPasswordActivity extends CommonActivity implements Validator.Va
             case R.id.find_validation:
                 // Each code request gets a new uuid, stored in MapVo so resume() can restore it.
                 uuid = Uuid.getUuid();
-                MapVo.put("find_validation",uuid);
+                MapVo.put("find_validation_uuid",uuid);
                 System.out.println("验证码"+account_ok);
                 // This records which number the code was sent to, for the comparison in case 5.
                 account_ok = find_account.getText().toString();

@@ -73,7 +73,7 @@ public class SetPasswordActivity extends CommonActivity implements Validator.Val
                 // Each code request gets a fresh uuid, saved so onResume keeps it. The password
                 // request later sends this same uuid with the code.
                 uuid = Uuid.getUuid();
-                MapVo.put("set_validation",uuid);
+                MapVo.put("set_validation_uuid",uuid);
                 getVerification();
             }
         });
@@ -96,14 +96,15 @@ public class SetPasswordActivity extends CommonActivity implements Validator.Val
     @Override
     protected void onResume() {
         super.onResume();
-        // The uuid saved under "set_validation" is reused on resume, so a code requested before
+        // The uuid saved under "set_validation_uuid" is reused on resume, so a code requested before
         // the activity was paused stays paired with the same uuid. If none is saved, a new one is
         // generated and saved.
-        if(MapVo.get("set_validation")!=null){
-            uuid = MapVo.get("set_validation").toString();
+        // CountTimer keeps its seconds under the bare tag and clears tag + "_uuid" when it ends.
+        if(MapVo.get("set_validation_uuid")!=null){
+            uuid = MapVo.get("set_validation_uuid").toString();
         }else{
             uuid = Uuid.getUuid();
-            MapVo.put("set_validation",uuid);
+            MapVo.put("set_validation_uuid",uuid);
         }
     }
 
