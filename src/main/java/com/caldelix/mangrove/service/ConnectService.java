@@ -2,6 +2,7 @@ package com.caldelix.mangrove.service;
 
 import android.app.IntentService;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.support.annotation.Nullable;
 import android.util.Log;
 import android.view.WindowManager;
@@ -9,6 +10,7 @@ import android.view.WindowManager;
 import com.google.gson.JsonObject;
 import com.caldelix.mangrove.application.MangrovetreeApplication;
 import com.caldelix.mangrove.login.LoginAndRegisterFragmentActivity;
+import com.caldelix.mangrove.receiver.MessageReceiver;
 import com.caldelix.mangrove.sweetdialog.SweetAlertDialog;
 import com.caldelix.mangrovetreelibray.ioc.annotation.InHttp;
 import com.caldelix.mangrovetreelibray.ioc.handler.Handler_Json;
@@ -36,6 +38,8 @@ public class ConnectService extends IntentService {
         if (pDialog == null) {
             pDialog = new SweetAlertDialog(this, 0);
         }
+        // MessageReceiver logs the login result below and unregisters itself once it was "true".
+        getApplicationContext().registerReceiver(new MessageReceiver(), new IntentFilter(ACTION_RECV_MSG));
     }
     @Override
     public int onStartCommand(@Nullable Intent intent, int flags, int startId) {
@@ -46,7 +50,8 @@ public class ConnectService extends IntentService {
     protected void onHandleIntent(Intent intent) {
         boolean result = false;
         Log.d("登录结果", Boolean.valueOf(result).toString());
-        login();
+        // login() ran in onStartCommand, on the main thread where the shared HTTP proxy is bound;
+        // a second login here would renew the ticket twice and report the result twice.
     }
     private void login() {
         Ioc.getIoc().getLogger().debug("ConnectService  ticket");
@@ -78,6 +83,7 @@ public class ConnectService extends IntentService {
             } else {
                 showDialog();
             }
+            sendBroadcast(new Intent(ACTION_RECV_MSG).putExtra("result", "" + "OK".equals(headers.get("mymhotel-status"))));
         }
     }
 
