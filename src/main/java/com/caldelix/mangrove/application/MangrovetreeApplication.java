@@ -3,6 +3,7 @@ package com.caldelix.mangrove.application;
 import android.app.Application;
 
 import com.caldelix.mangrove.http.MangroveApi;
+import com.caldelix.mangrove.im.IMInitHelper;
 import com.caldelix.mangrovetreelibray.ioc.ioc.Ioc;
 import com.caldelix.mangrovetreelibray.ioc.util.Http;
 
@@ -26,6 +27,6 @@ public class MangrovetreeApplication extends Application {
 	 * 初始化 IM
 	 */
 	public void initIM() {
-		// the IM helpers are joined here
+		IMInitHelper.init(this);
 	}
 }

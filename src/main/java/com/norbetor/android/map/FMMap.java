@@ -1421,6 +1421,7 @@ public class FMMap {
 	public FMImageMarker removeLocMarkerOnMap(String desc ) {
 		// Descriptions are stored uppercased by createLocMarker, so callers may pass any case.
 		// Only the focus floor's layer is searched, and that layer is created if it is missing.
+		if (desc == null) return null; // a device without an address (FMDevice) has no marker
 		desc = desc.toUpperCase();
 		FMImageLayer callSeverLocateLayer = getCallSeverLocateLayer(getFocusGroupId());
 		int count = callSeverLocateLayer.getCount();

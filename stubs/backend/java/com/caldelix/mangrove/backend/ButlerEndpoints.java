@@ -149,6 +149,7 @@ final class ButlerEndpoints {
                 }
                 if ("1".equals(confirm)) {
                     task.addProperty("taskStatus", "7");
+                    task.addProperty("finishTime", "");
                     return Reply.ok(ok("管家将继续为您服务"));
                 }
                 return refused("请确认服务是否完成");
@@ -293,6 +294,8 @@ final class ButlerEndpoints {
                     throw new Fail("EBCALL022", "该呼叫不在服务中");
                 }
                 task.addProperty("taskStatus", "2");
+                // the butler's done: the guest's screen shows the service time up to now
+                task.addProperty("finishTime", String.valueOf(System.currentTimeMillis()));
                 return Reply.ok(task);
             }
         });

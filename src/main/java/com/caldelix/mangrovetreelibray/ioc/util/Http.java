@@ -4,7 +4,6 @@ import com.caldelix.mangrovetreelibray.ioc.annotation.InNet;
 import com.caldelix.mangrovetreelibray.ioc.ioc.Ioc;
 import com.caldelix.mangrovetreelibray.ioc.net.IocHttpInvocationHandler;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 
 public class Http<T> {
@@ -46,13 +45,9 @@ public class Http<T> {
 		} else {// 更新引用
 			try {
 				// 代理类的代理逻辑处理器
-				Field h = proxy.getClass().getSuperclass()
-						.getDeclaredField("h");
-				h.setAccessible(true);
-				IocHttpInvocationHandler handler = (IocHttpInvocationHandler) h
-						.get(proxy);
+				IocHttpInvocationHandler handler = (IocHttpInvocationHandler) Proxy
+						.getInvocationHandler(proxy);
 				handler.setObject(object);
-				h.set(proxy, handler);
 			} catch (Exception e) {
 				// On failure the same proxy is returned, still bound to the previous object.
 				Ioc.getIoc().getLogger().debug("代理创建失败，无法使用接口");
