@@ -599,7 +599,7 @@ public class CallServiceActivity extends CommonActivity {
 
         // The 104 reply body is a JSON list, not an object, so it is not parsed into map1 here.
         // map1 stays null for that key, and case 104 parses the body itself.
-        if (!TextUtils.isEmpty(r.getContentAsString()) && r.getKey() != 104) {//JSON转MAP
+        if (!TextUtils.isEmpty(r.getContentAsString()) && (r.getKey() != 104 || !"OK".equals(r.getHeaders().get("mymhotel-status")))) {//JSON转MAP
             map1 = (HashMap) Handler_Json.jsonToMap(r.getContentAsString());
         } else {
             map1 = null;

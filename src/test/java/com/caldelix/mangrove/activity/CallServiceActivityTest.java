@@ -66,6 +66,7 @@ import java.util.List;
 public class CallServiceActivityTest {
 
     private String ticket;
+    private ActivityController<CallServiceActivity> screenController;
 
     @Test
     public void callsAndWaitsUntilAButlerAnswers() {
@@ -226,15 +227,13 @@ public class CallServiceActivityTest {
         assertEquals("呼叫内容不能为空", ShadowToast.getTextOfLatestToast());
         assertEquals(0, BackendStub.store().array("butlerTasks").size());
 
-        // meanwhile the session ended (ES0001): sending again leads to the login screen
+        // the session ends while the guest is away (ES0001): back on the screen, the login screen opens
         RuntimeEnvironment.getApplication().getSharedPreferences("User", Context.MODE_PRIVATE).edit()
                 .putString("ticket", "expired").commit();
-        screen.findViewById(R.id.img_resend).performClick();
-        click(until("您的呼叫请求发送失败，请重新发送"), "重新发送");
+        screenController.pause().stop().restart().start().resume();
         until(screen::isFinishing);
         assertEquals(LoginAndRegisterFragmentActivity.class.getName(),
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(0, BackendStub.store().array("butlerTasks").size());
     }
 
     /**
@@ -274,7 +273,8 @@ public class CallServiceActivityTest {
         assertEquals(CallServiceActivity.class.getName(), call.getComponent().getClassName());
         assertEquals("2", call.getStringExtra("hotelCode"));
         home.pause().stop();
-        final CallServiceActivity screen = Robolectric.buildActivity(CallServiceActivity.class, call).setup().get();
+        screenController = Robolectric.buildActivity(CallServiceActivity.class, call).setup();
+        final CallServiceActivity screen = screenController.get();
         until(() -> !screen.progressDialog.isShowing());
         Journey.settle();
         return screen;
