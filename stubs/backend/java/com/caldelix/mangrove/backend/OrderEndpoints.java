@@ -199,7 +199,8 @@ final class OrderEndpoints {
                         if (product.has("refundTime")) {
                             JsonObject row = product.deepCopy();
                             row.add("orderCode", order.get("orderCode"));
-                            row.add("orderState", order.get("orderState"));
+                            // the refund list shows the refund's state where the order list shows the order's
+                            row.add("orderState", product.get("refundState"));
                             row.add("hotelName", order.get("hotelName"));
                             row.add("productNum", product.get("refundNum"));
                             refunds.add(row);
@@ -232,6 +233,7 @@ final class OrderEndpoints {
                 return Reply.ok(order.getAsJsonObject("logistics").deepCopy());
             }
         });
+        // the refund's photos; they are optional (the form applies with the URLs it gets, maybe none)
         BackendStub.on("getImageUrls", new Endpoint() {
             @Override
             public Reply handle(Call call) {
@@ -248,9 +250,6 @@ final class OrderEndpoints {
                     upload.addProperty("data", part[2]);
                     call.store.array("uploads").add(upload);
                     urls.add(BackendStub.baseUrl() + "upload/" + name);
-                }
-                if (urls.size() == 0) {
-                    throw new Fail("EB1202", "请选择要上传的图片");
                 }
                 JsonObject body = new JsonObject();
                 body.add("urlList", urls);
