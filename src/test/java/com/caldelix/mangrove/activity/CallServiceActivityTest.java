@@ -37,6 +37,7 @@ import com.norbetor.android.wrapmv.service.FMCallService;
 import com.norbetor.android.wrapmv.service.FMLocationService;
 import com.norbetor.drpeng.OutdoorMapActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -66,7 +67,19 @@ import java.util.List;
 public class CallServiceActivityTest {
 
     private String ticket;
+    private ActivityController<OutdoorMapActivity> home;
     private ActivityController<CallServiceActivity> screenController;
+
+    /** The guest leaves the app: its screens close, and the map home stops the map SDK's services. */
+    @After
+    public void closeApp() {
+        if (screenController != null) {
+            screenController.pause().stop().destroy();
+        }
+        if (home != null) {
+            home.destroy();
+        }
+    }
 
     @Test
     public void callsAndWaitsUntilAButlerAnswers() {
@@ -249,7 +262,7 @@ public class CallServiceActivityTest {
         shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         final WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         until(() -> shadowOf(welcome).peekNextStartedActivity() != null);
-        ActivityController<OutdoorMapActivity> home = Robolectric.buildActivity(OutdoorMapActivity.class,
+        home = Robolectric.buildActivity(OutdoorMapActivity.class,
                 shadowOf(welcome).getNextStartedActivity()).setup();
         final OutdoorMapActivity map = home.get();
         Location fix = new Location(LocationManager.GPS_PROVIDER);
