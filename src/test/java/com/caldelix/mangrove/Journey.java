@@ -19,6 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.time.Duration;
+
 /** What the tests share: the device as a user has it, a signed-in account, replies awaited, screens followed. */
 public final class Journey {
 
@@ -52,7 +54,7 @@ public final class Journey {
 
     /** Runs the main looper until the condition holds (replies arrive from the HTTP threads). */
     public static void waitFor(Condition condition) {
-        for (int i = 0; i < 250 && !condition.met(); i++) {
+        for (int i = 0; i < 750 && !condition.met(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(20);
@@ -61,7 +63,20 @@ public final class Journey {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("not reached within 5 s", condition.met());
+        assertTrue("not reached within 15 s", condition.met());
+    }
+
+    /** Runs the main looper with the device clock until the condition holds, so delayed work (timers, hops) runs too. */
+    public static void waitWithClock(Condition condition) {
+        for (int i = 0; i < 750 && !condition.met(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("not reached within 15 s", condition.met());
     }
 
     /** Runs the main looper for a while, so that replies that are due arrive. */

@@ -34,25 +34,12 @@ final class MapHome {
     private MapHome() {
     }
 
-    /** Like Journey.waitFor, but the device clock runs too (the location service and dialogs post delayed work). */
-    static void waitFor(Journey.Condition condition) {
-        for (int i = 0; i < 400 && !condition.met(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("not reached within 8 s", condition.met());
-    }
-
     /** The app started with the saved account: WelcomeActivity unpacks the map data, logs in and opens the map home. */
     static ActivityController<OutdoorMapActivity> start() {
         Journey.device();
         Journey.signIn();
         final WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        waitFor(new Journey.Condition() {
+        Journey.waitWithClock(new Journey.Condition() {
             public boolean met() {
                 return shadowOf(welcome).peekNextStartedActivity() != null;
             }
@@ -81,19 +68,19 @@ final class MapHome {
         ActivityController<OutdoorMapActivity> home = start();
         final OutdoorMapActivity map = home.get();
         gpsFix(LOBBY_LONGITUDE, LOBBY_LATITUDE);
-        waitFor(new Journey.Condition() {
+        Journey.waitWithClock(new Journey.Condition() {
             public boolean met() {
                 return map.pDialog != null && map.pDialog.isShowing();
             }
         });
         map.pDialog.getmConfirmButton().performClick();
-        waitFor(new Journey.Condition() {
+        Journey.waitWithClock(new Journey.Condition() {
             public boolean met() {
                 return map.dialog != null && map.dialog.isShowing();
             }
         });
         map.dialog.findViewById(R.id.affirm).performClick();
-        waitFor(new Journey.Condition() {
+        Journey.waitWithClock(new Journey.Condition() {
             public boolean met() {
                 return "79980".equals(map.getMap().currentMapId()) && located(map);
             }

@@ -46,7 +46,7 @@ public class MapHomeTest {
 
         // the device's GPS puts the guest in resort "2"; a fresh install must download its map data first
         MapHome.gpsFix(MapHome.LOBBY_LONGITUDE, MapHome.LOBBY_LATITUDE);
-        MapHome.waitFor(new Journey.Condition() {
+        Journey.waitWithClock(new Journey.Condition() {
             public boolean met() {
                 return map.pDialog != null && map.pDialog.isShowing();
             }
@@ -54,13 +54,13 @@ public class MapHomeTest {
         assertEquals("示例园区甲地图数据", map.pDialog.getmContentTextView().getText().toString());
         map.pDialog.getmConfirmButton().performClick();
         // the guide dialog: its button asks for the butler's tasks
-        MapHome.waitFor(new Journey.Condition() {
+        Journey.waitWithClock(new Journey.Condition() {
             public boolean met() {
                 return map.dialog != null && map.dialog.isShowing();
             }
         });
         map.dialog.findViewById(R.id.affirm).performClick();
-        MapHome.waitFor(new Journey.Condition() {
+        Journey.waitWithClock(new Journey.Condition() {
             public boolean met() {
                 return "79980".equals(map.getMap().currentMapId()) && MapHome.located(map);
             }
@@ -88,13 +88,13 @@ public class MapHomeTest {
         ListView resorts = (ListView) chooser.getContentView().findViewById(R.id.lv_map_change);
         assertEquals("示例园区乙", ((TextView) resorts.getAdapter().getView(1, null, resorts)).getText().toString());
         resorts.performItemClick(null, 1, 1);
-        MapHome.waitFor(new Journey.Condition() {
+        Journey.waitWithClock(new Journey.Condition() {
             public boolean met() {
                 return map.pDialog != null && map.pDialog.isShowing() && "4".equals(ResourcePath.currentHotelCode);
             }
         });
         map.pDialog.getmConfirmButton().performClick();
-        MapHome.waitFor(new Journey.Condition() {
+        Journey.waitWithClock(new Journey.Condition() {
             public boolean met() {
                 return "379238".equals(map.getMap().currentMapId()) && MapHome.located(map);
             }

@@ -75,7 +75,7 @@ public class MapSearchBranchesTest {
 
     /** The tag shown on the search screen (once its list is laid out). */
     private static View tag(final MapSearchAcitivity search, final String name) {
-        MapHome.waitFor(new Journey.Condition() {
+        Journey.waitWithClock(new Journey.Condition() {
             public boolean met() {
                 return MapHome.view(search.getWindow().getDecorView(), name) != null;
             }
@@ -85,7 +85,7 @@ public class MapSearchBranchesTest {
 
     /** The place card over the map, once it shows this text. */
     private static View waitForCard(final String text) {
-        MapHome.waitFor(new Journey.Condition() {
+        Journey.waitWithClock(new Journey.Condition() {
             public boolean met() {
                 PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
                 return popup != null && popup.isShowing() && MapHome.view(popup.getContentView(), text) != null;

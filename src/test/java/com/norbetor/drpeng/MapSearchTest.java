@@ -56,7 +56,7 @@ public class MapSearchTest {
         assertEquals(OutdoorMapActivity.class.getName(), back.getComponent().getClassName());
         assertTrue(search.isFinishing());
         home.newIntent(back);
-        MapHome.waitFor(new Journey.Condition() {
+        Journey.waitWithClock(new Journey.Condition() {
             public boolean met() {
                 PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
                 return popup != null && popup.isShowing() && texts(popup.getContentView()).contains("海滩音乐节");

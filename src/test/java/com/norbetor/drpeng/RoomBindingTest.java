@@ -43,7 +43,7 @@ public class RoomBindingTest {
         ((EditText) bind.findViewById(R.id.et_bind_room_code)).setText("1101");
         ((EditText) bind.findViewById(R.id.et_bind_id_no)).setText("110101199001011234");
         bind.findViewById(R.id.bt_bind_room).performClick();
-        MapHome.waitFor(new Journey.Condition() {
+        Journey.waitWithClock(new Journey.Condition() {
             public boolean met() {
                 return shadowOf(bind).peekNextStartedActivity() != null;
             }
@@ -61,7 +61,7 @@ public class RoomBindingTest {
 
         unbundle.findViewById(R.id.bt_unbundle).performClick();
         unbundle.pDialog.getmConfirmButton().performClick();
-        MapHome.waitFor(new Journey.Condition() {
+        Journey.waitWithClock(new Journey.Condition() {
             public boolean met() {
                 return unbundle.isFinishing();
             }
@@ -75,7 +75,7 @@ public class RoomBindingTest {
 
     private static void callButler(final OutdoorMapActivity map) {
         map.findViewById(R.id.call_service_btn).performClick();
-        MapHome.waitFor(new Journey.Condition() {
+        Journey.waitWithClock(new Journey.Condition() {
             public boolean met() {
                 return map.pDialog != null && map.pDialog.isShowing();
             }

@@ -49,7 +49,7 @@ public class SideMenuTest {
         }
         final View menu = map.findViewById(com.caldelix.mangrove.R.id.menu_frame);
         // the name comes from the account's profile
-        MapHome.waitFor(new Journey.Condition() {
+        Journey.waitWithClock(new Journey.Condition() {
             public boolean met() {
                 return menu.isShown() && MapHome.view(menu, "示例会员") != null;
             }

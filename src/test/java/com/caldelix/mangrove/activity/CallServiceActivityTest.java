@@ -104,7 +104,7 @@ public class CallServiceActivityTest {
         assertFalse(waiting.isShowing());
         PopupWindow noAnswer = popup();
         noAnswer.getContentView().findViewById(R.id.waite).performClick();
-        until(() -> popup() != noAnswer && popup().isShowing());
+        Journey.waitWithClock(() -> popup() != noAnswer && popup().isShowing());
         assertEquals("1", task(0).get("waitRounds").getAsString());
         assertEquals("2", ((TextView) popup().getContentView().findViewById(R.id.tv_sumMaster)).getText().toString());
 
@@ -112,7 +112,7 @@ public class CallServiceActivityTest {
         butler("staff/acceptTask", "{\"taskCode\":\"" + code(0) + "\",\"waiterId\":\"W2001\"}");
         push(screen, 4, "管家小林已接单");
         confirmLatestDialog("管家小林已接单");
-        until(() -> screen.findViewById(R.id.btn_right).getVisibility() == View.VISIBLE);
+        Journey.waitWithClock(() -> screen.findViewById(R.id.btn_right).getVisibility() == View.VISIBLE);
         assertEquals("管家小林已接单，正在为您服务", text(screen, R.id.text_top_msg));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.text_task_timer).getVisibility());
         assertFalse(popup().isShowing());
@@ -128,7 +128,7 @@ public class CallServiceActivityTest {
         Dialog reasons = until("选择取消呼叫服务原因：");
         click(reasons, "等待时间太长");
         click(reasons, "放弃呼叫");
-        until(() -> screen.findViewById(R.id.edit_msg_content).getVisibility() == View.VISIBLE);
+        Journey.waitWithClock(() -> screen.findViewById(R.id.edit_msg_content).getVisibility() == View.VISIBLE);
         assertEquals("9", task(0).get("taskStatus").getAsString());
         assertEquals("2", task(0).getAsJsonObject("cancelCause").get("causeCode").getAsString());
         assertFalse(waiting.isShowing());
@@ -155,17 +155,17 @@ public class CallServiceActivityTest {
         assertFalse(((TextView) tip.findViewById(R.id.time_tm)).getText().toString().isEmpty());
         tip.findViewById(R.id.low_d).performClick();
         final GridView reasons = (GridView) tip.findViewById(R.id.gridview);
-        until(() -> reasons.getAdapter().getCount() == 5);
+        Journey.waitWithClock(() -> reasons.getAdapter().getCount() == 5);
         View slow = reasons.getAdapter().getView(1, null, reasons);
         assertEquals("响应速度慢", ((TextView) slow.findViewById(R.id.causeDesc)).getText().toString());
         slow.findViewById(R.id.ll_item).performClick();
         tip.findViewById(R.id.tv_sure).performClick();
-        until(() -> task(0).has("tip"));
+        Journey.waitWithClock(() -> task(0).has("tip"));
         assertEquals("2", task(0).getAsJsonObject("tip").get("tipType").getAsString());
         assertEquals("2", task(0).getAsJsonObject("tip").getAsJsonObject("cause").get("causeCode").getAsString());
 
         // the next call the guest ends with a reason, and tips 6
-        until(() -> screen.findViewById(R.id.edit_msg_content).getVisibility() == View.VISIBLE);
+        Journey.waitWithClock(() -> screen.findViewById(R.id.edit_msg_content).getVisibility() == View.VISIBLE);
         send(screen, "请送两个衣架");
         answered(screen, 1);
         screen.findViewById(R.id.btn_right).performClick();
@@ -177,7 +177,7 @@ public class CallServiceActivityTest {
         assertEquals("2", task(1).getAsJsonObject("finishCause").get("causeCode").getAsString());
         tip.findViewById(R.id.six_d).performClick();
         tip.findViewById(R.id.tv_sure).performClick();
-        until(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Journey.waitWithClock(() -> shadowOf(screen).peekNextStartedActivity() != null);
 
         JsonObject money = task(1).getAsJsonObject("tip");
         assertEquals("3", money.get("tipType").getAsString());
@@ -200,7 +200,7 @@ public class CallServiceActivityTest {
         send(screen, "请送两瓶矿泉水");
         answered(screen, 0);
         final ViewGroup chat = (ViewGroup) screen.findViewById(R.id.im_content);
-        until(() -> chat.getVisibility() == View.VISIBLE && find(chat, "发送") != null);
+        Journey.waitWithClock(() -> chat.getVisibility() == View.VISIBLE && find(chat, "发送") != null);
 
         // the request went out as the chat's first message, to the butler who took it
         YWConversation conversation = YWAPI.getIMKitInstance("guest_c000001", IMLoginHelper.appkey)
@@ -236,7 +236,7 @@ public class CallServiceActivityTest {
         // only blanks: the server refuses it, and the screen offers to send it again
         ((EditText) screen.findViewById(R.id.edit_msg_content)).setText("   ");
         screen.findViewById(R.id.btn_send).performClick();
-        until(() -> screen.findViewById(R.id.img_resend).getVisibility() == View.VISIBLE);
+        Journey.waitWithClock(() -> screen.findViewById(R.id.img_resend).getVisibility() == View.VISIBLE);
         assertEquals("呼叫内容不能为空", ShadowToast.getTextOfLatestToast());
         assertEquals(0, BackendStub.store().array("butlerTasks").size());
 
@@ -244,7 +244,7 @@ public class CallServiceActivityTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("User", Context.MODE_PRIVATE).edit()
                 .putString("ticket", "expired").commit();
         screenController.pause().stop().restart().start().resume();
-        until(screen::isFinishing);
+        Journey.waitWithClock(screen::isFinishing);
         assertEquals(LoginAndRegisterFragmentActivity.class.getName(),
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
@@ -261,7 +261,7 @@ public class CallServiceActivityTest {
         LocationManager location = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         final WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        until(() -> shadowOf(welcome).peekNextStartedActivity() != null);
+        Journey.waitWithClock(() -> shadowOf(welcome).peekNextStartedActivity() != null);
         home = Robolectric.buildActivity(OutdoorMapActivity.class,
                 shadowOf(welcome).getNextStartedActivity()).setup();
         final OutdoorMapActivity map = home.get();
@@ -271,24 +271,24 @@ public class CallServiceActivityTest {
         fix.setAccuracy(8);
         fix.setTime(System.currentTimeMillis());
         shadowOf(location).simulateLocation(fix);
-        until(() -> map.pDialog != null && map.pDialog.isShowing());
+        Journey.waitWithClock(() -> map.pDialog != null && map.pDialog.isShowing());
         map.pDialog.getmConfirmButton().performClick();
         // the guide dialog of the first map load; its button asks for the guest's butler tasks
-        until(() -> showing("确定") != null && showing("确定").findViewById(R.id.affirm) != null);
+        Journey.waitWithClock(() -> showing("确定") != null && showing("确定").findViewById(R.id.affirm) != null);
         showing("确定").findViewById(R.id.affirm).performClick();
-        until(() -> map.getMap().getFMLayerProxy().getFMLocationLayer().getCount() == 1
+        Journey.waitWithClock(() -> map.getMap().getFMLayerProxy().getFMLocationLayer().getCount() == 1
                 && (map.progressDialog == null || !map.progressDialog.isShowing()));
 
         butler("binding", "{\"hotelCode\":\"2\",\"roomCode\":\"1101\",\"idNo\":\"110101199001011234\"}");
         map.findViewById(R.id.call_service_btn).performClick();
-        until(() -> shadowOf(map).peekNextStartedActivity() != null);
+        Journey.waitWithClock(() -> shadowOf(map).peekNextStartedActivity() != null);
         Intent call = shadowOf(map).getNextStartedActivity();
         assertEquals(CallServiceActivity.class.getName(), call.getComponent().getClassName());
         assertEquals("2", call.getStringExtra("hotelCode"));
         home.pause().stop();
         screenController = Robolectric.buildActivity(CallServiceActivity.class, call).setup();
         final CallServiceActivity screen = screenController.get();
-        until(() -> !screen.progressDialog.isShowing());
+        Journey.waitWithClock(() -> !screen.progressDialog.isShowing());
         Journey.settle();
         return screen;
     }
@@ -334,7 +334,7 @@ public class CallServiceActivityTest {
     private static void send(final CallServiceActivity screen, String request) {
         ((EditText) screen.findViewById(R.id.edit_msg_content)).setText(request);
         screen.findViewById(R.id.btn_send).performClick();
-        until(() -> !screen.progressDialog.isShowing());
+        Journey.waitWithClock(() -> !screen.progressDialog.isShowing());
         Journey.settle();
     }
 
@@ -343,7 +343,7 @@ public class CallServiceActivityTest {
         butler("staff/acceptTask", "{\"taskCode\":\"" + code(n) + "\",\"waiterId\":\"W2001\"}");
         push(screen, 4, "管家小林已接单");
         confirmLatestDialog("管家小林已接单");
-        until(() -> screen.findViewById(R.id.btn_right).getVisibility() == View.VISIBLE);
+        Journey.waitWithClock(() -> screen.findViewById(R.id.btn_right).getVisibility() == View.VISIBLE);
     }
 
     /** A push from the backend, as the device hands it to the screen (CommonActivity). */
@@ -391,7 +391,7 @@ public class CallServiceActivityTest {
 
     /** The dialog showing the text, once it shows. */
     private static Dialog until(final String shown) {
-        until(() -> showing(shown) != null);
+        Journey.waitWithClock(() -> showing(shown) != null);
         return showing(shown);
     }
 
@@ -462,18 +462,5 @@ public class CallServiceActivityTest {
             }
         }
         return null;
-    }
-
-    /** Runs the main looper, with the device clock, until the condition holds (15 s at most). */
-    private static void until(Journey.Condition condition) {
-        for (int i = 0; i < 750 && !condition.met(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("not reached within 15 s", condition.met());
     }
 }

@@ -90,7 +90,7 @@ public class RoomBookingTest {
         out.add(Calendar.DATE, 2);
         tab.findViewById(R.id.ll_calendar).performClick();
         final CalendarActivity calendar = Journey.follow(hotel, CalendarActivity.class);
-        until(new Journey.Condition() {
+        Journey.waitWithClock(new Journey.Condition() {
             public boolean met() {
                 return ((RecyclerView) calendar.findViewById(R.id.dpv_calendar)).getChildCount() > 0;
             }
@@ -104,14 +104,14 @@ public class RoomBookingTest {
         ExpandableListView floors = (ExpandableListView) shownDialog().findViewById(R.id.el_building);
         floors.performItemClick(floors.getChildAt(1), 1, floors.getItemIdAtPosition(1));
         final View plan = tab.findViewById(R.id.drawView);
-        until(new Journey.Condition() {
+        Journey.waitWithClock(new Journey.Condition() {
             public boolean met() {
                 return freeRoom(plan) != null;
             }
         });
         tapAt(plan, freeRoom(plan));
         final ExpandableListView rooms = (ExpandableListView) tab.findViewById(android.R.id.list);
-        until(new Journey.Condition() {
+        Journey.waitWithClock(new Journey.Condition() {
             public boolean met() {
                 return rooms.getExpandableListAdapter().getGroupCount() == 1 && rooms.getChildCount() == 2;
             }
@@ -124,7 +124,7 @@ public class RoomBookingTest {
         form.findViewById(R.id.iv_checkin_name).performClick();
         final CheckinPeopleActivity people = Journey.follow(form, CheckinPeopleActivity.class);
         final ListView list = (ListView) people.findViewById(R.id.lv_peoples);
-        until(new Journey.Condition() {
+        Journey.waitWithClock(new Journey.Condition() {
             public boolean met() {
                 return list.getChildCount() == 1;
             }
@@ -154,7 +154,7 @@ public class RoomBookingTest {
         assertEquals(String.valueOf(total), order.get("idx").getAsString());
         assertEquals(order.get("orderCode").getAsString(), cashier.getIntent().getStringExtra("orderCode"));
         // the cashier shows the order and asks for its amount
-        until(new Journey.Condition() {
+        Journey.waitWithClock(new Journey.Condition() {
             public boolean met() {
                 return !text(cashier.getWindow().getDecorView(), R.id.tv_zhishupay).isEmpty();
             }
@@ -176,7 +176,7 @@ public class RoomBookingTest {
         ((TextView) form.findViewById(R.id.et_checkin_name)).setText("李四");
         ((TextView) form.findViewById(R.id.et_checkin_phone)).setText("13912345678");
         form.findViewById(R.id.btn_submit).performClick();
-        until(form::isFinishing);
+        Journey.waitWithClock(form::isFinishing);
 
         PaymentActivity cashier = Journey.follow(form, PaymentActivity.class);
         JsonObject order = lastOrder();
@@ -195,14 +195,14 @@ public class RoomBookingTest {
         start.putExtra("roomCount", 1);
         CheckinPeopleActivity people = Robolectric.buildActivity(CheckinPeopleActivity.class, start).setup().get();
         final ListView list = (ListView) people.findViewById(R.id.lv_peoples);
-        until(new Journey.Condition() {
+        Journey.waitWithClock(new Journey.Condition() {
             public boolean met() {
                 return names(list).equals("[李四]");
             }
         });
         ((TextView) people.findViewById(R.id.ed_customer_name)).setText("王五");
         people.findViewById(R.id.btn_add).performClick();
-        until(new Journey.Condition() {
+        Journey.waitWithClock(new Journey.Condition() {
             public boolean met() {
                 return list.getChildCount() == 2;
             }
@@ -213,14 +213,14 @@ public class RoomBookingTest {
         CheckinPeopleEditActivity edit = Journey.follow(people, CheckinPeopleEditActivity.class);
         ((TextView) edit.findViewById(R.id.ed_customer_name)).setText("王小五");
         edit.findViewById(R.id.btn_submit).performClick();
-        until(edit::isFinishing);
+        Journey.waitWithClock(edit::isFinishing);
         back(people, edit);
         // delete 李四
         list.getChildAt(1).findViewById(R.id.im_select).performClick();
         CheckinPeopleEditActivity delete = Journey.follow(people, CheckinPeopleEditActivity.class);
         shadowOf(delete).clickMenuItem(0);
         shownDialog().findViewById(R.id.sweet_confirm).performClick();
-        until(delete::isFinishing);
+        Journey.waitWithClock(delete::isFinishing);
         back(people, delete);
 
         settle();
@@ -239,7 +239,7 @@ public class RoomBookingTest {
         // 1101 for tonight, booked from the recommended rooms, then booked again from the same list
         View tab = bookingTab(1);
         final ExpandableListView rooms = (ExpandableListView) tab.findViewById(android.R.id.list);
-        until(new Journey.Condition() {
+        Journey.waitWithClock(new Journey.Condition() {
             public boolean met() {
                 return rooms.getChildCount() > 1;
             }
@@ -281,7 +281,7 @@ public class RoomBookingTest {
         start.putExtra("fromType", fromType);
         hotel = Robolectric.buildActivity(HotelReservationActivity.class, start).setup().get();
         final View screen = hotel.getWindow().getDecorView();
-        until(new Journey.Condition() {
+        Journey.waitWithClock(new Journey.Condition() {
             public boolean met() {
                 return find(screen, "客房预订") != null;
             }
@@ -299,13 +299,13 @@ public class RoomBookingTest {
     private static ExpandableListView roomTypes(View tab) {
         tap(tab, "房型预订");
         final ExpandableListView types = (ExpandableListView) tab.findViewById(android.R.id.list);
-        until(new Journey.Condition() {
+        Journey.waitWithClock(new Journey.Condition() {
             public boolean met() {
                 return types.getChildCount() > 1 && "海景大床房".equals(text(types.getChildAt(1), R.id.roomTypeName));
             }
         });
         types.performItemClick(types.getChildAt(1), 1, types.getItemIdAtPosition(1));
-        until(new Journey.Condition() {
+        Journey.waitWithClock(new Journey.Condition() {
             public boolean met() {
                 return types.getChildCount() > 2 && "海景大床房(双早)".equals(text(types.getChildAt(2), R.id.roomTypeName));
             }
@@ -399,7 +399,7 @@ public class RoomBookingTest {
     }
 
     private static String dialogTitle() {
-        until(new Journey.Condition() {
+        Journey.waitWithClock(new Journey.Condition() {
             public boolean met() {
                 Dialog latest = ShadowDialog.getLatestDialog();
                 return latest != null && latest.isShowing() && latest.findViewById(R.id.sweet_title) != null;
@@ -439,13 +439,6 @@ public class RoomBookingTest {
         for (int i = 0; i < 10; i++) {
             step();
         }
-    }
-
-    private static void until(Journey.Condition condition) {
-        for (int i = 0; i < 300 && !condition.met(); i++) {
-            step();
-        }
-        assertTrue("not reached within 6 s", condition.met());
     }
 
     private static void step() {

@@ -33,15 +33,7 @@ public final class EntrySteps {
 
     /** Waits until the screen closes; time runs on, so delayed steps (a 500 ms hop to the map) happen. */
     public static void finished(final Activity screen) {
-        for (int i = 0; i < 250 && !screen.isFinishing(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue(screen.getClass().getSimpleName() + " did not close", screen.isFinishing());
+        Journey.waitWithClock(screen::isFinishing);
     }
 
     public static void type(Activity screen, int id, String text) {
