@@ -7,6 +7,8 @@ import com.caldelix.mangrove.backend.BackendStub.Reply.Fail;
 import com.google.gson.JsonObject;
 
 /**
+ * Part of the stand-in for the hotel's backend, which can't be had (see BackendStub).
+ *
  * Getting in: accounts, passwords, login tickets and verification codes, the update check and the
  * user's own data (login, quickLogin, getCode, checkAccount, checkCaptcha, settingPassword,
  * modifyMember, getupdate, getUserInfo).

@@ -28,6 +28,8 @@ import static com.caldelix.mangrove.backend.Ledger.str;
 import static com.caldelix.mangrove.backend.Ledger.text;
 
 /**
+ * Part of the stand-in for the hotel's backend, which can't be had (see BackendStub).
+ *
  * Booking a room (getChooseMaxDate, getFloorArray, getFloorPlan and its image, getRoomreCommend,
  * getRoomDetail, getRoomBaseInfo, getBudgetDailyRate, getLockRoom, getRoomTypeArray,
  * getRoomTypeInfo, getRoomTypeDetail, getTraditionBudgetDailyRate, createTraditionOrder) and a

@@ -10,6 +10,8 @@ import com.google.gson.JsonObject;
 
 
 /**
+ * Part of the stand-in for the hotel's backend, which can't be had (see BackendStub).
+ *
  * The butler service (呼叫管家): stored tasks ("butlerTasks") of the guest whose ticket comes with
  * the call. A task is 0 waiting for a butler, 1 taken by one, 2 the butler asks the guest to
  * confirm it done, 7 in service again (the guest asked to continue), 8 finished, 9 cancelled.

@@ -22,6 +22,8 @@ import static com.caldelix.mangrove.backend.Ledger.str;
 import static com.caldelix.mangrove.backend.Ledger.text;
 
 /**
+ * Part of the stand-in for the hotel's backend, which can't be had (see BackendStub).
+ *
  * Consume cards: the card lists (onecardarray, getCardList), the pay code (qrView,
  * scanpayinfo, paybyscan), the transactions (consumeArray) and a refund by code (refundqrview,
  * refundscan).

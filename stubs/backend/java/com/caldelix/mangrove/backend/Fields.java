@@ -13,7 +13,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-/** Small helpers the endpoints share: text of a stored field, URLs, dates and pages. */
+/** Part of the stand-in for the hotel's backend (see BackendStub): helpers the endpoints share, text of a stored field, URLs, dates and pages. */
 final class Fields {
 
     private Fields() {

@@ -16,6 +16,8 @@ import java.util.List;
 import java.util.Set;
 
 /**
+ * Part of the stand-in for the hotel's backend, which can't be had (see BackendStub).
+ *
  * The vacation platform: home banner and categories, hotel search by keyword and by category
  * tags with paging, search hints, a hotel's data, pictures, facilities and surroundings.
  *

@@ -18,6 +18,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
+ * Part of the stand-in for the hotel's backend, which can't be had (see BackendStub).
+ *
  * The bookkeeping the trade endpoints share: numbers and dates in the forms the app reads, the
  * account's own records, room orders and their course (unpaid, paid, cancelled, closed when the
  * time to pay runs out, finished when the stay is over), pay orders, the pay password, card

@@ -18,6 +18,8 @@ import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
 
 /**
+ * Part of the stand-in for the hotel's backend, which can't be had (see BackendStub).
+ *
  * The resort map home: map data packages (checkSourceVersion and the package download), the
  * device's room binding (binding, checkBindingInfo, unBinding) and the detail of an activity
  * tapped on the map (getActivityDetail).

@@ -26,6 +26,8 @@ import static com.caldelix.mangrove.backend.Ledger.str;
 import static com.caldelix.mangrove.backend.Ledger.text;
 
 /**
+ * Part of the stand-in for the hotel's backend, which can't be had (see BackendStub).
+ *
  * Orders: room orders (orderGetAllList, getOrderDetails, goPay, cancelOrder, refundBudget, refund,
  * details, orderComment) and mall orders (orderShoppingList, orderDrawbackShoppingList,
  * getShoppingOrderDetails, getShoppingOrderlogistics, getImageUrls with the uploaded photos under

@@ -25,6 +25,8 @@ import static com.caldelix.mangrove.backend.Ledger.str;
 import static com.caldelix.mangrove.backend.Ledger.text;
 
 /**
+ * Part of the stand-in for the hotel's backend, which can't be had (see BackendStub).
+ *
  * The cashier and the wallet: pleasePay, moneybag, the channels zhishuPay (index points),
  * holidayPay, cartoonPay (consume card), vcardpay (V nights), zhifubaoPay and weixinPay (pay
  * parameters for the payment apps, which never pay here), offlinepay; accountInfo, cardarray,

@@ -12,6 +12,8 @@ import java.util.List;
 import static com.caldelix.mangrove.backend.Ledger.str;
 
 /**
+ * Part of the stand-in for the hotel's backend, which can't be had (see BackendStub).
+ *
  * The account's own data: frequent guests (customerArray, addCustomer, modifyCustomer,
  * delCustomer), shipping addresses (addressArray, addAddress, modifyAddress, delAddress) and
  * invoice titles (getInvoiceList, createInvoiceInfo, updateInvoiceInfo, delInvoiceInfo);

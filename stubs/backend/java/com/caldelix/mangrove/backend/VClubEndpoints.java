@@ -9,6 +9,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 /**
+ * Part of the stand-in for the hotel's backend, which can't be had (see BackendStub).
+ *
  * The V-club (V客会): membership (an account with a V card that has not expired, getVCheck,
  * getvCard) and browsing its packages (getVMangroveList, productInfo, getProductArray,
  * getProductPetail).
