@@ -3,15 +3,12 @@ package com.caldelix.mangrove.view;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
-import android.widget.TextView;
 
 /**
- * Seconds left of a call waiting for an answer, ticking once a second; the listener hears when
- * it reaches 0.
+ * Seconds left of a call waiting for an answer, shown as "Ns" and ticking once a second; the
+ * listener hears when it reaches 0.
  */
-public class CountDown extends TextView implements Runnable {
-    private long seconds;
-    private boolean running;
+public class CountDown extends DownTime {
     private OnTimeCompleteListener onTimeCompleteListener;
 
     public CountDown(Context context) {
@@ -32,35 +29,18 @@ public class CountDown extends TextView implements Runnable {
     }
 
     public void initTime(long seconds) {
-        this.seconds = seconds;
-        setText(seconds + "s");
-    }
-
-    public void start() {
-        stop();
-        running = true;
-        postDelayed(this, 1000);
-    }
-
-    public void stop() {
-        running = false;
-        removeCallbacks(this);
+        initTime(0, seconds);
     }
 
     @Override
-    public void run() {
-        if (!running) {
-            return;
-        }
-        seconds = Math.max(seconds - 1, 0);
+    protected void show(long seconds) {
         setText(seconds + "s");
-        if (seconds > 0) {
-            postDelayed(this, 1000);
-        } else {
-            running = false;
-            if (onTimeCompleteListener != null) {
-                onTimeCompleteListener.onTimeComplete();
-            }
+    }
+
+    @Override
+    protected void onTimeComplete() {
+        if (onTimeCompleteListener != null) {
+            onTimeCompleteListener.onTimeComplete();
         }
     }
 }

@@ -23,7 +23,7 @@ public class DownTime extends TextView implements Runnable {
 
     public void initTime(long minute, long second) {
         seconds = minute * 60 + second;
-        show();
+        show(seconds);
     }
 
     public void start() {
@@ -42,18 +42,22 @@ public class DownTime extends TextView implements Runnable {
         if (!running) {
             return;
         }
-        if (seconds > 0) {
-            seconds--;
-        }
-        show();
+        seconds = Math.max(seconds - 1, 0);
+        show(seconds);
         if (seconds > 0) {
             postDelayed(this, 1000);
         } else {
             running = false;
+            onTimeComplete();
         }
     }
 
-    private void show() {
+    /** Shows the seconds left. */
+    protected void show(long seconds) {
         setText(String.format(Locale.CHINA, "%02d:%02d", seconds / 60, seconds % 60));
+    }
+
+    /** Called once when the count reaches 0. */
+    protected void onTimeComplete() {
     }
 }

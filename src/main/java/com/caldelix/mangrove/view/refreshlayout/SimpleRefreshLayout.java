@@ -63,13 +63,13 @@ public class SimpleRefreshLayout extends LinearLayout {
         }
     }
 
-    public void setHeaderView(SimpleRefreshView view) {
+    public void setHeaderView(TextView view) {
         removeView(headerView);
         headerView = view;
         addView(view, 0, new LayoutParams(LayoutParams.MATCH_PARENT, 0));
     }
 
-    public void setFooterView(SimpleLoadView view) {
+    public void setFooterView(TextView view) {
         removeView(footerView);
         footerView = view;
         addView(view, indexOfChild(content) + 1, new LayoutParams(LayoutParams.MATCH_PARENT, 0));
