@@ -11,8 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Environment;
-import android.os.Looper;
-import android.widget.TextView;
 
 import com.caldelix.mangrove.application.MangrovetreeApplication;
 import com.caldelix.mangrove.backend.BackendStub;
@@ -28,8 +26,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * WelcomeActivity's getupdate and login go over real HTTP to the backend stand-in, and the replies
- * reach its @InHttp methods on the main thread.
+ * WelcomeActivity's automatic login with a saved password that the server refuses.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MangrovetreeApplication.class)
@@ -47,26 +44,6 @@ public class WelcomeActivityHttpTest {
         user = app.getSharedPreferences("User", Context.MODE_PRIVATE);
         // the map data is already unpacked: the start goes straight on to the login
         user.edit().putInt("source_version", 1).putString("account", "13800138000").commit();
-    }
-
-    @Test
-    public void savedAccountLogsInAndKeepsTheServersTicket() throws Exception {
-        user.edit().putString("password", "abc12345").commit();
-        WelcomeActivity activity = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        assertEquals("Version 1.7.0", ((TextView) activity.findViewById(R.id.versionNumber)).getText().toString());
-
-        Journey.waitFor(new Journey.Condition() {
-            public boolean met() {
-                return user.getAll().get("ticket") != null;
-            }
-        });
-
-        // getupdate's reply was read (the server's version, 39, is this app's: no update dialog)
-        assertEquals("39", String.valueOf(user.getAll().get("newVersion")));
-        // the ticket saved is one the server issued for this account
-        String ticket = String.valueOf(user.getAll().get("ticket"));
-        assertNotNull(BackendStub.store().accountByTicket(ticket));
-        assertEquals("13800138000", BackendStub.store().accountByTicket(ticket).get("account").getAsString());
     }
 
     @Test

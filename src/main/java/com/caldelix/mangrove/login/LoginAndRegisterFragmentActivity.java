@@ -46,6 +46,11 @@ public class LoginAndRegisterFragmentActivity extends CommonActivity {
     @InView(R.id.et_login_password)
     private EditText et_login_password;
 
+    /**
+     * 进入快速注册时的 ticket：注册成功后 RapidEnrollmentActivity 保存新的 ticket 并进入地图首页
+     */
+    private Object ticket;
+
     @Init
     private void init() {
         // The last account used on this device is offered again.
@@ -62,6 +67,7 @@ public class LoginAndRegisterFragmentActivity extends CommonActivity {
                 login();
                 break;
             case R.id.tv_quick_register:
+                ticket = Handler_SharedPreferences.getValue("User", "ticket", 0);
                 startActivity(new Intent(this, RapidEnrollmentActivity.class));
                 break;
             case R.id.tv_find_password:
@@ -69,6 +75,17 @@ public class LoginAndRegisterFragmentActivity extends CommonActivity {
                 break;
             default:
                 break;
+        }
+    }
+
+    /**
+     * 快速注册后已登录：与密码登录后一样，登录页不再留在地图首页之下
+     */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (ticket != null && !ticket.equals(Handler_SharedPreferences.getValue("User", "ticket", 0))) {
+            finish();
         }
     }
 

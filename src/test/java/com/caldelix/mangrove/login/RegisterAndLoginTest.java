@@ -3,6 +3,8 @@ package com.caldelix.mangrove.login;
 import static com.caldelix.mangrove.login.EntrySteps.click;
 import static com.caldelix.mangrove.login.EntrySteps.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -17,8 +19,10 @@ import com.norbetor.drpeng.OutdoorMapActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,7 +42,9 @@ public class RegisterAndLoginTest {
         SharedPreferences user = RuntimeEnvironment.getApplication().getSharedPreferences("User", Context.MODE_PRIVATE);
 
         // first start: no account, so the login screen, and from there quick registration
-        LoginAndRegisterFragmentActivity login = Journey.follow(EntrySteps.start(), LoginAndRegisterFragmentActivity.class);
+        ActivityController<LoginAndRegisterFragmentActivity> loginScreen = Robolectric.buildActivity(
+                LoginAndRegisterFragmentActivity.class, shadowOf(EntrySteps.start()).getNextStartedActivity()).setup();
+        LoginAndRegisterFragmentActivity login = loginScreen.get();
         click(login, R.id.tv_quick_register);
         RapidEnrollmentActivity register = Journey.follow(login, RapidEnrollmentActivity.class);
         type(register, R.id.et_phone_number, PHONE);
@@ -53,6 +59,9 @@ public class RegisterAndLoginTest {
         EntrySteps.finished(register);
         assertEquals(PHONE, user.getString("account", null));
         OutdoorMapActivity map = Journey.follow(register, OutdoorMapActivity.class);
+        // Back on the map home does not lead to the login screen: signed in, it closes, as after a password login
+        loginScreen.pause().stop().restart();
+        assertTrue(login.isFinishing());
 
         // side menu → 登录密码: a code to the registered phone, then the new password
         EntrySteps.openSideMenu(map);

@@ -9,7 +9,6 @@ import java.util.List;
 
 /**
  * 事件总线：post 的事件交给已注册对象中参数类型匹配的 public onEvent(事件) 方法。
- * Wireable（如电池、屏幕、摇一摇）通过 wire 接到总线上，unwire 取下。
  */
 public class TinyBus {
 
@@ -52,25 +51,10 @@ public class TinyBus {
 	}
 
 	/**
-	 * 把事件源接到总线上并开始订阅
-	 */
-	public void wire(Wireable wireable) {
-		wireable.bus = this;
-		wireable.context = context;
-		wireable.subscribe();
-	}
-
-	public void unwire(Wireable wireable) {
-		wireable.unsubscribe();
-		wireable.bus = null;
-		wireable.context = null;
-	}
-
-	/**
 	 * 事件源：subscribe 时开始产生事件并 post 到 bus，unsubscribe 时停止
 	 */
 	public static abstract class Wireable {
-		protected TinyBus bus;
+		public TinyBus bus;
 		protected Context context;
 
 		protected void subscribe() {

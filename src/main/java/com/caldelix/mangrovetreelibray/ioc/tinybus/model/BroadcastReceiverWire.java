@@ -1,7 +1,6 @@
 package com.caldelix.mangrovetreelibray.ioc.tinybus.model;
 
 import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
@@ -13,22 +12,6 @@ public class BroadcastReceiverWire extends TinyBus.Wireable {
 	private Object subscriber;
 
 	Intent lastIntent;
-
-	/**
-	 * Posts every broadcast matching filter on the bus; subscriber, if given, is registered with it.
-	 */
-	public BroadcastReceiverWire(IntentFilter filter, Object subscriber) {
-		this.filter = filter;
-		this.subscriber = subscriber;
-		// The receiver body of BroadcastReceiverWire$1.java.
-		this.receiver = new BroadcastReceiver() {
-			@Override
-			public void onReceive(Context context, Intent intent) {
-				lastIntent = intent;
-				bus.post(intent);
-			}
-		};
-	}
 
 	@Override
 	protected void subscribe() {
