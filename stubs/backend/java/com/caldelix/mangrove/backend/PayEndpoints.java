@@ -10,13 +10,10 @@ import com.google.gson.JsonObject;
 import java.math.BigDecimal;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -146,7 +143,6 @@ final class PayEndpoints {
                 params.put("biz_content", content.toString());
                 params.put("charset", "utf-8");
                 params.put("method", "alipay.trade.app.pay");
-                params.put("sign_type", "RSA2");
                 params.put("timestamp", Ledger.now());
                 params.put("version", "1.0");
                 StringBuilder query = new StringBuilder();
@@ -154,9 +150,6 @@ final class PayEndpoints {
                     query.append(query.length() == 0 ? "" : "&").append(e.getKey()).append('=')
                             .append(URLEncoder.encode(e.getValue(), StandardCharsets.UTF_8));
                 }
-                String sign = Base64.getEncoder().encodeToString(
-                        digest("SHA-256", query + Ledger.setting(call.store, "alipayKey")));
-                query.append("&sign=").append(URLEncoder.encode(sign, StandardCharsets.UTF_8));
                 channel(call, "alipay");
                 JsonObject body = new JsonObject();
                 body.addProperty("packageValue", query.toString());
@@ -167,20 +160,15 @@ final class PayEndpoints {
             @Override
             public Reply handle(Call call) {
                 payable(call, "1,2", "totalMoney", call.str("payAmount"), true);
-                // the WeChat app's pay request, signed as WeChat Pay signs it (MD5 of the sorted fields and the key)
+                // the WeChat app's pay request (unsigned: the WeChat stand-in checks no signature)
                 Map<String, String> req = new TreeMap<>();
                 req.put("appid", Ledger.setting(call.store, "wxAppId"));
                 req.put("partnerid", Ledger.setting(call.store, "wxMchId"));
                 req.put("prepayid", "wx" + LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyyMMddHHmmss"))
                         + String.format("%010d", RANDOM.nextInt(Integer.MAX_VALUE)));
-                req.put("noncestr", hex(digest("MD5", call.str("payOrderNo") + RANDOM.nextLong())));
+                req.put("noncestr", Long.toHexString(RANDOM.nextLong()));
                 req.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
                 req.put("package", "Sign=WXPay");
-                StringBuilder signed = new StringBuilder();
-                for (Map.Entry<String, String> e : req.entrySet()) {
-                    signed.append(e.getKey()).append('=').append(e.getValue()).append('&');
-                }
-                signed.append("key=").append(Ledger.setting(call.store, "wxKey"));
                 channel(call, "weixin").addProperty("prepayId", req.get("prepayid"));
                 JsonObject body = new JsonObject();
                 body.addProperty("appId", req.get("appid"));
@@ -189,7 +177,7 @@ final class PayEndpoints {
                 body.addProperty("nonceStr", req.get("noncestr"));
                 body.addProperty("timeStamp", req.get("timestamp"));
                 body.addProperty("packageValue", req.get("package"));
-                body.addProperty("sign", hex(digest("MD5", signed.toString())).toUpperCase());
+                body.addProperty("sign", "");
                 return Reply.ok(body);
             }
         });
@@ -344,21 +332,5 @@ final class PayEndpoints {
         JsonObject body = new JsonObject();
         body.addProperty("payStatus", "1");
         return Reply.ok(body);
-    }
-
-    private static byte[] digest(String algorithm, String text) {
-        try {
-            return MessageDigest.getInstance(algorithm).digest(text.getBytes(StandardCharsets.UTF_8));
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static String hex(byte[] bytes) {
-        StringBuilder s = new StringBuilder();
-        for (byte b : bytes) {
-            s.append(String.format("%02x", b));
-        }
-        return s.toString();
     }
 }
