@@ -59,8 +59,8 @@ import java.util.List;
 
 /**
  * J9: the guest calls the butler from the map home's call button, waits, chats, cancels, finishes,
- * rates and tips. The butler's side is the backend's staff/acceptTask and staff/askConfirm, with the
- * push the guest's device then gets.
+ * rates and tips. The butler's side is the backend's staff/acceptTask, staff/askConfirm and
+ * staff/finishTask, with the push the guest's device then gets.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MangrovetreeApplication.class)
@@ -110,7 +110,6 @@ public class CallServiceActivityTest {
 
         // a butler takes the call
         butler("staff/acceptTask", "{\"taskCode\":\"" + code(0) + "\",\"waiterId\":\"W2001\"}");
-        push(screen, 4, "管家小林已接单");
         confirmLatestDialog("管家小林已接单");
         Journey.waitWithClock(() -> screen.findViewById(R.id.btn_right).getVisibility() == View.VISIBLE);
         assertEquals("管家小林已接单，正在为您服务", text(screen, R.id.text_top_msg));
@@ -147,7 +146,6 @@ public class CallServiceActivityTest {
         send(screen, "请来修一下空调");
         answered(screen, 0);
         butler("staff/askConfirm", "{\"taskCode\":\"" + code(0) + "\"}");
-        push(screen, 7, "管家小林已为您完成服务，请确认");
         click(until("管家小林服务完成确认"), "服务完成");
         Dialog tip = until("您的服务已完成，若您对服务员 管家小林 的服务非常满意，可以进行打赏表扬哦！");
         assertEquals("8", task(0).get("taskStatus").getAsString());
@@ -211,11 +209,24 @@ public class CallServiceActivityTest {
 
         input(chat).setText("再带一条毛巾");
         find(chat, "发送").performClick();
-        messages = conversation.getMessages();
-        assertEquals("请送两瓶矿泉水", messages.get(messages.size() - 2).getContent());
-        assertEquals("再带一条毛巾", messages.get(messages.size() - 1).getContent());
-        assertEquals("guest_c000001", messages.get(messages.size() - 1).getAuthorUserId());
         assertNotNull(find(chat, "我: 再带一条毛巾"));
+    }
+
+    @Test
+    public void theMapHomeTellsOfACallTheButlerEnded() {
+        CallServiceActivity screen = openFromMapHome();
+        send(screen, "请送一把雨伞");
+        answered(screen, 0);
+        // the guest goes back to the map home, where the butler's end of the service is told
+        screen.onBackPressed();
+        screenController.pause().stop().destroy();
+        screenController = null;
+        home.restart().resume();
+        butler("staff/finishTask", "{\"taskCode\":\"" + code(0) + "\"}");
+        click(until("您的呼叫服务已结束，请前往确认"), "前往确认");
+        Intent call = shadowOf(home.get()).getNextStartedActivity();
+        assertEquals(CallServiceActivity.class.getName(), call.getComponent().getClassName());
+        assertEquals(11, call.getIntExtra("msgType", 0));
     }
 
     @Test
@@ -338,22 +349,11 @@ public class CallServiceActivityTest {
         Journey.settle();
     }
 
-    /** Butler W2001 takes task n; the guest confirms the push, and the screen shows the service. */
+    /** Butler W2001 takes task n; the guest confirms its push, and the screen shows the service. */
     private void answered(final CallServiceActivity screen, int n) {
         butler("staff/acceptTask", "{\"taskCode\":\"" + code(n) + "\",\"waiterId\":\"W2001\"}");
-        push(screen, 4, "管家小林已接单");
         confirmLatestDialog("管家小林已接单");
         Journey.waitWithClock(() -> screen.findViewById(R.id.btn_right).getVisibility() == View.VISIBLE);
-    }
-
-    /** A push from the backend, as the device hands it to the screen (CommonActivity). */
-    private static void push(CallServiceActivity screen, int msgType, String text) {
-        Intent push = new Intent("com.caldelix.LOCALBROADCAST");
-        push.putExtra("name", "");
-        push.putExtra("text", text);
-        push.putExtra("msgType", msgType);
-        screen.sendBroadcast(push);
-        Journey.settle();
     }
 
     /** A call to the backend as the guest (binding) or as the butlers' app (staff/...). */

@@ -7,6 +7,10 @@ import com.caldelix.mangrove.backend.BackendStub.Reply.Fail;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.umeng.message.PushAgent;
+
+import java.util.Arrays;
+import java.util.Map;
 
 
 /**
@@ -16,7 +20,8 @@ import com.google.gson.JsonObject;
  * the call. A task is 0 waiting for a butler, 1 taken by one, 2 the butler asks the guest to
  * confirm it done, 7 in service again (the guest asked to continue), 8 finished, 9 cancelled.
  * The guest's side is the app's API (addTask … tipTask, pleaseIM); the butlers' own app is stood
- * in for by "staff/acceptTask" (0 → 1) and "staff/askConfirm" (1/7 → 2).
+ * in for by "staff/acceptTask" (0 → 1), "staff/askConfirm" (1/7 → 2) and "staff/finishTask" (1/2/7 → 8),
+ * each of which pushes to the guest's device (msgType 4, 7 and 11) as the screens' receiverAction reads it.
  */
 final class ButlerEndpoints {
 
@@ -284,23 +289,44 @@ final class ButlerEndpoints {
                 task.add("waiterName", waiter.get("name"));
                 task.add("wImAccount", waiter.get("imAccount"));
                 task.add("waiterDeviceId", waiter.get("deviceId"));
+                push(task, 4, Fields.str(task, "waiterName") + "已接单");
                 return Reply.ok(task);
             }
         });
         BackendStub.on("staff/askConfirm", new Endpoint() {
             @Override
             public Reply handle(Call call) {
-                JsonObject task = call.store.find("butlerTasks", "taskCode", call.str("taskCode"));
-                String status = Fields.str(task, "taskStatus");
-                if (!"1".equals(status) && !"7".equals(status)) {
-                    throw new Fail("EBCALL022", "该呼叫不在服务中");
-                }
+                JsonObject task = served(call, "1", "7");
                 task.addProperty("taskStatus", "2");
                 // the butler's done: the guest's screen shows the service time up to now
                 task.addProperty("finishTime", String.valueOf(System.currentTimeMillis()));
+                push(task, 7, Fields.str(task, "waiterName") + "已为您完成服务，请确认");
                 return Reply.ok(task);
             }
         });
+        BackendStub.on("staff/finishTask", new Endpoint() {
+            @Override
+            public Reply handle(Call call) {
+                JsonObject task = served(call, "1", "2", "7");
+                close(task, "8", null, null);
+                push(task, 11, "您的呼叫服务已结束，请前往确认");
+                return Reply.ok(task);
+            }
+        });
+    }
+
+    /** The sent task, for the butlers' app, which acts on it only in the given states. */
+    private static JsonObject served(Call call, String... states) {
+        JsonObject task = call.store.find("butlerTasks", "taskCode", call.str("taskCode"));
+        if (task == null || !Arrays.asList(states).contains(Fields.str(task, "taskStatus"))) {
+            throw new Fail("EBCALL022", "该呼叫不在服务中");
+        }
+        return task;
+    }
+
+    /** The push to the guest's device (the push stand-in), with the butler's name and the msgType. */
+    private static void push(JsonObject task, int msgType, String text) {
+        PushAgent.deliver(text, Map.of("name", Fields.str(task, "waiterName"), "msgType", String.valueOf(msgType)));
     }
 
     /** The guest's task still going on (0, 1, 2 or 7), or null. */
