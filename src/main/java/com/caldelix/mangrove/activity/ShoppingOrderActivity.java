@@ -253,6 +253,7 @@ public class ShoppingOrderActivity extends CommonActivity {
         simple_refresh.setPullUpEnable(true);
         // Status "5" is the refund tab, which uses its own request and adapter. Every other status
         // goes through getOrderList with the status sent as the "state" filter.
+        order_listview.setAdapter("5".equals(orderStatus) ? drawbackAdapter : orderAdapter);
         if ("5".equals(orderStatus)) {
             getDrawbackOrderList();
         } else {

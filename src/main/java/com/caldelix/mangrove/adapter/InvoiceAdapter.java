@@ -117,7 +117,9 @@ public class InvoiceAdapter extends BaseAdapter {
         }
 
         // "0" marks the default title and checks the box, while "1" leaves it unchecked. Any other
-        // value keeps the recycled state.
+        // value keeps the recycled state. The previous row's listener is taken off first, so that
+        // setting the box asks for no set-default.
+        holder.cbDefault.setOnCheckedChangeListener(null);
         if ("0".equals(isDefault)) {
             holder.tvSetDefault.setText("默认抬头");
             holder.cbDefault.setChecked(true);

@@ -1,6 +1,5 @@
 package com.caldelix.mangrove.setting;
 
-import android.content.Intent;
 import android.support.annotation.IdRes;
 import android.view.View;
 import android.widget.Button;
@@ -120,8 +119,6 @@ public class AddInvoiceActivity extends CommonActivity implements Validator.Vali
                 validator = new Validator(AddInvoiceActivity.this);
                 validator.setValidationListener(AddInvoiceActivity.this);
                 validator.validate();
-                Intent intent = new Intent(AddInvoiceActivity.this,EvaluateActivity.class);
-                startActivity(intent);
             }
         });
 

@@ -189,7 +189,10 @@ public class ChangePersonActivity extends CommonActivity implements Validator.Va
      */
     @InHttp({404, 403})
     public void result(ResponseEntity entity) {
-        if (entity.getStatus() == 0) {
+        if (entity.getStatus() == 0 && !"OK".equals(entity.getHeaders().get("mymhotel-status"))) {
+            // The server refused: the text of its "code|text" message is shown and nothing is saved.
+            Toast.makeText(this, ("" + entity.getHeaders().get("mymhotel-message")).split("\\|")[1], Toast.LENGTH_SHORT).show();
+        } else if (entity.getStatus() == 0) {
             switch (entity.getKey()) {
                 case 404:
                     Toast.makeText(this, "修改成功", Toast.LENGTH_SHORT).show();

@@ -130,7 +130,10 @@ public class CompileInvoiceActivity extends CommonActivity {
 	public void result(ResponseEntity r) {
 		// The body is parsed before the status is checked, so it is parsed even on failure.
 		HashMap<?, ?> map = (HashMap<?, ?>) Handler_Json.jsonToMap(r.getContentAsString());
-		if (r.getStatus() == 0) {
+		if (r.getStatus() == 0 && !"OK".equals(r.getHeaders().get("mymhotel-status"))) {
+			// The server refused: the text of its "code|text" message is shown and the screen stays.
+			Toast.makeText(CompileInvoiceActivity.this, ("" + r.getHeaders().get("mymhotel-message")).split("\\|")[1], Toast.LENGTH_SHORT).show();
+		} else if (r.getStatus() == 0) {
 			// A missing invoiceCode becomes the string "null".
 			invoiceCode = map.get("invoiceCode")+"";
 			finish();

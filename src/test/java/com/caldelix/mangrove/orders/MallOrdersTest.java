@@ -147,6 +147,11 @@ public class MallOrdersTest {
         awaitRows(list, 1);
         assertEquals("买家申请退款中", text(row(list, 0), R.id.tv_shopping_states));
         assertEquals("￥198元", text(row(list, 0), R.id.tv_allmoney));
+        // back on 全部, the orders are listed again
+        list.findViewById(R.id.order_all).performClick();
+        awaitRows(list, 4);
+        assertEquals("买家已付款", text(row(list, 0), R.id.tv_shopping_states));
+        assertEquals("合计￥210元", text(row(list, 1), R.id.tv_allmoney));
     }
 
     @Test
@@ -201,7 +206,7 @@ public class MallOrdersTest {
 
     private static void awaitRows(final ShoppingOrderActivity list, final int count) {
         final ListView view = list.findViewById(R.id.order_listview);
-        Journey.waitFor(() -> view.getAdapter().getCount() == count
+        Journey.waitFor(() -> view.getAdapter() != null && view.getAdapter().getCount() == count
                 && ((Map<?, ?>) view.getAdapter().getItem(0)).get("orderCode") != null);
     }
 

@@ -12,6 +12,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -96,6 +97,14 @@ public class RoomOrdersTest {
         pull(list, 600);
         Journey.waitFor(() -> "此状态没有订单!".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, view.getAdapter().getCount());
+
+        // each tab lists the orders of the state it is named for
+        tab(list, "已确认").performClick();
+        awaitRows(list, 9);
+        assertEquals("酒店已接单", text(row(list, 0), R.id.order_item_paystate));
+        tab(list, "已完成").performClick();
+        awaitRows(list, 1);
+        assertEquals(FINISHED, code(list, 0));
 
         ((View) list.findViewById(R.id.order_all)).performClick();
         awaitRows(list, 10);
@@ -247,6 +256,17 @@ public class RoomOrdersTest {
     private static View row(OrderActivity list, int position) {
         ListView view = list.findViewById(R.id.order_listview);
         return view.getAdapter().getView(position, null, view);
+    }
+
+    /** The filter tab with this label. */
+    private static View tab(OrderActivity list, String label) {
+        RadioGroup tabs = list.findViewById(R.id.order_group);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            if (label.equals(text(tabs.getChildAt(i)))) {
+                return tabs.getChildAt(i);
+            }
+        }
+        throw new AssertionError(label);
     }
 
     private static Object code(OrderActivity list, int position) {

@@ -146,9 +146,31 @@ public class PersonalDataTest {
         address.btn_right.performClick();
         assertEquals("请输入正确的手机号", dialogText());
 
+        // a guest's phone changed to a bad number is refused by the server, and the screen stays open
+        ShadowToast.reset();
+        CommonInormationActivity guests = Robolectric.buildActivity(CommonInormationActivity.class).setup().get();
+        final ListView guestRows = guests.findViewById(R.id.lv_common_information);
+        Journey.waitFor(() -> guestRows.getCount() == 1);
+        ChangePersonActivity edit = openRow(guests, guestRows, "李四", ChangePersonActivity.class);
+        type(edit, R.id.et_lodger_number, "12345");
+        edit.findViewById(R.id.bt_save_button).performClick();
+        Journey.waitFor(() -> "请输入正确的手机号".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(edit.isFinishing());
+
+        // so is an invoice title emptied
+        InvoiceListActivity invoices = Robolectric.buildActivity(InvoiceListActivity.class).setup().get();
+        final ListView invoiceRows = invoices.findViewById(R.id.lv_invoice_list);
+        Journey.waitFor(() -> invoiceRows.getCount() == 1);
+        CompileInvoiceActivity title = openRow(invoices, invoiceRows, "示例会员", R.id.ll_invoice_compile, CompileInvoiceActivity.class);
+        type(title, R.id.et_name, "");
+        title.findViewById(R.id.bt_invoice_save).performClick();
+        Journey.waitFor(() -> "发票抬头不能为空".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(title.isFinishing());
+
         Journey.settle();
-        assertEquals(1, stored("customers", "name").size());
+        assertEquals("[李四/13900139000]", stored("customers", "name", "phone").toString());
         assertEquals(1, stored("addresses", "name").size());
+        assertEquals("[示例会员]", stored("invoices", "invoiceName").toString());
     }
 
     private static void addGuest(Activity list, String name, String phone) {

@@ -257,7 +257,8 @@ final class BookingEndpoints {
                 order.add("totalMoney", budget.get("totalPrice"));
                 stay(order, hotel, type, call.str("startDate"), call.str("endDate"), 1);
                 order.addProperty("bulidingName", str(place[0], "name"));
-                order.addProperty("floorName", str(place[1], "name"));
+                // the order screens add 层 to the floor themselves
+                order.addProperty("floorName", str(place[1], "name").replace("层", ""));
                 order.addProperty("roomCode", str(place[2], "code"));
                 JsonArray guests = new JsonArray();
                 guests.add(call.str("guestName").trim());

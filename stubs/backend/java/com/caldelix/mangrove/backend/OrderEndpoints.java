@@ -16,6 +16,7 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.Comparator;
@@ -34,8 +35,9 @@ import static com.caldelix.mangrove.backend.Ledger.text;
  * upload/, getDrawBack).
  *
  * <p>Room order states as the app shows them: 1 unpaid, 2 confirming, 3 accepted, 5 refunding,
- * 6 refunded, 7 cancelled, 8 done, 10 closed (not paid in time). The list filter orderStatus "n"
- * is state n; "5" also takes the refunded ones (6, 9). A refund quote follows the hotel's rule:
+ * 6 refunded, 7 cancelled, 8 done, 10 closed (not paid in time). The list filter orderStatus is
+ * the tab: "1" unpaid, "2" confirming, "3" accepted, "4" done (8), "5" refunding or refunded
+ * (5, 6, 9). A refund quote follows the hotel's rule:
  * free until freeCancelDays before check-in, later the share discount of one night's price is
  * kept. Mall order states: 1 unpaid, 2 paid, 3 shipped, 4 done, 6 cancelled; a product with
  * isRefund "1" and refundState "0" may be refunded, an application makes refundState "1".
@@ -50,10 +52,11 @@ final class OrderEndpoints {
             @Override
             public Reply handle(Call call) {
                 String filter = call.str("orderStatus");
+                List<String> states = Arrays.asList(("4".equals(filter) ? "8" : "5".equals(filter) ? "5,6,9" : filter).split(","));
                 List<JsonObject> orders = new ArrayList<>();
                 for (JsonObject order : Ledger.mine(call, "orders")) {
                     String status = str(Ledger.refresh(order), "status");
-                    if (filter.isEmpty() || filter.equals(status) || "5".equals(filter) && ("6".equals(status) || "9".equals(status))) {
+                    if (filter.isEmpty() || states.contains(status)) {
                         orders.add(order);
                     }
                 }
