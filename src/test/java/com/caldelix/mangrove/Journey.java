@@ -11,6 +11,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.AdapterView;
+
+import com.caldelix.mangrove.activity.VacationPlatformMainActivity;
 
 import com.caldelix.mangrove.backend.BackendStub;
 import com.google.gson.JsonObject;
@@ -77,6 +80,16 @@ public final class Journey {
             }
         }
         assertTrue("not reached within 15 s", condition.met());
+    }
+
+    /** The vacation home as the side menu opens it, left in front while its banner moves on twice (10 s of the clock). */
+    public static VacationPlatformMainActivity vacationHome() {
+        VacationPlatformMainActivity home = Robolectric.buildActivity(VacationPlatformMainActivity.class).setup().get();
+        final AdapterView<?> banner = home.findViewById(R.id.gallery_hotel);
+        waitFor(() -> banner.getCount() > 1);
+        final int first = banner.getSelectedItemPosition();
+        waitWithClock(() -> banner.getSelectedItemPosition() == first + 2);
+        return home;
     }
 
     /** Runs the main looper for a while, so that replies that are due arrive. */

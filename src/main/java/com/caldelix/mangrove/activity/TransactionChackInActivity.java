@@ -288,10 +288,10 @@ public class TransactionChackInActivity extends CommonActivity implements Valida
                 // Guest rows are rebuilt from scratch, so typed names are lost; setSelectCustomer
                 // below refills them from the picked customers.
                 peaple_layout.removeAllViews();
-                for(int i = 1 ; i <= count; i ++){
+                for(int i = 2 ; i <= count; i ++){
                     peaple_layout.setVisibility(View.VISIBLE);
-                    // Children alternate name field and divider, so name fields sit at even
-                    // indexes: for count 3 the layout holds 6 children, with names at 0, 2 and 4.
+                    // Room 1's name is et_checkin_name; the fields of rooms 2 on alternate with
+                    // dividers, so for count 3 the layout holds 4 children, with names at 0 and 2.
                     peaple_layout.addView(createLayout(i));
                     peaple_layout.addView(addViewLine());
                 }
@@ -317,6 +317,10 @@ public class TransactionChackInActivity extends CommonActivity implements Valida
                 return false;
             }
         });
+    }
+    /** The name field of room i (0-based), or null past the rooms shown. */
+    private EditText nameField(int i){
+        return i == 0 ? et_checkin_name : (EditText) peaple_layout.getChildAt(i*2-2);
     }
     private View addViewLine(){
         View view = new View(this);
@@ -479,16 +483,16 @@ public class TransactionChackInActivity extends CommonActivity implements Valida
         if(hashMap == null){
             for(int j = 0 ; j < count ; j ++){
                 // Even indexes only, skipping the divider lines between name fields.
-                if(peaple_layout.getChildAt(j*2) !=null){
-                    EditText et = (EditText) peaple_layout.getChildAt(j*2);
+                if(nameField(j) != null){
+                    EditText et = nameField(j);
                     et.setText("");
                 }
 
             }
         }else{
             for(int j = 0 ; j < count ; j ++){
-                if(peaple_layout.getChildAt(j*2) !=null){
-                    EditText et = (EditText) peaple_layout.getChildAt(j*2);
+                if(nameField(j) != null){
+                    EditText et = nameField(j);
                     et.setText("");
                 }
 
@@ -498,8 +502,8 @@ public class TransactionChackInActivity extends CommonActivity implements Valida
                 Map.Entry entry = (Map.Entry) it.next();
                 // getChildAt returns null past the last child, so picked customers beyond the
                 // current room count are dropped.
-                if(peaple_layout.getChildAt(i*2) != null){
-                    EditText et = (EditText) peaple_layout.getChildAt(i*2);
+                if(nameField(i) != null){
+                    EditText et = nameField(i);
                     Customer customer = (Customer) entry.getValue();
                     et.setText(customer.getName());
                 }
@@ -552,8 +556,8 @@ public class TransactionChackInActivity extends CommonActivity implements Valida
        // shown.
        nameList.clear();
         for(int i = 0 ; i < count; i ++){
-            if(peaple_layout.getChildAt(i*2) != null){
-                EditText et = (EditText) peaple_layout.getChildAt(i*2);
+            if(nameField(i) != null){
+                EditText et = nameField(i);
                 nameList.add(et.getText()+"");
             }
         }

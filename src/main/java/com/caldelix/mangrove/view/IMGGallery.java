@@ -2,7 +2,6 @@ package com.caldelix.mangrove.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.KeyEvent;
 import android.widget.Gallery;
 
 /**
@@ -29,7 +28,7 @@ public class IMGGallery extends Gallery implements Runnable {
     @Override
     public void run() {
         if (getAdapter() != null && getAdapter().getCount() > 1) {
-            onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+            setSelection((getSelectedItemPosition() + 1) % getAdapter().getCount());
         }
         postDelayed(this, interval);
     }

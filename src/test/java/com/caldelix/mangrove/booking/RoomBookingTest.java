@@ -121,18 +121,7 @@ public class RoomBookingTest {
 
         final AccurateChackInActivity form = Journey.follow(hotel, AccurateChackInActivity.class);
         // the guest from the account's guest list, an extra request, the phone
-        form.findViewById(R.id.iv_checkin_name).performClick();
-        final CheckinPeopleActivity people = Journey.follow(form, CheckinPeopleActivity.class);
-        final ListView list = (ListView) people.findViewById(R.id.lv_peoples);
-        Journey.waitWithClock(new Journey.Condition() {
-            public boolean met() {
-                return list.getChildCount() == 1;
-            }
-        });
-        list.performItemClick(list.getChildAt(0), 0, 0);
-        settle();
-        people.findViewById(R.id.btn_right).performClick();
-        back(form, people);
+        pickGuest(form);
         form.findViewById(R.id.ll_more).performClick();
         MoreDemandActivity more = Journey.follow(form, MoreDemandActivity.class);
         ((TextView) more.findViewById(R.id.et_more_demand)).setText("高楼层");
@@ -164,21 +153,28 @@ public class RoomBookingTest {
     }
 
     @Test
+    public void roomTypeIsOrderedForOneRoomWithAPickedGuest() {
+        roomTypes(bookingTab(1)).getChildAt(2).findViewById(R.id.book_btn).performClick();
+
+        TransactionChackInActivity form = Journey.follow(hotel, TransactionChackInActivity.class);
+        pickGuest(form);
+        order(form);
+        JsonObject order = lastOrder();
+        assertEquals("1", order.get("roomCount").getAsString());
+        assertEquals("[\"李四\"]", order.get("guestInfoList").toString());
+    }
+
+    @Test
     public void roomTypeIsOrderedForTwoRoomsWithAGuestEach() {
         roomTypes(bookingTab(1)).getChildAt(2).findViewById(R.id.book_btn).performClick();
 
         TransactionChackInActivity form = Journey.follow(hotel, TransactionChackInActivity.class);
         form.findViewById(R.id.ll_roomcount_layout).performClick();
         tap(form.findViewById(R.id.room_number_tags), "2");
-        ViewGroup guests = (ViewGroup) form.findViewById(R.id.peaple_layout);
-        ((TextView) guests.getChildAt(0)).setText("李四");
-        ((TextView) guests.getChildAt(2)).setText("王五");
+        // the first room's guest in 入住人, the second's in the row added for it
         ((TextView) form.findViewById(R.id.et_checkin_name)).setText("李四");
-        ((TextView) form.findViewById(R.id.et_checkin_phone)).setText("13912345678");
-        form.findViewById(R.id.btn_submit).performClick();
-        Journey.waitWithClock(form::isFinishing);
-
-        PaymentActivity cashier = Journey.follow(form, PaymentActivity.class);
+        ((TextView) ((ViewGroup) form.findViewById(R.id.peaple_layout)).getChildAt(0)).setText("王五");
+        PaymentActivity cashier = order(form);
         JsonObject order = lastOrder();
         int total = 2 * rate(Calendar.getInstance());
         assertEquals("RT1", order.get("roomTypeCode").getAsString());
@@ -311,6 +307,30 @@ public class RoomBookingTest {
             }
         });
         return types;
+    }
+
+    /** The account's guest (李四) picked from the guest list that the form's 入住人 opens. */
+    private static void pickGuest(Activity form) {
+        form.findViewById(R.id.iv_checkin_name).performClick();
+        final CheckinPeopleActivity people = Journey.follow(form, CheckinPeopleActivity.class);
+        final ListView list = (ListView) people.findViewById(R.id.lv_peoples);
+        Journey.waitWithClock(new Journey.Condition() {
+            public boolean met() {
+                return list.getChildCount() == 1;
+            }
+        });
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        settle();
+        people.findViewById(R.id.btn_right).performClick();
+        back(form, people);
+    }
+
+    /** Sends the room-type form with a phone; the cashier it opens once the order is made. */
+    private static PaymentActivity order(TransactionChackInActivity form) {
+        ((TextView) form.findViewById(R.id.et_checkin_phone)).setText("13912345678");
+        form.findViewById(R.id.btn_submit).performClick();
+        Journey.waitWithClock(form::isFinishing);
+        return Journey.follow(form, PaymentActivity.class);
     }
 
     /** Fills the exact-room form with a guest and a phone and sends it. */

@@ -28,7 +28,6 @@ import com.caldelix.mangrove.activity.GalleryDetailPageActivity;
 import com.caldelix.mangrove.activity.HotelReservationActivity;
 import com.caldelix.mangrove.activity.HotelSearchActivity;
 import com.caldelix.mangrove.activity.HotelSeekActivity;
-import com.caldelix.mangrove.activity.VacationPlatformMainActivity;
 import com.caldelix.mangrove.application.MangrovetreeApplication;
 import com.caldelix.mangrove.backend.BackendStub;
 import com.caldelix.mangrove.db.dao.HotelSeekDao;
@@ -67,7 +66,7 @@ public class VacationPlatformTest {
     @Test
     public void aThemeOnTheHomePageListsItsHotelsPageByPage() {
         // opened by the side menu's 度假平台 entry, with no extras
-        Activity home = Robolectric.buildActivity(VacationPlatformMainActivity.class).setup().get();
+        Activity home = Journey.vacationHome();
         final RecyclerView sections = home.findViewById(R.id.recyclerView);
         Journey.waitFor(new Journey.Condition() {
             public boolean met() {

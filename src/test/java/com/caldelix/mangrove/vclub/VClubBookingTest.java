@@ -148,7 +148,7 @@ public class VClubBookingTest {
 
     /** The side menu's vacation platform, its V客会 tab, and the 红树林酒店 entry. */
     private static Activity openVClubHotels() {
-        final VacationPlatformMainActivity main = Robolectric.buildActivity(VacationPlatformMainActivity.class).setup().get();
+        final VacationPlatformMainActivity main = Journey.vacationHome();
         ((ViewGroup) main.mTabLayout.getChildAt(0)).getChildAt(2).performClick();
         Journey.settle();
         main.findViewById(R.id.tv_v_hsl).performClick();
