@@ -253,6 +253,9 @@ public class PaymentActivity extends CommonActivity {
 		Handler_SharedPreferences.putValue("User", "initpaytag", 0);
 		registerUIReceiver();
 		consCardOrderslist = new ArrayList<HashMap<String, String>>();
+		// The card dialogs build their own adapters; these hold the lists until one opens.
+		chargemoneyAdapter = new ChargemoneyAdapter(holidayCardList, new ListView(this), orderIdx);
+		oneCardConsumAdapter = new OneCardConsumAdapter(consCardOrderslist, new ListView(this));
 		// The app must be registered with the WeChat API before sendReq in the 200 handler can
 		// open WeChat.
 		msgApi = WXAPIFactory.createWXAPI(this, "WX_APP_ID_PLACEHOLDER", true);
@@ -639,19 +642,6 @@ public class PaymentActivity extends CommonActivity {
 					startActivity(intent);
 					if (timer != null) {
 						timer.cancel();
-					}
-					if (openBalance != null) {
-						if ("0".equals(openBalance)) {
-							aginAlert();
-						}
-						if ("1".equals(openBalance)) {
-							intent = new Intent(PaymentActivity.this, WebViewCommonActivity.class);
-							intent.putExtra("tag", "9");
-							startActivity(intent);
-							if (timer != null) {
-								timer.cancel();
-							}
-						}
 					}
 				}
 			}

@@ -63,6 +63,8 @@ public class ForgetPayPasswordActivity extends CommonActivity {
                     Toast.makeText(ForgetPayPasswordActivity.this,"请输入6位新支付密码",Toast.LENGTH_SHORT).show();
                 } else if (6 != et_confirm_password.length()) {
                     Toast.makeText(ForgetPayPasswordActivity.this,"请输入6位确认密码",Toast.LENGTH_SHORT).show();
+                } else if (!et_new_password.getText().toString().equals(et_confirm_password.getText().toString())) {
+                    Toast.makeText(ForgetPayPasswordActivity.this,"两次密码输入不一致",Toast.LENGTH_SHORT).show();
                 } else {
                     resetPayPassword();
                 }
@@ -140,17 +142,7 @@ public class ForgetPayPasswordActivity extends CommonActivity {
                 switch (r.getKey()) {
                     case 502: // 修改密码
                         if ("OK".equals(m.get("mymhotel-status"))) {
-                            // New and confirm passwords are compared only after the server reports
-                            // OK. On a mismatch, break keeps the page open; on a match it
-                            // finishes.
-                            if (et_new_password.getText().toString().equals(et_confirm_password.getText().toString())) {
-                                Toast.makeText(this, "重置成功", Toast.LENGTH_SHORT).show();
-                                finish();
-                            } else {
-                                // 两次密码不一致时停留在当前页面
-                                Toast.makeText(this, "两次密码输入不一致", Toast.LENGTH_SHORT).show();
-                                break;
-                            }
+                            Toast.makeText(this, "重置成功", Toast.LENGTH_SHORT).show();
                         } else {
                             Toast.makeText(this, (String) m.get("mymhotel-message"), Toast.LENGTH_SHORT).show();
                         }

@@ -35,8 +35,8 @@ public class PayCodeTest {
     public void aScannedPayCodeIsPaidOnceFromTheChosenCard() throws Exception {
         Journey.device();
         Journey.signIn();
-        JsonObject card = BackendStub.store().find("cards", "cardCode", "6200000000000000001").deepCopy();
-        card.addProperty("cardCode", "6200000000000000002");
+        JsonObject card = BackendStub.store().find("cards", "cardCode", "6200000000000001").deepCopy();
+        card.addProperty("cardCode", "6200000000000002");
         card.addProperty("balance", "300");
         BackendStub.store().array("cards").add(card);
 
@@ -50,7 +50,7 @@ public class PayCodeTest {
         shadowOf(cards).populateItems();
         cards.getChildAt(1).performClick();
         Journey.waitFor(() -> !first.equals(token.getText().toString()));
-        assertEquals("一卡通消费卡(0000002)", ((TextView) code.findViewById(R.id.onecardsum)).getText().toString());
+        assertEquals("一卡通消费卡(0002)", ((TextView) code.findViewById(R.id.onecardsum)).getText().toString());
         assertNotNull(((ImageView) code.findViewById(R.id.iv_bar_code)).getDrawable());
         assertNotNull(((ImageView) code.findViewById(R.id.iv_2_code)).getDrawable());
         String scanned = token.getText().toString();
@@ -64,9 +64,9 @@ public class PayCodeTest {
         Journey.waitFor(payPage::isFinishing);
         ConsumeCardActivity receipt = Journey.follow(payPage, ConsumeCardActivity.class);
         assertEquals("-150", ((TextView) receipt.findViewById(R.id.consume_money)).getText().toString());
-        assertEquals("6200 **** **** 0000002", ((TextView) receipt.findViewById(R.id.cardnumber)).getText().toString());
+        assertEquals("6200 **** **** 0002", ((TextView) receipt.findViewById(R.id.cardnumber)).getText().toString());
         assertEquals("150", card.get("balance").getAsString());
-        assertEquals("800", BackendStub.store().find("cards", "cardCode", "6200000000000000001").get("balance").getAsString());
+        assertEquals("800", BackendStub.store().find("cards", "cardCode", "6200000000000001").get("balance").getAsString());
 
         // the same code scanned again is refused
         JsonObject again = Cashier.post("", "posScanPay", scan);

@@ -152,8 +152,8 @@ public class CashierTest {
         assertEquals(View.VISIBLE, pay.findViewById(R.id.vacancies_no).getVisibility());
 
         // the consume card holds 800 of the 894 due: refused, and another card pays it
-        JsonObject second = BackendStub.store().find("cards", "cardCode", "6200000000000000001").deepCopy();
-        second.addProperty("cardCode", "6200000000000000002");
+        JsonObject second = BackendStub.store().find("cards", "cardCode", "6200000000000001").deepCopy();
+        second.addProperty("cardCode", "6200000000000002");
         second.addProperty("balance", "1000");
         BackendStub.store().array("cards").add(second);
         pay.findViewById(R.id.channel_3).performClick();

@@ -18,6 +18,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -30,11 +31,21 @@ public class TopUpTest {
     public void topsUpTheIndexAccountFromAHolidayCard() throws Exception {
         Journey.device();
         String orderCode = Cashier.bookRoom(Journey.signIn());
-        final PaymentActivity pay = Cashier.open(orderCode).get();
+        // once, at the cashier, the user looked at binding another holiday card
+        ActivityController<PaymentActivity> earlier = Cashier.open(orderCode);
+        Journey.waitFor(() -> ((TextView) earlier.get().findViewById(R.id.zhishu_yue)).length() > 0);
+        earlier.get().findViewById(R.id.dujiacard_hei).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bindcard).performClick();
+        earlier.pause().stop().destroy();
+
+        ActivityController<PaymentActivity> cashier = Cashier.open(orderCode);
+        final PaymentActivity pay = cashier.get();
         Journey.waitFor(() -> ((TextView) pay.findViewById(R.id.zhishu_yue)).length() > 0);
+        assertEquals("3000", ((TextView) pay.findViewById(R.id.availableIdx)).getText().toString());
 
         pay.findViewById(R.id.charge_money).performClick();
         final ZhishuchargeActivity charge = Journey.follow(pay, ZhishuchargeActivity.class);
+        cashier.pause().stop();
         final ListView cards = charge.findViewById(R.id.lv_charge);
         Journey.waitFor(() -> cards.getCount() == 1 && ((TextView) charge.findViewById(R.id.vacancies_no)).length() > 0);
         assertEquals("894点", ((TextView) charge.findViewById(R.id.charge_dian)).getText().toString());
@@ -53,6 +64,10 @@ public class TopUpTest {
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.mes_charge)).getText().toString());
         JsonObject account = BackendStub.store().account(Journey.ACCOUNT);
         assertEquals("2100", account.get("rechargeIdx").getAsString());
-        assertEquals("2900", BackendStub.store().find("cards", "cardCode", "HC20170001").get("availableIdx").getAsString());
+        assertEquals("2900", BackendStub.store().find("cards", "cardCode", "6100000000000001").get("availableIdx").getAsString());
+
+        // back at the cashier: the holiday card shows what it holds now
+        cashier.restart().start().resume();
+        Journey.waitFor(() -> "2900".equals(((TextView) pay.findViewById(R.id.availableIdx)).getText().toString()));
     }
 }

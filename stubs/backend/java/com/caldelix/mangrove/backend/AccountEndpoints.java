@@ -170,6 +170,7 @@ final class AccountEndpoints {
         body.add("account", account.get("account"));
         body.add("nickname", account.get("nickname"));
         body.add("customerId", account.get("customerId"));
+        body.add("callPhone", account.get("account"));
         return body;
     }
 }
