@@ -1423,7 +1423,6 @@ public class PaymentActivity extends CommonActivity {
 				//一卡通
 				if ("1".equals(aliresult.get("supportConsumeCard")) && !"".equals(aliresult.get("consumeCardList")) && aliresult.get("consumeCardList") != null) {
 					try {
-						consCardOrderslist.clear();
 						consCardOrderslist = (List) aliresult.get("consumeCardList");
 						Handler_SharedPreferences.putValue("User", "consCardOrderslistSize", consCardOrderslist.size());
 						oneCardConsumAdapter.setDatas(consCardOrderslist);
@@ -1461,7 +1460,6 @@ public class PaymentActivity extends CommonActivity {
 						channel_2.setEnabled(false);
 					} else {
 						try {
-							holidayCardList.clear();
 							holidayCardList = (List) aliresult.get("holidayCardList");
 							Handler_SharedPreferences.putValue("User", "holidayCardList", holidayCardList.size());
 							chargemoneyAdapter.setDatas(holidayCardList);

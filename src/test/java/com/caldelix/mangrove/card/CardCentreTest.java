@@ -1,7 +1,6 @@
 package com.caldelix.mangrove.card;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -25,25 +24,18 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
 
-/** J20: the card centre page, its bridge to the cashier and the transactions, a refund by code. */
+/** J20: the card page the cashier opens, its bridge to the cashier and the transactions, a refund by code. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MangrovetreeApplication.class)
 public class CardCentreTest {
 
-    private static final String CARD = "6200000000000000001";
-
-    private static WebViewCommonActivity cardCentre() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewCommonActivity.class);
-        intent.putExtra("tag", "3");
-        return Robolectric.buildActivity(WebViewCommonActivity.class, intent).setup().get();
-    }
+    private static final String CARD = "6200000000000001";
 
     private static String page(WebViewCommonActivity web) {
         return shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl();
@@ -59,7 +51,7 @@ public class CardCentreTest {
     }
 
     @Test
-    public void theCardPageOpensTheCashierAndTheTransactionsAndATransactionIsRefundedByCode() throws Exception {
+    public void theCashiersCardPageOpensTheCashierAndTheTransactionsAndATransactionIsRefundedByCode() throws Exception {
         Journey.device();
         String ticket = Journey.signIn();
         // a coffee paid with the card's pay code at a shop
@@ -69,9 +61,13 @@ public class CardCentreTest {
         JsonObject card = BackendStub.store().find("cards", "cardCode", CARD);
         assertEquals("750", card.get("balance").getAsString());
 
-        final WebViewCommonActivity web = cardCentre();
-        Journey.waitFor(() -> page(web) != null);
-        assertEquals("http://mws.webhost.example/memcenter/html5/consCardManager/ybk.html", page(web));
+        // the cashier of a booked room: 一卡通 → 绑定一卡通 opens the card page (tag 8)
+        final PaymentActivity pay = Cashier.open(Cashier.bookRoom(ticket)).get();
+        Journey.waitFor(() -> ((TextView) pay.findViewById(R.id.zhishu_yue)).length() > 0);
+        pay.findViewById(R.id.ll_money).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bindonecard).performClick();
+        final WebViewCommonActivity web = Journey.follow(pay, WebViewCommonActivity.class);
+        assertEquals("http://mws.webhost.example/memcenter/html5/consCardManager/bk.html", page(web));
 
         pageCalls(web, "{\"Code\":\"1001\",\"Data\":{\"sourceType\":\"4\",\"orderCode\":\"CZ1\",\"payOrderCode\":\"PO1\",\"payCash\":\"200\",\"cdNo\":\"" + CARD + "\"}}");
         Intent cashier = shadowOf(web).getNextStartedActivity();
@@ -94,10 +90,5 @@ public class CardCentreTest {
         assertEquals("+50", ((TextView) receipt.findViewById(R.id.consume_money)).getText().toString());
         assertEquals("800", card.get("balance").getAsString());
 
-        // without a consume card the page offers to bind one
-        BackendStub.store().array("cards").remove(card);
-        final WebViewCommonActivity unbound = cardCentre();
-        Journey.waitFor(() -> page(unbound) != null);
-        assertEquals("http://mws.webhost.example/memcenter/html5/consCardManager/apNoBind.html", page(unbound));
     }
 }

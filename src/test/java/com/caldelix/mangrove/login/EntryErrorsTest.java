@@ -40,11 +40,11 @@ public class EntryErrorsTest {
     private static String wrongCode(final String before) {
         Journey.waitFor(new Journey.Condition() {
             public boolean met() {
-                return BackendStub.lastCode() != null && !BackendStub.lastCode().equals(before);
+                return BackendStub.store().lastCode() != null && !BackendStub.store().lastCode().equals(before);
             }
         });
         ShadowToast.reset();
-        return BackendStub.lastCode().equals("123456") ? "654321" : "123456";
+        return BackendStub.store().lastCode().equals("123456") ? "654321" : "123456";
     }
 
     @Test
@@ -78,7 +78,7 @@ public class EntryErrorsTest {
         // setting the login password: the password stays
         Journey.signIn();
         SetPasswordActivity set = Robolectric.buildActivity(SetPasswordActivity.class).setup().get();
-        String issued = BackendStub.lastCode();
+        String issued = BackendStub.store().lastCode();
         click(set, R.id.bt_get_verification);
         type(set, R.id.et_verification_code, wrongCode(issued));
         type(set, R.id.et_set_password, "mangrove88");
@@ -90,7 +90,7 @@ public class EntryErrorsTest {
         // recovering the password: the reset screen does not open
         FindPasswordActivity find = Robolectric.buildActivity(FindPasswordActivity.class).setup().get();
         type(find, R.id.find_account, Journey.ACCOUNT);
-        issued = BackendStub.lastCode();
+        issued = BackendStub.store().lastCode();
         click(find, R.id.find_validation);
         type(find, R.id.find_security_code, wrongCode(issued));
         click(find, R.id.find_next_button);

@@ -37,13 +37,13 @@ public class RecoverPasswordTest {
         click(find, R.id.find_validation);
         Journey.waitFor(new Journey.Condition() {
             public boolean met() {
-                return BackendStub.lastCode() != null;
+                return BackendStub.store().lastCode() != null;
             }
         });
         // the user reads the text message in another app and comes back
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(find);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(find);
-        type(find, R.id.find_security_code, BackendStub.lastCode());
+        type(find, R.id.find_security_code, BackendStub.store().lastCode());
         click(find, R.id.find_next_button);
         EntrySteps.finished(find);
 

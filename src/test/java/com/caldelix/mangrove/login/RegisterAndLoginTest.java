@@ -51,10 +51,10 @@ public class RegisterAndLoginTest {
         click(register, R.id.bt_get_verification);
         Journey.waitFor(new Journey.Condition() {
             public boolean met() {
-                return BackendStub.lastCode() != null;
+                return BackendStub.store().lastCode() != null;
             }
         });
-        type(register, R.id.et_verification_code, BackendStub.lastCode());
+        type(register, R.id.et_verification_code, BackendStub.store().lastCode());
         click(register, R.id.bt_logging);
         EntrySteps.finished(register);
         assertEquals(PHONE, user.getString("account", null));
@@ -67,14 +67,14 @@ public class RegisterAndLoginTest {
         EntrySteps.openSideMenu(map);
         click(map, R.id.tv_left_login_password);
         SetPasswordActivity set = Journey.follow(map, SetPasswordActivity.class);
-        final String firstCode = BackendStub.lastCode();
+        final String firstCode = BackendStub.store().lastCode();
         click(set, R.id.bt_get_verification);
         Journey.waitFor(new Journey.Condition() {
             public boolean met() {
-                return !firstCode.equals(BackendStub.lastCode());
+                return !firstCode.equals(BackendStub.store().lastCode());
             }
         });
-        type(set, R.id.et_verification_code, BackendStub.lastCode());
+        type(set, R.id.et_verification_code, BackendStub.store().lastCode());
         type(set, R.id.et_set_password, "mangrove88");
         type(set, R.id.et_confirm_login_password, "mangrove88");
         click(set, R.id.find_next_button);

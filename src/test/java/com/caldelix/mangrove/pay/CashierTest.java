@@ -77,8 +77,8 @@ public class CashierTest {
         SettingPayPasswordActivity setting = Journey.follow(pay, SettingPayPasswordActivity.class);
         cashier.pause().stop();
         setting.findViewById(R.id.bt_get_verification).performClick();
-        Journey.waitFor(() -> BackendStub.lastCode() != null);
-        Cashier.type(setting, R.id.et_verification_code, BackendStub.lastCode());
+        Journey.waitFor(() -> BackendStub.store().lastCode() != null);
+        Cashier.type(setting, R.id.et_verification_code, BackendStub.store().lastCode());
         Cashier.type(setting, R.id.et_new_password, "246810");
         Cashier.type(setting, R.id.et_confirm_password, "246810");
         setting.findViewById(R.id.find_next_button).performClick();

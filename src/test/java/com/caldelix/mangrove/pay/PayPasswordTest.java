@@ -47,11 +47,11 @@ public class PayPasswordTest {
 
         ActivityController<ForgetPayPasswordActivity> forget = Robolectric.buildActivity(ForgetPayPasswordActivity.class).setup();
         forget.get().findViewById(R.id.bt_get_verification).performClick();
-        Journey.waitFor(() -> BackendStub.lastCode() != null);
+        Journey.waitFor(() -> BackendStub.store().lastCode() != null);
         assertEquals("已向手机" + Journey.ACCOUNT + "发送验证码", ((TextView) forget.get().findViewById(R.id.tv_phone_text)).getText().toString());
         // the user leaves to read the SMS and comes back
         forget.pause().stop().restart().start().resume();
-        Cashier.type(forget.get(), R.id.et_verification_code, BackendStub.lastCode());
+        Cashier.type(forget.get(), R.id.et_verification_code, BackendStub.store().lastCode());
         // a confirmation that differs: refused before anything is sent
         Cashier.type(forget.get(), R.id.et_new_password, "246813");
         Cashier.type(forget.get(), R.id.et_confirm_password, "246831");

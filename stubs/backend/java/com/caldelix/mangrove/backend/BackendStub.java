@@ -90,13 +90,6 @@ public final class BackendStub {
         return baseUrl;
     }
 
-    public static synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
-            server = null;
-        }
-    }
-
     /** Puts the store back to the seed data (accounts, tickets, codes…). */
     public static synchronized void reset() {
         store = Store.load();
@@ -108,11 +101,6 @@ public final class BackendStub {
 
     public static String baseUrl() {
         return baseUrl;
-    }
-
-    /** The last verification code getCode issued (there is no SMS; tests and the user read it here). */
-    public static String lastCode() {
-        return store().lastCode();
     }
 
     private static void serve(HttpExchange exchange) throws IOException {

@@ -132,6 +132,7 @@ public final class Store {
         codes.remove(uuid);
     }
 
+    /** The last verification code getCode issued (there is no SMS; tests read it here). */
     public String lastCode() {
         return lastCode;
     }
