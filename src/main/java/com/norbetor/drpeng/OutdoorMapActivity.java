@@ -1489,6 +1489,7 @@ public class OutdoorMapActivity extends CommonActivity implements
             logo_view.setVisibility(View.GONE);
             logoTextShow = true;
             FMLocationService.instance(getApplicationContext()).setInNavigationMode(true);
+            FMAPI.instance().mWalkedDistance = 0; // a new navigation has walked nothing yet
             FMTotalMapCoord startCoord = FMPath.instance.getStartCoordinate();
             if (startCoord.getMapId().equals(this.mFMMap.currentMapId())) {
                 showOnePath(true);

@@ -78,6 +78,64 @@ public class MapSearchTest {
         assertFalse(FMLocationService.instance(map).isInNavigationMode());
     }
 
+    /** Two navigations in a row: the second starts with its own whole distance, not less what the first walked. */
+    // a sandbox of its own (a package name that extends the class's one would share the class's sandbox)
+    @Test
+    @Config(instrumentedPackages = "fresh.process.SecondNavigation")
+    public void aSecondNavigationStartsWithItsWholeDistance() {
+        ActivityController<OutdoorMapActivity> home = MapHome.loaded();
+        OutdoorMapActivity map = home.get();
+
+        // the guest walks a first navigation to its end, at the café
+        Stores cafe = routeTo(home, "咖啡");
+        MapHome.view(latestPopup(), "到这去").performClick();
+        double[] at = wgs84(cafe.getX(), cafe.getY());
+        MapHome.gpsFix(at[0], at[1]);
+        Journey.waitWithClock(new Journey.Condition() {
+            public boolean met() {
+                return texts(latestPopup()).contains("导航完成");
+            }
+        });
+        assertTrue(texts(latestPopup()).contains("剩余 0米"));
+        MapHome.view(latestPopup(), "导航完成").performClick();
+        map.pDialog.getmConfirmButton().performClick();
+
+        // the next one, from the café to the pool, starts with all of its own distance to walk
+        Stores pool = routeTo(home, "泳池");
+        MapHome.view(latestPopup(), "到这去").performClick();
+        assertTrue(FMLocationService.instance(map).isInNavigationMode());
+        long meters = Math.round(Math.hypot(pool.getX() - cafe.getX(), pool.getY() - cafe.getY()));
+        assertTrue(texts(latestPopup()).toString(), texts(latestPopup()).contains("剩余 " + meters + "米"));
+    }
+
+    /** The first place found for this text, picked on the search screen; the map home shows its card. */
+    private static Stores routeTo(ActivityController<OutdoorMapActivity> home, String text) {
+        home.get().findViewById(R.id.search_dest_btn).performClick();
+        MapSearchAcitivity search = MapHome.next(home.get(), MapSearchAcitivity.class).get();
+        ((EditText) search.findViewById(R.id.et_map_search)).setText(text);
+        search.findViewById(R.id.bt_map_search).performClick();
+        ListView results = (ListView) search.findViewById(R.id.lv_map_search_result);
+        results.performItemClick(null, 0, 0);
+        home.newIntent(shadowOf(search).getNextStartedActivity());
+        Journey.waitWithClock(new Journey.Condition() {
+            public boolean met() {
+                PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+                return popup != null && popup.isShowing() && texts(popup.getContentView()).contains("到这去");
+            }
+        });
+        return (Stores) results.getAdapter().getItem(0);
+    }
+
+    private static View latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /** WGS84 longitude and latitude of a Web Mercator point. */
+    private static double[] wgs84(double x, double y) {
+        double r = 6378137.0;
+        return new double[]{Math.toDegrees(x / r), Math.toDegrees(2 * Math.atan(Math.exp(y / r)) - Math.PI / 2)};
+    }
+
     static List<String> texts(View view) {
         List<String> texts = new ArrayList<String>();
         if (view.getVisibility() != View.VISIBLE) {
