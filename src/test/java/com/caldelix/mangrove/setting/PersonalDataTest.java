@@ -99,10 +99,7 @@ public class PersonalDataTest {
     public void invoiceTitleIsAddedThenEdited() {
         ActivityController<InvoiceListActivity> list = Robolectric.buildActivity(InvoiceListActivity.class).setup();
         final ListView rows = list.get().findViewById(R.id.lv_invoice_list);
-        Journey.waitFor(() -> rows.getCount() == 1);
-
-        list.get().findViewById(R.id.ll_add_invoice).performClick();
-        AddInvoiceActivity add = Journey.follow(list.get(), AddInvoiceActivity.class);
+        AddInvoiceActivity add = addInvoice(list.get(), rows);
         add.findViewById(R.id.rb_monad).performClick();
         type(add, R.id.et_name, "示例科技有限公司");
         type(add, R.id.et_duty_paragraph, "91440300MA5DXXXX01");
@@ -122,6 +119,27 @@ public class PersonalDataTest {
                 stored("invoices", "invoiceName", "invoiceStatus", "taxNo").toString());
         list.pause().resume();
         Journey.waitFor(() -> rowWith(rows, "示例科技股份有限公司") != null);
+    }
+
+    @Test
+    public void personalTitleIsSavedWithItsNameAlone() {
+        ActivityController<InvoiceListActivity> list = Robolectric.buildActivity(InvoiceListActivity.class).setup();
+        final ListView rows = list.get().findViewById(R.id.lv_invoice_list);
+        AddInvoiceActivity add = addInvoice(list.get(), rows);
+        // a company title's short tax number is still refused
+        add.findViewById(R.id.rb_monad).performClick();
+        type(add, R.id.et_name, "林可欣");
+        type(add, R.id.et_duty_paragraph, "9144");
+        add.findViewById(R.id.bt_invoice_save).performClick();
+        assertEquals("请输入15、18、20位数字，请勿输入除大写字母、数字以为的数字", ShadowToast.getTextOfLatestToast());
+        assertFalse(add.isFinishing());
+
+        add.findViewById(R.id.rb_personage).performClick();
+        add.findViewById(R.id.bt_invoice_save).performClick();
+        Journey.waitFor(add::isFinishing);
+        list.pause().resume();
+        Journey.waitFor(() -> rowWith(rows, "林可欣") != null);
+        assertEquals("[示例会员/2, 林可欣/2]", stored("invoices", "invoiceName", "invoiceStatus").toString());
     }
 
     @Test
@@ -190,6 +208,12 @@ public class PersonalDataTest {
         type(add, R.id.et_detailed_address, where);
         add.btn_right.performClick();
         Journey.waitFor(add::isFinishing);
+    }
+
+    private static AddInvoiceActivity addInvoice(Activity list, ListView rows) {
+        Journey.waitFor(() -> rows.getCount() == 1);
+        list.findViewById(R.id.ll_add_invoice).performClick();
+        return Journey.follow(list, AddInvoiceActivity.class);
     }
 
     private static <T extends Activity> T openRow(Activity list, ListView rows, String text, Class<T> screen) {

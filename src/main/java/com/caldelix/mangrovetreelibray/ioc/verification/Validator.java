@@ -19,6 +19,7 @@ import java.util.List;
 /**
  * 表单校验：检查 controller 中带校验注解的输入框（按 order 从小到大），再检查 put 加入的规则（按加入顺序）。
  * 第一个不通过的规则交给 onValidationFailed，全部通过时 onValidationSucceeded。
+ * 控件本身或其父控件为 GONE 时，它的规则不检查。
  */
 public class Validator {
 
@@ -52,12 +53,21 @@ public class Validator {
 		List<Check> checks = annotatedChecks();
 		checks.addAll(added);
 		for (Check check : checks) {
-			if (!((Rule<View>) check.rule).isValid(check.view)) {
+			if (!gone(check.view) && !((Rule<View>) check.rule).isValid(check.view)) {
 				validationListener.onValidationFailed(check.view, check.rule);
 				return;
 			}
 		}
 		validationListener.onValidationSucceeded();
+	}
+
+	private static boolean gone(View view) {
+		for (Object v = view; v instanceof View; v = ((View) v).getParent()) {
+			if (((View) v).getVisibility() == View.GONE) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private List<Check> annotatedChecks() {
