@@ -178,6 +178,7 @@ public class CashierTest {
         Cashier.type(change, R.id.et_old_password, "000000");
         Cashier.type(change, R.id.et_payment_code, "112233");
         Cashier.type(change, R.id.et_affirm_payment_code, "112233");
+        ShadowToast.reset(); // the pay page's toast above reads the same
         change.findViewById(R.id.find_next_button).performClick();
         Journey.waitFor(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(change.isFinishing());
