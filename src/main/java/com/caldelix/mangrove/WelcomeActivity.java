@@ -239,6 +239,8 @@ public class WelcomeActivity extends CommonActivity {
                     } else {//表示老版本需要更新
                         showDialog("" + params.get("updateURL"), "" + params.get("description"), "" + params.get("lowVersion"));
                     }
+                } else {
+                    unZip();
                 }
             } else {
                 unZip();
