@@ -322,6 +322,7 @@ public class AccurateChackInActivity extends CommonActivity implements Validator
 
 
         }
+        phone.close();
     }
 
     /**
@@ -380,7 +381,7 @@ public class AccurateChackInActivity extends CommonActivity implements Validator
                     if("OK".equals(((HashMap<String, String>) entity.<String>getHeaders()).get("mymhotel-status"))){
                         showSuccess(map);
                     }else{
-                        String errorCode = map.get("errCode")+"";
+                        String errorCode = map == null ? "" : map.get("errCode")+"";
                         // Only error codes containing "EBD" show the failure dialog. Any other
                         // failure only closes the progress dialog, and the page stays open.
                         if(errorCode.contains("EBD")){
