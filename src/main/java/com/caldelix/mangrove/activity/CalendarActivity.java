@@ -73,7 +73,7 @@ public class CalendarActivity extends CommonActivity {
         // Kept so the toast in the anonymous controller can reach the activity.
         context = this;
 
-        int[] dif = new int[]{};
+        int[] dif = new int[]{0, 0};
         Date nowDate;
         try {
             nowDate = Calendar.getInstance().getTime();
@@ -138,6 +138,8 @@ public class CalendarActivity extends CommonActivity {
 
                 Calendar calendar = Calendar.getInstance();// 日历类
                 Calendar calendar1 = Calendar.getInstance();// 日历类
+                calendar.setTime(selectedDate.getDate());
+                calendar1.setTime(selectedDate.getDate());
 
                 startDate = DateUtil.formatDate(calendar.getTime(), "yyyy-MM-dd");
                 // The month is zero-based like Calendar.MONTH, so one is added for display: month
@@ -145,7 +147,7 @@ public class CalendarActivity extends CommonActivity {
                 showTimeStart = (selectedDate.month + 1) + "月" + selectedDate.day + "日";
                 calendar1.add(Calendar.DATE, 1);
                 endDate = DateUtil.formatDate(calendar1.getTime(), "yyyy-MM-dd");
-                showTimeEnd = (selectedDate.month + 1) + "月" + (selectedDate.day + 1) + "日";
+                showTimeEnd = (calendar1.get(Calendar.MONTH) + 1) + "月" + calendar1.get(Calendar.DAY_OF_MONTH) + "日";
                 days = 0;
                 exchange = getResources().getString(R.string._subdays, days + "");
                 tv_subdays.setText(Html.fromHtml(exchange));
@@ -198,7 +200,7 @@ public class CalendarActivity extends CommonActivity {
             if (!Handler_String.isEmpty(re.getContentAsString())) {
                 parseObject = (HashMap<String, Object>) Handler_Json.jsonToMap(re.getContentAsString());
             }
-            Object endDay = parseObject.get("maxDate");
+            Object endDay = parseObject == null ? null : parseObject.get("maxDate");
             initCalendar(endDay + "");
         }
     }
