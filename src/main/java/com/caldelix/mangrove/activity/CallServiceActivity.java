@@ -344,16 +344,17 @@ public class CallServiceActivity extends CommonActivity {
         // chronometer then shows time since acceptance as measured between two server timestamps,
         // not by the device clock.
         text_task_timer.setBase(SystemClock.elapsedRealtime() - DateUtil.elapsedMillis(new Date(uuidTime), new Date(serviceTime)));
-        // Whole hours already elapsed, used as a fixed prefix. For example, accepted 2 h 5 min ago
-        // gives h = 2, and the display reads "服务时长 02:" followed by the chronometer's own text.
+        // Whole hours already elapsed, logged only. The tick listener writes hours, minutes and
+        // seconds on every tick, so the hour part keeps counting while the timer runs.
         int h = (int) ((SystemClock.elapsedRealtime() - text_task_timer.getBase()) / 1000 / 60 / 60);
         Log.e("TAG", "hour===" + h);
-        text_task_timer.setFormat("服务时长 0" + String.valueOf(h) + ":%s");
-        if (h < 10) {
-            text_task_timer.setFormat("服务时长 0" + String.valueOf(h) + ":%s");
-        } else {
-            text_task_timer.setFormat("服务时长 " + String.valueOf(h) + ":%s");
-        }
+        text_task_timer.setOnChronometerTickListener(new Chronometer.OnChronometerTickListener() {
+            @Override
+            public void onChronometerTick(Chronometer chronometer) {
+                long s = (SystemClock.elapsedRealtime() - chronometer.getBase()) / 1000;
+                chronometer.setText(String.format("服务时长 %02d:%02d:%02d", s / 3600, s / 60 % 60, s % 60));
+            }
+        });
         text_task_timer.start();
 
     }
@@ -1554,11 +1555,11 @@ public class CallServiceActivity extends CommonActivity {
                     tv_sure.setEnabled(false);
                     tipTask1(taskCode, tipType, reward_money);
                 } else {
-                    // Any other choice reads the typed amount. For no tip and bad review the field
-                    // is normally empty, so this block is skipped and the reward_money_no marker
-                    // decides.
+                    // Any other choice reads the typed amount, which is only sent for a money tip.
+                    // For no tip and bad review this block is skipped and the reward_money_no
+                    // marker decides.
                     reward_money = et_costam_money.getText().toString().trim();
-                    if (!(TextUtils.isEmpty(reward_money))) {
+                    if (tipType == 3 && !(TextUtils.isEmpty(reward_money))) {
                         double tmpCoin = Double.parseDouble(reward_money);
                         if (200 < tmpCoin) {
                             Toast.makeText(getApplication(), "请输入的金额在1~200之间", Toast.LENGTH_LONG).show();
