@@ -98,6 +98,7 @@ public class CheckinPeopleEditActivity extends CommonActivity implements Validat
         SpannableString ss = new SpannableString("删除");
         ss.setSpan(new AbsoluteSizeSpan(18, true), 0, ss.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         // Item id 0 is the value onOptionsItemSelected matches to start a delete.
+        menu.removeItem(0);
         menu.add(Menu.NONE, 0, 0, ss).setShowAsActionFlags(MenuItem.SHOW_AS_ACTION_ALWAYS);
 
         return super.onPrepareOptionsMenu(menu);
