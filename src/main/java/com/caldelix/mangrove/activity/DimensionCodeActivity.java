@@ -126,6 +126,7 @@ public class DimensionCodeActivity extends CommonActivity {
         createuuid();//生成uiid
         setTimerTaskqrview();
         setTimerTaskscanpayinfo();
+        qrview();
         Log.e("ddddddddd", "onRestart");
 
     }
