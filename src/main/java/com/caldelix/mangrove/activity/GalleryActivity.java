@@ -121,7 +121,7 @@ public class GalleryActivity extends CommonActivity {
                     tv_exterior.setBackgroundResource(R.drawable.text_circle_check_bg);
                     tv_exterior.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
                     mItemDatas.clear();
-                    mItemDatas.add((HashMap) childmap.get("1"));
+                    if (childmap != null && childmap.get("1") != null) mItemDatas.add((HashMap) childmap.get("1"));
                     pAdapter.setData(mItemDatas);
 
                 } else {
@@ -133,7 +133,7 @@ public class GalleryActivity extends CommonActivity {
                     tv_interior.setBackgroundResource(R.drawable.text_circle_check_bg);
                     tv_interior.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
                     mItemDatas.clear();
-                    mItemDatas.add((HashMap) childmap.get("2"));
+                    if (childmap != null && childmap.get("2") != null) mItemDatas.add((HashMap) childmap.get("2"));
                     pAdapter.setData(mItemDatas);
                 } else {
                     tv_interior.setBackgroundResource(R.drawable.text_circle);
@@ -144,7 +144,7 @@ public class GalleryActivity extends CommonActivity {
                     tv_room.setBackgroundResource(R.drawable.text_circle_check_bg);
                     tv_room.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
                     mItemDatas.clear();
-                    mItemDatas.add((HashMap) childmap.get("3"));
+                    if (childmap != null && childmap.get("3") != null) mItemDatas.add((HashMap) childmap.get("3"));
                     pAdapter.setData(mItemDatas);
                 } else {
                     tv_room.setBackgroundResource(R.drawable.text_circle);
@@ -156,7 +156,7 @@ public class GalleryActivity extends CommonActivity {
                     tv_business.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.white));
                     mItemDatas.clear();
                     // The business tab uses picType "5". No tab uses "4".
-                    mItemDatas.add((HashMap) childmap.get("5"));
+                    if (childmap != null && childmap.get("5") != null) mItemDatas.add((HashMap) childmap.get("5"));
                     pAdapter.setData(mItemDatas);
                 } else {
                     tv_business.setBackgroundResource(R.drawable.text_circle);
