@@ -45,6 +45,7 @@ import com.caldelix.mangrovetreelibray.ioc.listener.OnClick;
 
 import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
@@ -121,6 +122,7 @@ public class HotelSearchActivity extends CommonActivity {
      * Page size sent with every list request.
      */
     private static final int PAGE_COUNT = 10;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Init
     public void init() {
@@ -140,7 +142,7 @@ public class HotelSearchActivity extends CommonActivity {
             // The map runs on Schedulers.io because initExtendControl and requestList make
             // blocking network calls. Results come back on the main thread for the view updates. A
             // new keyword always starts at page 1.
-            Flowable.just(currentListType).map(new Function<Integer, BackHotelSearchPage>() {
+            disposables.add(Flowable.just(currentListType).map(new Function<Integer, BackHotelSearchPage>() {
                 @Override
                 public BackHotelSearchPage apply(Integer integer) throws Exception {
                     initExtendControl();
@@ -180,14 +182,14 @@ public class HotelSearchActivity extends CommonActivity {
                             ToastUtil.showToast(getApplicationContext(), throwable.getMessage());
                             dismissProDialog();//取消滚动条
                         }
-                    });//订阅者
+                    }));//订阅者
         }else if (hotelType == 4){//条件跳转而来
             currentListType = TAG;
             final String paramType = intent.getStringExtra("paramType");
             final String title = intent.getStringExtra("title");
             final String paramCode = intent.getStringExtra("paramCode");
             final String paramName = intent.getStringExtra("paramName");
-            Flowable.just(currentListType).map(new Function<Integer, BackHotelSearchPage>() {
+            disposables.add(Flowable.just(currentListType).map(new Function<Integer, BackHotelSearchPage>() {
                 @Override
                 public BackHotelSearchPage apply(Integer integer) throws Exception {
                     initExtendControl();//初始化扩展控制器
@@ -224,7 +226,7 @@ public class HotelSearchActivity extends CommonActivity {
                             ToastUtil.showToast(getApplicationContext(), throwable.getMessage());
                             dismissProDialog();//取消滚动条
                         }
-                    });//订阅者
+                    }));//订阅者
         }
 
     }
@@ -368,7 +370,7 @@ public class HotelSearchActivity extends CommonActivity {
                 // only rebuild the scroll strip.
                 changeTitle(currentShowTitle, -1);
                 currentListType = TAG;
-                Flowable.just(currentListType).map(new Function<Integer, BackHotelSearchPage>() {
+                disposables.add(Flowable.just(currentListType).map(new Function<Integer, BackHotelSearchPage>() {
                     @Override
                     public BackHotelSearchPage apply(Integer integer) throws Exception {
                         currentPage = 1;
@@ -397,7 +399,7 @@ public class HotelSearchActivity extends CommonActivity {
                                 changeTitle(currentShowTitle, -1);
                                 dismissProDialog();
                             }
-                        });
+                        }));
                 break;
             case R.id.rl_hotel_head:
                 Intent intent = new Intent();
@@ -424,7 +426,7 @@ public class HotelSearchActivity extends CommonActivity {
                     currentListType = CHARACTER;
                     // Keyword results restart from page 1 in CHARACTER mode. initExtendControl
                     // still runs here because the success path uses extendControl.
-                    Flowable.just(currentListType).map(new Function<Integer, BackHotelSearchPage>() {
+                    disposables.add(Flowable.just(currentListType).map(new Function<Integer, BackHotelSearchPage>() {
                         @Override
                         public BackHotelSearchPage apply(Integer integer) throws Exception {
                             initExtendControl();
@@ -458,7 +460,7 @@ public class HotelSearchActivity extends CommonActivity {
                                     ToastUtil.showToast(getApplicationContext(), throwable.getMessage());
                                     dismissProDialog();//取消滚动条
                                 }
-                            });//订阅者
+                            }));//订阅者
                 }
                 break;
             default:
@@ -504,7 +506,7 @@ public class HotelSearchActivity extends CommonActivity {
 
         @Override
         public void onRefresh(final PullToRefreshLayout pullToRefreshLayout) {//刷新
-            Flowable.just(currentListType).map(new Function<Integer, BackHotelSearchPage>() {
+            disposables.add(Flowable.just(currentListType).map(new Function<Integer, BackHotelSearchPage>() {
                 @Override
                 public BackHotelSearchPage apply(Integer integer) throws Exception {
                     // Pull-down always restarts from page 1 with the current list type.
@@ -536,12 +538,12 @@ public class HotelSearchActivity extends CommonActivity {
                             ptl_hotel_search.refreshFinish(1);//失败
                             dismissProDialog();//取消滚动条
                         }
-                    });//订阅者
+                    }));//订阅者
         }
 
         @Override
         public void onLoadMore(final PullToRefreshLayout pullToRefreshLayout) {//加载更多
-            Flowable.just(currentListType).map(new Function<Integer, BackHotelSearchPage>() {
+            disposables.add(Flowable.just(currentListType).map(new Function<Integer, BackHotelSearchPage>() {
                 @Override
                 public BackHotelSearchPage apply(Integer integer) throws Exception {
                     // Asks for the next page without moving currentPage. The counter only advances
@@ -579,7 +581,7 @@ public class HotelSearchActivity extends CommonActivity {
                             ptl_hotel_search.loadmoreFinish(1);//失败
                             dismissProDialog();//取消滚动条
                         }
-                    });//订阅者
+                    }));//订阅者
         }
     };
 
@@ -645,7 +647,7 @@ public class HotelSearchActivity extends CommonActivity {
                         currentListType = TAG;//列表类型 为 条件搜索类型
                         extendControl.selectTag(tag);
                         ll_scroll_tags.removeView(v);
-                        Flowable.just(currentListType).map(new Function<Integer, BackHotelSearchPage>() {
+                        disposables.add(Flowable.just(currentListType).map(new Function<Integer, BackHotelSearchPage>() {
                             @Override
                             public BackHotelSearchPage apply(Integer integer) throws Exception {
                                 currentPage = 1;
@@ -674,7 +676,7 @@ public class HotelSearchActivity extends CommonActivity {
                                         changeTitle(currentShowTitle, -1);
                                         dismissProDialog();
                                     }
-                                });
+                                }));
                     }
                 });
             }
@@ -776,6 +778,7 @@ public class HotelSearchActivity extends CommonActivity {
 
     @Override
     protected void onDestroy() {
+        disposables.clear();
         super.onDestroy();
         ActivityStack.getInstance().popActivity(this);
     }
