@@ -37,6 +37,7 @@ import com.caldelix.mangrovetreelibray.ioc.handler.Handler_SharedPreferences;
 import com.caldelix.mangrovetreelibray.ioc.listener.OnClick;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -87,6 +88,8 @@ public class HotelSeekActivity extends CommonActivity {
 	 * 跳转类型
 	 */
 	private int type;
+	
+	private Disposable hintDisposable;
 	
 	@Init
 	public void init() {
@@ -239,9 +242,12 @@ public class HotelSeekActivity extends CommonActivity {
 		
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
-			// The list is hidden only when the edit removes one character at position 0 and leaves
-			// the field empty. Every other change requests suggestions.
-			if ("".equals(s.toString()) && start == 0 && before == 1) {
+			if (hintDisposable != null) {
+				hintDisposable.dispose();
+			}
+			// The list is hidden whenever the edit leaves the field empty. Every other change
+			// requests suggestions.
+			if ("".equals(s.toString())) {
 				//隐藏联想列表
 				if (lv_hotel_seek.getVisibility() != View.GONE) {
 					lv_hotel_seek.setVisibility(View.GONE);
@@ -255,7 +261,7 @@ public class HotelSeekActivity extends CommonActivity {
 				// Captured per request so popSearchList gets the text this response belongs to,
 				// not the field's current text.
 				final String content = s.toString();
-				RetrofitAssistant.getApiService().getHotelSearchHint(
+				hintDisposable = RetrofitAssistant.getApiService().getHotelSearchHint(
 						RetrofitUtil.createJsonBody(jsonSendHotelSearchHint))
 						.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 						.subscribe(
@@ -314,5 +320,8 @@ public class HotelSeekActivity extends CommonActivity {
 		super.onDestroy();
 		// Balances the pushActivity in init.
 		ActivityStack.getInstance().popActivity(this);
+		if (hintDisposable != null) {
+			hintDisposable.dispose();
+		}
 	}
 }
