@@ -441,7 +441,7 @@ public class MapitemSearchAcitivity extends CommonActivity implements SearchView
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         Log.e("bbbfinish","onKeyDown");
         // With a tag shown, delete removes the tag and consumes the key instead of editing the
-        // text. Every other key goes to super, but true is returned regardless.
+        // text. Every other key goes to super, whose result is returned.
         if (keyCode == KeyEvent.KEYCODE_DEL) {
 		Log.e("bbbfinish","KEYCODE_DEL");
             if (getData.size() > 0) {
@@ -453,8 +453,7 @@ public class MapitemSearchAcitivity extends CommonActivity implements SearchView
             }
         }
         Ioc.getIoc().getLogger().debug("  KeyEvent.KEYCODE_BACK :"+keyCode);
-        super.onKeyDown(keyCode, event);
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
