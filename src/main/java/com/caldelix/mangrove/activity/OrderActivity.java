@@ -22,6 +22,7 @@ import android.widget.Toast;
 import com.caldelix.mangrove.util.ToastUtil;
 import com.google.gson.JsonObject;
 import com.caldelix.mangrove.R;
+import com.caldelix.mangrove.util.CommonUtils;
 import com.caldelix.mangrove.application.MangrovetreeApplication;
 import com.caldelix.mangrove.base.CommonActivity;
 import com.caldelix.mangrove.entity.PayParamInfoBean;
@@ -160,7 +161,8 @@ public class OrderActivity extends CommonActivity {
             {
                 // The guard tests the last page's list, but the row itself is read from the
                 // adapter's full list.
-                if (orderItemList != null && orderItemList.size() > 0 && orderAdapter != null)
+                if (orderItemList != null && orderItemList.size() > 0 && orderAdapter != null
+                        && position < orderAdapter.getCount())
                 {
                     Intent intent;
                     // Orders whose orderType is "3" open OrderVDetailsActivity. Every other type,
@@ -315,7 +317,7 @@ public class OrderActivity extends CommonActivity {
                 }
                 if (hearders.get("mymhotel-message") != null) {
                     // Shows only the part of the message header between the first and second '|'.
-                    showErrorDialog("" + hearders.get("mymhotel-message").toString().split("\\|")[1], new SweetAlertDialog.OnSweetClickListener() {
+                    showErrorDialog(CommonUtils.messageText(hearders.get("mymhotel-message")), new SweetAlertDialog.OnSweetClickListener() {
                         @Override
                         public void onClick(SweetAlertDialog sweetAlertDialog) {
                             dismissDialog();
@@ -758,7 +760,7 @@ public class OrderActivity extends CommonActivity {
             clear();
         } else {
             if (hearders.get("mymhotel-message") != null) {
-                showErrorDialog("" + hearders.get("mymhotel-message").toString().split("\\|")[1], new SweetAlertDialog.OnSweetClickListener() {
+                showErrorDialog(CommonUtils.messageText(hearders.get("mymhotel-message")), new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                         dismissDialog();
@@ -822,7 +824,7 @@ public class OrderActivity extends CommonActivity {
                     }
                 } else {
                     if (hearders.get("mymhotel-message") != null) {
-                        showErrorDialog("" + hearders.get("mymhotel-message").toString().split("\\|")[1], new SweetAlertDialog.OnSweetClickListener() {
+                        showErrorDialog(CommonUtils.messageText(hearders.get("mymhotel-message")), new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog sweetAlertDialog) {
                                 dismissDialog();

@@ -29,6 +29,13 @@ public class CommonUtils {
         return list == null || list.isEmpty();
     }
 
+    /** The text of a server's "code|text" message; a message without the separator shows as is, a missing one as "". */
+    public static String messageText(Object message) {
+        String msg = message == null ? "" : message.toString();
+        String[] parts = msg.split("\\|");
+        return parts.length > 1 ? parts[1] : msg;
+    }
+
     /** Loads the image at url into imageView, cropped to fill it, with the default image while loading and on failure. */
     public static void glideShow(Context context, String url, ImageView imageView) {
         RequestOptions options = new RequestOptions()
