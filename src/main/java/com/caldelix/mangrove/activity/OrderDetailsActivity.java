@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.caldelix.mangrove.util.ToastUtil;
 import com.google.gson.JsonObject;
 import com.caldelix.mangrove.R;
+import com.caldelix.mangrove.util.CommonUtils;
 import com.caldelix.mangrove.application.MangrovetreeApplication;
 import com.caldelix.mangrove.base.CommonActivity;
 import com.caldelix.mangrove.entity.PayParamInfoBean;
@@ -380,7 +381,7 @@ public class OrderDetailsActivity extends CommonActivity implements View.OnClick
                             order_room_number.setText(dataMap.get("bulidingName")+"-"+dataMap.get("floorName")+"层-"+dataMap.get("roomCode"));
                             order_policy.setText("精准预订-平台退订规则");
                             // An empty breakfastDesc is shown as 无.
-                            if ("".equals(dataMap.get("breakfastDesc") + "") || dataMap.get("breakfastDesc") + "" == null) {
+                            if ("".equals(dataMap.get("breakfastDesc") + "") || dataMap.get("breakfastDesc") == null) {
                                 order_morningfood.setText("无");
                             } else {
                                 order_morningfood.setText(dataMap.get("breakfastDesc") + "");//早餐
@@ -438,7 +439,7 @@ public class OrderDetailsActivity extends CommonActivity implements View.OnClick
                     String invoiceTitle = dataMap.get("invoiceRemark")+"";
                     order_customInvoice.setText(invoiceTitle);
                     telephone.setText(dataMap.get("telephone")+"");
-                    if (!"".equals(dataMap.get("remark") + "") && dataMap.get("remark") + "" != null) {
+                    if (!"".equals(dataMap.get("remark") + "") && dataMap.get("remark") != null) {
                         remark.setText(dataMap.get("remark") + "");
                     }else {
                         remark.setText("无");
@@ -769,10 +770,7 @@ public class OrderDetailsActivity extends CommonActivity implements View.OnClick
                 }
             }else{
                 if(headMap.get("mymhotel-message")!=null){
-                    // mymhotel-message is split on a literal pipe (escaped because split takes a
-                    // regex), and the part after the first pipe is shown: "A|B" shows "B". A
-                    // message without a pipe throws ArrayIndexOutOfBoundsException.
-                    showErrorDialog(headMap.get("mymhotel-message").toString().split("\\|")[1], new SweetAlertDialog.OnSweetClickListener() {
+                    showErrorDialog(CommonUtils.messageText(headMap.get("mymhotel-message")), new SweetAlertDialog.OnSweetClickListener() {
                         @Override
                         public void onClick(SweetAlertDialog sweetAlertDialog) {
                             dismissDialog();
@@ -804,8 +802,8 @@ public class OrderDetailsActivity extends CommonActivity implements View.OnClick
             HashMap<String, Object> resulted = (HashMap<String, Object>) Handler_Json.jsonToMap(r.getContentAsString());
             Map headMap = r.getHeaders();
             if ("OK".equals(headMap.get("mymhotel-status"))) {
-                String payOrderNo = resulted.get("payOrderNo")+"";
-                // Only an empty payOrderNo stops here, and nothing is shown to the user in that
+                String payOrderNo = resulted.get("payOrderNo") == null ? null : resulted.get("payOrderNo")+"";
+                // Only a missing or empty payOrderNo stops here, and nothing is shown to the user in that
                 // case.
                 if (payOrderNo == null || "".equals(payOrderNo)){
 
@@ -830,7 +828,7 @@ public class OrderDetailsActivity extends CommonActivity implements View.OnClick
 
             }else{
                 if(headMap.get("mymhotel-message")!=null){
-                    showErrorDialog(headMap.get("mymhotel-message").toString().split("\\|")[1], new SweetAlertDialog.OnSweetClickListener() {
+                    showErrorDialog(CommonUtils.messageText(headMap.get("mymhotel-message")), new SweetAlertDialog.OnSweetClickListener() {
                         @Override
                         public void onClick(SweetAlertDialog sweetAlertDialog) {
                             dismissDialog();
@@ -865,7 +863,7 @@ public class OrderDetailsActivity extends CommonActivity implements View.OnClick
             finish();
         } else {
             if(headMap.get("mymhotel-message")!=null){
-                showErrorDialog(headMap.get("mymhotel-message").toString().split("\\|")[1], new SweetAlertDialog.OnSweetClickListener() {
+                showErrorDialog(CommonUtils.messageText(headMap.get("mymhotel-message")), new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                         dismissDialog();
@@ -955,7 +953,7 @@ public class OrderDetailsActivity extends CommonActivity implements View.OnClick
 
             }else{
                 if(headMap.get("mymhotel-message")!=null){
-                    showErrorDialog(headMap.get("mymhotel-message").toString().split("\\|")[1], new SweetAlertDialog.OnSweetClickListener() {
+                    showErrorDialog(CommonUtils.messageText(headMap.get("mymhotel-message")), new SweetAlertDialog.OnSweetClickListener() {
                         @Override
                         public void onClick(SweetAlertDialog sweetAlertDialog) {
                             dismissDialog();
@@ -990,7 +988,7 @@ public class OrderDetailsActivity extends CommonActivity implements View.OnClick
             finish();
         } else {
             if(headMap.get("mymhotel-message")!=null){
-                showErrorDialog(headMap.get("mymhotel-message").toString().split("\\|")[1], new SweetAlertDialog.OnSweetClickListener() {
+                showErrorDialog(CommonUtils.messageText(headMap.get("mymhotel-message")), new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                         dismissDialog();
