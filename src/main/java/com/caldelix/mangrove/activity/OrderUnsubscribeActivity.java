@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.caldelix.mangrove.util.ToastUtil;
 import com.google.gson.JsonObject;
 import com.caldelix.mangrove.R;
+import com.caldelix.mangrove.util.CommonUtils;
 import com.caldelix.mangrove.application.MangrovetreeApplication;
 import com.caldelix.mangrove.base.CommonActivity;
 import com.caldelix.mangrove.sweetdialog.SweetAlertDialog;
@@ -218,7 +219,7 @@ public class OrderUnsubscribeActivity extends CommonActivity {
 							order_policy_name.setText("早餐");
 							// The room text is building-floor-room joined with '-'.
 							order_room_number.setText(data.get("bulidingName") + "-" + data.get("floorName") + "-" + data.get("roomCode"));
-							if ("" + data.get("breakfastDesc") != null && !("").equals("" + data.get("breakfastDesc"))) {
+							if (data.get("breakfastDesc") != null && !("").equals("" + data.get("breakfastDesc"))) {
 								order_policy.setText("" + data.get("breakfastDesc"));
 							} else {
 								order_policy.setText("无");
@@ -258,43 +259,49 @@ public class OrderUnsubscribeActivity extends CommonActivity {
 					DecimalFormat format = new DecimalFormat("######0.00");
 					if ("1".equals(orderWay)) {
 						//订单总额
-						String amount = "" + data.get("amount");
-						String refund = "" + data.get("refundPrice");
+						String amount = data.get("amount") == null ? "" : "" + data.get("amount");
+						String refund = data.get("refundPrice") == null ? "" : "" + data.get("refundPrice");
 						if (amount != null && !("").equals(amount)) {
 							pay_money.setText(amount + "晚");
 						}
 						if (refund != null && !("").equals(refund)) {
 							frund_money.setText(refund + "晚");
 						}
-						double frund = Double.parseDouble(amount) - Double.parseDouble(refund);
-						relative.setVisibility(View.VISIBLE);
-						deduct_money.setText(format.format(frund) + "晚");
+						if (!("").equals(amount) && !("").equals(refund)) {
+							double frund = Double.parseDouble(amount) - Double.parseDouble(refund);
+							relative.setVisibility(View.VISIBLE);
+							deduct_money.setText(format.format(frund) + "晚");
+						}
 					} else if ("0".equals(payType)) {
 						//订单总额
-						String amount = "" + data.get("amount");
-						String refund = "" + data.get("refundPrice");
+						String amount = data.get("amount") == null ? "" : "" + data.get("amount");
+						String refund = data.get("refundPrice") == null ? "" : "" + data.get("refundPrice");
 						if (amount != null && !("").equals(amount)) {
 							pay_money.setText(amount + "元");
 						}
 						if (refund != null && !("").equals(refund)) {
 							frund_money.setText(refund + "元");
 						}
-						double frund = Double.parseDouble(amount) - Double.parseDouble(refund);
-						relative.setVisibility(View.VISIBLE);
-						deduct_money.setText(format.format(frund) + "元");
+						if (!("").equals(amount) && !("").equals(refund)) {
+							double frund = Double.parseDouble(amount) - Double.parseDouble(refund);
+							relative.setVisibility(View.VISIBLE);
+							deduct_money.setText(format.format(frund) + "元");
+						}
 					} else if ("1".equals(payType)) {
 						//订单总额
-						String amount = "" + data.get("amount");
-						String refund = "" + data.get("refundPrice");
+						String amount = data.get("amount") == null ? "" : "" + data.get("amount");
+						String refund = data.get("refundPrice") == null ? "" : "" + data.get("refundPrice");
 						if (amount != null && !("").equals(amount)) {
 							pay_money.setText(amount + "点");
 						}
 						if (refund != null && !("").equals(refund)) {
 							frund_money.setText(refund + "点");
 						}
-						double frund = Double.parseDouble(amount) - Double.parseDouble(refund);
-						relative.setVisibility(View.VISIBLE);
-						deduct_money.setText(format.format(frund) + "点");
+						if (!("").equals(amount) && !("").equals(refund)) {
+							double frund = Double.parseDouble(amount) - Double.parseDouble(refund);
+							relative.setVisibility(View.VISIBLE);
+							deduct_money.setText(format.format(frund) + "点");
+						}
 					}
 
 				} else {
@@ -302,7 +309,7 @@ public class OrderUnsubscribeActivity extends CommonActivity {
 					if (header.get("mymhotel-message") != null) {
 						// The message is expected to contain '|'. Only the second '|'-separated
 						// segment is shown.
-						showErrorDialog("" + header.get("mymhotel-message").toString().split("\\|")[1], new SweetAlertDialog.OnSweetClickListener() {
+						showErrorDialog(CommonUtils.messageText(header.get("mymhotel-message")), new SweetAlertDialog.OnSweetClickListener() {
 							@Override
 							public void onClick(SweetAlertDialog sweetAlertDialog) {
 								dismissDialog();
