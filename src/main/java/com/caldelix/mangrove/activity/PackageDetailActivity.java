@@ -37,7 +37,9 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * 套餐预定页
@@ -55,6 +57,8 @@ public class PackageDetailActivity extends CommonActivity {
      */
     DecimalFormat df = new DecimalFormat("0.00");
     List<HashMap> list;
+    // rateDate keys of the current room type's rate list
+    private final Set<String> rateDates = new HashSet<String>();
     // 产品类型
     TagAdapter tagAdapter;
     @InView
@@ -155,6 +159,7 @@ public class PackageDetailActivity extends CommonActivity {
                 // Switching room type resets the quantity to 1, since the previous stock limit may
                 // not apply.
                 amount_view.setText(1);
+                buyNumber = 1;
                 HashMap vo = (HashMap) mVals.get(position);
                 maxDate = vo.get("maxDate") + "";
                 minDate = vo.get("minDate") + "";
@@ -188,6 +193,7 @@ public class PackageDetailActivity extends CommonActivity {
                 // Recomputes both the stock limit and totalAmount for the new range before the
                 // price is formatted.
                 inventory = computeInventory(startTime, endTime);
+                buyNumber = 1;
                 String money = df.format(totalAmount * buyNumber);
                 // The quantity picker is capped at the lowest stock in the range and reset to 1.
                 amount_view.setGoods_storage(inventory);
@@ -213,7 +219,7 @@ public class PackageDetailActivity extends CommonActivity {
             list = DateUtil.datesBetween(new SimpleDateFormat("yyyy-MM-dd").parse(beginDate), new SimpleDateFormat("yyyy-MM-dd").parse(endDate));
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
             // Keys are "yyyy-MM-dd" strings, the same format setDateMap stores rateDate under.
-            HashMap vo2 = (HashMap) MapVo.get(beginDate);
+            HashMap vo2 = rateDates.contains(beginDate) ? (HashMap) MapVo.get(beginDate) : null;
             if (vo2 != null)
                 inventory = Integer.valueOf(vo2.get("leftCnt") + "");
 
@@ -221,7 +227,7 @@ public class PackageDetailActivity extends CommonActivity {
                 String key = sdf.format(date);
                 Ioc.getIoc().getLogger().debug(key);
                 // Dates with no rate entry add no price and do not lower the stock.
-                if (MapVo.get(key) != null) {
+                if (rateDates.contains(key) && MapVo.get(key) != null) {
                     HashMap vo = (HashMap) MapVo.get(key);
                     int temp = Integer.valueOf(vo.get("leftCnt") + "");
                     double price = Double.valueOf(vo.get("roomNight") + "");
@@ -313,6 +319,13 @@ public class PackageDetailActivity extends CommonActivity {
                         setDateMap(list);
                         // maxDate was set by initTag or a tag click before this request was sent.
                         calendarView.setMaxDate(maxDate, list);
+                        if (!StringUtil.isBlank(productShowInfo.getStartDate()) && !StringUtil.isBlank(productShowInfo.getEndDate())) {
+                            inventory = computeInventory(productShowInfo.getStartDate(), productShowInfo.getEndDate());
+                            buyNumber = 1;
+                            amount_view.setGoods_storage(inventory);
+                            amount_view.setText(1);
+                            tv_money_tatal.setText(df.format(totalAmount * buyNumber) + " 晚");
+                        }
                         break;
                     }
                     case 803: {
@@ -328,11 +341,13 @@ public class PackageDetailActivity extends CommonActivity {
     }
 
     public void setDateMap(List<HashMap> list) {
+        rateDates.clear();
         if (list == null)
             return;
         for (HashMap vo : list) {
             // One entry per rateDate; a repeated date overwrites the earlier entry.
             MapVo.put(vo.get("rateDate") + "", vo);
+            rateDates.add(vo.get("rateDate") + "");
         }
     }
 
