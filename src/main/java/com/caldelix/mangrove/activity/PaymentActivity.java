@@ -577,7 +577,6 @@ public class PaymentActivity extends CommonActivity {
 				dujia_right.setVisibility(View.GONE);
 				cardTypeName.setText(cardTypeNames);
 				availableIdx.setText(availableIdxs);
-				validTime.setText(validTimes);
 				if ("0".equals(maps.get("rangeOfUse"))) {
 					rangeOfUse.setText("红树林系列酒店");
 				}
@@ -606,6 +605,7 @@ public class PaymentActivity extends CommonActivity {
 						e.printStackTrace();
 					}
 				}
+				validTime.setText(validTimes);
 				// After a card is chosen, holiday payment is marked and the index and consume
 				// channels are re-checked so unaffordable ones stay disabled. payId 2 is stored as
 				// initpayId so it can be restored on resume.
@@ -1144,7 +1144,7 @@ public class PaymentActivity extends CommonActivity {
 	/**
 	 * Step one of the load chain. The 606 response gives payOrderNo, which the 607 request then
 	 * uses to fetch amounts, balances, cards and times. The progress dialog shown here is
-	 * dismissed only in the 607 handler.
+	 * dismissed in the 607 handler, or in the 606 handler when no pay order number comes back.
 	 */
 	public void pleasePay(String orderCode) {
 		showProDialo();
@@ -1236,6 +1236,7 @@ public class PaymentActivity extends CommonActivity {
 		Ioc.getIoc().getLogger().debug(r.getContentAsString());
 		Log.d("pleasepay", "网络请求的数据：" + r.getContentAsString());
 		if (r.getStatus() == 1) {
+			dismissProDialog();
 			Toast.makeText(PaymentActivity.this, "网络请求失败，请检查网络", Toast.LENGTH_SHORT).show();
 		} else {
 			HashMap<String, Object> aliresult = (HashMap) Handler_Json.jsonToMap(r.getContentAsString());
@@ -1245,6 +1246,8 @@ public class PaymentActivity extends CommonActivity {
 			if (aliresult.get("payOrderNo") != null && !"".equals(aliresult.get("payOrderNo"))) {
 				payOrderNo = "" + aliresult.get("payOrderNo");
 				moneybag(aliresult.get("payOrderNo") + "");
+			} else {
+				dismissProDialog();
 			}
 		}
 	}
@@ -1560,7 +1563,7 @@ public class PaymentActivity extends CommonActivity {
 								channel_1.setEnabled(true);
 								payId = 1;               //优先选择指数
 							} else if (holidayCardList != null) {
-								if (holidayCardList.size() != 0) {
+								if (holidayCardList.size() != 0 && zhishuprice > Double.valueOf(orderIdx)) {
 									if (zhishuprice > Double.valueOf(orderIdx) && Double.valueOf(availableIdxs) < Double.valueOf(orderIdx)) {
 										//度假卡额度不足，只能执行指数支付
 										channel_1.setImageResource(R.mipmap.default_true);
@@ -1569,7 +1572,7 @@ public class PaymentActivity extends CommonActivity {
 										channel_2.setEnabled(false);
 										payId = 1;
 									}
-								} else if (holidayCardList.size() != 0 && "1".equals(usable)) {
+								} else if (holidayCardList.size() != 0 && "1".equals(usable) && zhishuprice > Double.valueOf(orderIdx)) {
 									if (zhishuprice > Double.valueOf(orderIdx)) {
 										channel_1.setImageResource(R.mipmap.default_true);
 										channel_1.setEnabled(true);
@@ -1577,7 +1580,7 @@ public class PaymentActivity extends CommonActivity {
 										channel_2.setEnabled(false);
 										payId = 1;
 									}
-								} else if (holidayCardList.size() != 0 && "0".equals(usable)) {
+								} else if (holidayCardList.size() != 0 && "0".equals(usable) && zhishuprice > Double.valueOf(orderIdx)) {
 									if (zhishuprice > Double.valueOf(orderIdx) && Double.valueOf(availableIdxs) >= Double.valueOf(orderIdx)) {
 										channel_1.setImageResource(R.mipmap.default_true);
 										channel_1.setEnabled(true);
@@ -1595,7 +1598,7 @@ public class PaymentActivity extends CommonActivity {
 										zhishu_textcolor.setTextColor(getResources().getColor(R.color.action_bar_bg));
 										channel_4.setImageResource(R.mipmap.default_false);
 									}
-								} else if (holidayCardList.size() != 0) {
+								} else if (holidayCardList.size() != 0 && Double.valueOf(availableIdxs) < Double.valueOf(orderIdx)) {
 									if (zhishuprice < Double.valueOf(orderIdx) && Double.valueOf(availableIdxs) < Double.valueOf(orderIdx)) {
 										vacancies_no.setVisibility(View.VISIBLE);
 										channel_1.setImageResource(R.mipmap.default_un);
@@ -1604,7 +1607,7 @@ public class PaymentActivity extends CommonActivity {
 										channel_2.setEnabled(false);
 										zhishu_textcolor.setTextColor(getResources().getColor(R.color.action_bar_bg));
 									}
-								} else if (holidayCardList.size() != 0) {
+								} else if (holidayCardList.size() != 0 && !"1".equals(usable)) {
 									if (zhishuprice < Double.valueOf(orderIdx) && Double.valueOf(availableIdxs) >= Double.valueOf(orderIdx)) {
 										vacancies_no.setVisibility(View.VISIBLE);
 										channel_1.setImageResource(R.mipmap.default_un);
