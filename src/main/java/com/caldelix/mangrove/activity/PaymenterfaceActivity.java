@@ -61,7 +61,7 @@ public class PaymenterfaceActivity extends CommonActivity {
      */
     private static final int SDK_PAY_FLAG = 1;
     Intent intent;
-    HashMap<String, Object> data = null;
+    HashMap<String, Object> data = new HashMap<String, Object>();
     JsonObject json = null;
     private Timer mTimer;
     private TextView textView;
@@ -308,6 +308,7 @@ public class PaymenterfaceActivity extends CommonActivity {
     private void allresult(ResponseEntity r) {
         // Status 1 is treated as a network failure. No response fields are read in that case.
         if (r.getStatus() == 1) {
+            dismissProDialog();
             Toast.makeText(this, "网络请求失败，请检查网络",
                     Toast.LENGTH_SHORT).show();
         } else {
@@ -684,6 +685,8 @@ public class PaymenterfaceActivity extends CommonActivity {
                 } else {
                     if ("CallServiceActivity".equals(wherefrom)) {//来自与呼叫中心时
                         intent = new Intent(this, PayExitActivity.class);
+                    } else {
+                        intent = new Intent(this, PaySuccessActivity.class);
                     }
                 }
 
@@ -706,5 +709,6 @@ public class PaymenterfaceActivity extends CommonActivity {
         super.onDestroy();
         // Matches the pushActivity call in initView.
         ActivityStack.getInstance().popActivity(this);
+        mTimer.cancel();
     }
 }
