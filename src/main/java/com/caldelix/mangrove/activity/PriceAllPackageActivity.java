@@ -126,7 +126,9 @@ public class PriceAllPackageActivity extends BaseActivity {
             }
         });
         rv_package.setLayoutManager(new LinearLayoutManager(this));
-        rv_package.addItemDecoration(new SpaceItemDecoration(this,1,20));
+        if (rv_package.getAdapter() == null) {
+            rv_package.addItemDecoration(new SpaceItemDecoration(this,1,20));
+        }
         rv_package.setAdapter(adapter);
     }
 
