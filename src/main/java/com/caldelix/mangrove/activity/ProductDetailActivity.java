@@ -103,7 +103,9 @@ public class ProductDetailActivity extends BaseActivity {
     private void initRecyclerView() {
         // The adapter receives product info, room types and image texts in that order.
         List<Object> list = new ArrayList<>();
-        productInfo = new Product<>();
+        if(productInfo==null) {
+            productInfo = new Product<>();
+        }
         if(productInfo!=null) {
             list.add(productInfo.getProductInfo());
             list.add(productInfo.getRoomTypes());
