@@ -42,6 +42,7 @@ import com.caldelix.mangrovetreelibray.ioc.listener.OnClick;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -148,6 +149,8 @@ public class ShopSearchActivity extends CommonActivity implements AbstractSpiner
      */
     private List<HotelSearchHint> hintList;
 
+    private Disposable hintDisposable;
+
     @Init
     public void init() {
         // Pushed here and popped in onDestroy, so the stack holds this activity only while it
@@ -184,10 +187,10 @@ public class ShopSearchActivity extends CommonActivity implements AbstractSpiner
 
         @Override
         public void onTextChanged(final CharSequence s, int start, int before, int count) {
-            // A hint request is skipped only when the edit empties the box by removing one
-            // character at index 0. Any other edit, including setText("") over longer text, still
-            // sends a request, with empty content.
-            if (!("".equals(s.toString()) && start == 0 && before == 1)) {
+            // A pending hint request is dropped, so only the reply for the latest text is shown.
+            if (hintDisposable != null) hintDisposable.dispose();
+            // A hint request is skipped whenever the edit leaves the box empty.
+            if (!"".equals(s.toString())) {
 
                 SendHotelSearchHint hint = new SendHotelSearchHint();
                 hint.setLine(SEARCH_HINT_LINE);
@@ -195,12 +198,13 @@ public class ShopSearchActivity extends CommonActivity implements AbstractSpiner
 
                 String jsonString = new Gson().toJson(hint);
 
-                // Each keystroke starts its own request. The callback highlights hints with the
-                // text captured here, not with whatever the box holds when the response arrives.
+                // Each keystroke starts its own request and drops the previous one. The callback
+                // highlights hints with the text captured here, not with whatever the box holds
+                // when the response arrives.
                 final String text = s.toString();
 
                 Observable<BackHotelSearchHint> searchObservable = RetrofitAssistant.getApiService().getHotelSearchHint(RetrofitUtil.createJsonBody(jsonString));
-                searchObservable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BackHotelSearchHint>() {
+                hintDisposable = searchObservable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<BackHotelSearchHint>() {
                     @Override
                     public void accept(BackHotelSearchHint backHotelSearchHint) throws Exception {
                         //缓存提示数据
@@ -431,6 +435,7 @@ public class ShopSearchActivity extends CommonActivity implements AbstractSpiner
 
     @Override
     protected void onDestroy() {
+        if (hintDisposable != null) hintDisposable.dispose();
         super.onDestroy();
         ActivityStack.getInstance().popActivity(this);
     }
