@@ -35,6 +35,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.caldelix.mangrove.util.ToastUtil;
 import com.google.gson.JsonObject;
 import com.caldelix.mangrove.R;
+import com.caldelix.mangrove.util.CommonUtils;
 import com.caldelix.mangrove.application.MangrovetreeApplication;
 import com.caldelix.mangrove.base.CommonActivity;
 import com.caldelix.mangrove.entity.ImagePath;
@@ -49,6 +50,7 @@ import com.caldelix.mangrovetreelibray.ioc.plug.net.ResponseEntity;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -216,11 +218,11 @@ public class ShoppingDrawbackActivity extends CommonActivity implements View.OnC
             tv_shoppingdetais.setText(productName);
             tv_shopping_price.setText(unitPrice);
 
-            // proNormDes must hold at least one '-', with the colour before it and the size after
-            // it. For example, "红-XL" gives ss[0] = "红" and ss[1] = "XL".
+            // proNormDes holds the colour before a '-' and the size after it. For example, "红-XL"
+            // gives ss[0] = "红" and ss[1] = "XL". Without a '-', the size is left empty.
             String[] ss = proNormDes.split("\\-");
 
-            tv_goods_detals.setText("颜色分类：" + ss[0] + "规格：" + ss[1]);
+            tv_goods_detals.setText("颜色分类：" + ss[0] + "规格：" + (ss.length > 1 ? ss[1] : ""));
             tv_shopping_sum.setText("x" + productNum);
             tv_goods_sum.setText("共计" + productNum + "件商品");
             // productNum and unitPrice must both parse as numbers. The subtotal is their double
@@ -474,8 +476,12 @@ public class ShoppingDrawbackActivity extends CommonActivity implements View.OnC
                         if (bit != null && !bit.isRecycled()) {
                             bit.recycle();
                         }
-                        bit = BitmapFactory.decodeStream(this
-                                .getContentResolver().openInputStream(uri));
+                        InputStream in = this.getContentResolver().openInputStream(uri);
+                        try {
+                            bit = BitmapFactory.decodeStream(in);
+                        } finally {
+                            closeQuietly(in);
+                        }
                         resizePhoto(bit,imagePa);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
@@ -496,7 +502,12 @@ public class ShoppingDrawbackActivity extends CommonActivity implements View.OnC
                     // photoUri is the entry created in camera() before the launch. The result
                     // intent is not read here.
                     imageP.setPath(photoUri.getPath());
-                    bit = BitmapFactory.decodeStream(this.getContentResolver().openInputStream(photoUri));
+                    InputStream in = this.getContentResolver().openInputStream(photoUri);
+                    try {
+                        bit = BitmapFactory.decodeStream(in);
+                    } finally {
+                        closeQuietly(in);
+                    }
                     resizePhoto(bit,imageP);
                 } catch(FileNotFoundException e) {
                     e.printStackTrace();
@@ -553,16 +564,32 @@ public class ShoppingDrawbackActivity extends CommonActivity implements View.OnC
             os = new FileOutputStream(Environment.getExternalStorageDirectory() + "/shop" + ".jpg");
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return false;
         }
-        return bitmap.compress(format, 100, os);
+        try {
+            return bitmap.compress(format, 100, os);
+        } finally {
+            closeQuietly(os);
+        }
+    }
+
+    private void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     public void checkPermission(){
-        // Permission is requested only when storage and camera are both missing. If either one is
-        // already granted, the chosen source opens at once. Both sources ask for the same pair,
+        // Permission is requested when storage is missing, or, for the camera, when the camera is
+        // missing. Otherwise the chosen source opens at once. Both sources ask for the same pair,
         // and the request code tells onRequestPermissionsResult which source to open.
         if (ContextCompat.checkSelfPermission(this,Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
-                &&ContextCompat.checkSelfPermission(this,Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                ||selectImageType == 1&&ContextCompat.checkSelfPermission(this,Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
 
             switch(selectImageType){
                 case 1://相机
@@ -589,8 +616,9 @@ public class ShoppingDrawbackActivity extends CommonActivity implements View.OnC
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if(requestCode == CHECKPERMISSION){
-            // Only the first result, storage, decides whether to continue.
-            if(grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // Both results, storage and camera, must be granted to continue.
+            if(grantResults[0] == PackageManager.PERMISSION_GRANTED
+                    && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                 camera();
             } else {
                 Toast.makeText(context, "照相需要此权限!", Toast.LENGTH_SHORT).show();
@@ -810,8 +838,8 @@ public class ShoppingDrawbackActivity extends CommonActivity implements View.OnC
                     }
                 } else { //接口出错
                     if (rspHeard.get("mymhotel-message") != null) {
-                        // The message must contain '|'. For "code|text" only "text" is shown.
-                        showErrorDialog("" + rspHeard.get("mymhotel-message").toString().split("\\|")[1] + "",
+                        // For "code|text" only "text" is shown.
+                        showErrorDialog(CommonUtils.messageText(rspHeard.get("mymhotel-message")),
                                 new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlertDialog sweetAlertDialog) {
@@ -849,9 +877,8 @@ public class ShoppingDrawbackActivity extends CommonActivity implements View.OnC
             } else {
                 //接口出错
                 if (rspHeard.get("mymhotel-message") != null) {
-                    // Same rule as the refund reply: the message must be "code|text", and only
-                    // "text" is shown.
-                    showErrorDialog("" + rspHeard.get("mymhotel-message").toString().split("\\|")[1] + "",
+                    // Same rule as the refund reply: for "code|text" only "text" is shown.
+                    showErrorDialog(CommonUtils.messageText(rspHeard.get("mymhotel-message")),
                             new SweetAlertDialog.OnSweetClickListener() {
                                 @Override
                                 public void onClick(SweetAlertDialog sweetAlertDialog) {
