@@ -29,6 +29,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.caldelix.mangrove.util.ToastUtil;
 import com.google.gson.JsonObject;
 import com.caldelix.mangrove.R;
+import com.caldelix.mangrove.util.CommonUtils;
 import com.caldelix.mangrove.adapter.EleCodeAdapter;
 import com.caldelix.mangrove.adapter.ShopBaseAdapter;
 import com.caldelix.mangrove.application.MangrovetreeApplication;
@@ -224,6 +225,9 @@ public class ShoppingOrderActivity extends CommonActivity {
         order_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position >= orderAllItemList.size()) {
+                    return;
+                }
                 Intent intent = new Intent(ShoppingOrderActivity.this.context, ShoppingOrderDetailsActivity.class);
                 // orderCode is turned into text by concatenation, so a missing key is passed on as
                 // "null".
@@ -249,6 +253,7 @@ public class ShoppingOrderActivity extends CommonActivity {
         page = 1;
         tag = true;
         order_listview.removeFooterView(view);
+        ll_noorder.setVisibility(View.GONE);
         simple_refresh.setScrollEnable(true);
         simple_refresh.setPullUpEnable(true);
         // Status "5" is the refund tab, which uses its own request and adapter. Every other status
@@ -346,7 +351,7 @@ public class ShoppingOrderActivity extends CommonActivity {
                 if(headermap.get("mymhotel-message")!=null){
                     // The message header is split on "|" and only the second part is shown, so a
                     // header of the form "code|text" displays "text".
-                    showErrorDialog(""+headermap.get("mymhotel-message").toString().split("\\|")[1], new SweetAlertDialog.OnSweetClickListener() {
+                    showErrorDialog(CommonUtils.messageText(headermap.get("mymhotel-message")), new SweetAlertDialog.OnSweetClickListener() {
                         @Override
                         public void onClick(SweetAlertDialog sweetAlertDialog) {
                             dismissDialog();
@@ -482,6 +487,9 @@ public class ShoppingOrderActivity extends CommonActivity {
                     shopList = (List<HashMap<String, Object>>) orderMap.get("productList");
                     if (shopList != null && shopList.size() > 0) {
                         holder.shopListView.setAdapter(new ShopAdapter(shopList));
+                        setListviewHight(holder.shopListView);
+                    } else {
+                        holder.shopListView.setAdapter(new ShopAdapter(new ArrayList<HashMap<String, Object>>()));
                         setListviewHight(holder.shopListView);
                     }
                     switch (orderState) {
@@ -644,7 +652,7 @@ public class ShoppingOrderActivity extends CommonActivity {
             // proNormDes is split on "-" into a colour part and a specification part, so "Red-XL"
             // displays as "颜色分类：Red规格：XL".
             String[] normstrings = normDetails.split("\\-");
-            holder.normDetailsText.setText("颜色分类：" + normstrings[0] + "规格：" + normstrings[1]);
+            holder.normDetailsText.setText("颜色分类：" + normstrings[0] + "规格：" + (normstrings.length > 1 ? normstrings[1] : ""));
             holder.productNumText.setText("x" + getItem(position).get("productNum"));
             RequestOptions options2 = new RequestOptions()
                     .centerCrop()
@@ -825,7 +833,7 @@ public class ShoppingOrderActivity extends CommonActivity {
                     page = page - 1;
                 }
                 if(headermap.get("mymhotel-message")!=null){
-                    showErrorDialog(""+headermap.get("mymhotel-message").toString().split("\\|")[1], new SweetAlertDialog.OnSweetClickListener() {
+                    showErrorDialog(CommonUtils.messageText(headermap.get("mymhotel-message")), new SweetAlertDialog.OnSweetClickListener() {
                         @Override
                         public void onClick(SweetAlertDialog sweetAlertDialog) {
                             dismissDialog();
@@ -907,7 +915,7 @@ public class ShoppingOrderActivity extends CommonActivity {
                     String[] normstrings = normDetails.split("\\-");
                     // Same "-" split as in ShopAdapter: the first part is the colour and the
                     // second the specification.
-                    holder.normDetailsText.setText("颜色分类：" + normstrings[0] + "规格：" + normstrings[1]);
+                    holder.normDetailsText.setText("颜色分类：" + normstrings[0] + "规格：" + (normstrings.length > 1 ? normstrings[1] : ""));
                     holder.productNumText.setText("x" + getItem(position).get("productNum"));
                     RequestOptions options2 = new RequestOptions()
                             .centerCrop()
