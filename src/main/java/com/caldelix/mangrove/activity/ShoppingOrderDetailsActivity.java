@@ -414,7 +414,7 @@ public class ShoppingOrderDetailsActivity extends CommonActivity implements View
                                     bt_check_code.setVisibility(View.GONE);
                                     break;
                                 case 3:
-                                    ll_time.setVisibility(View.VISIBLE);
+                                    ll_time.setVisibility(View.GONE);
                                     tv_state_content.setVisibility(View.GONE);
                                     tv_order_states.setText("卖家已发货");
 
@@ -588,7 +588,7 @@ public class ShoppingOrderDetailsActivity extends CommonActivity implements View
                         // The error text is whatever follows the first '|' in the mymhotel-message
                         // header. For example, "code|Order not found" shows "Order not found". A
                         // header with no '|' makes index 1 out of bounds.
-                        showErrorDialog("" + headers.get("mymhotel-message").toString().split("\\|")[1], new SweetAlertDialog.OnSweetClickListener() {
+                        showErrorDialog(CommonUtils.messageText(headers.get("mymhotel-message")), new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog sweetAlertDialog) {
                                 dismissDialog();
@@ -637,6 +637,8 @@ public class ShoppingOrderDetailsActivity extends CommonActivity implements View
             String labValue = "" + ((HashMap) getItem(position)).get("isRefund");
             if ("0".equals(labValue)) {
                 holder.refundButton.setVisibility(View.GONE);
+                holder.cancelRefundButton.setVisibility(View.GONE);
+                holder.refundDetailsButton.setVisibility(View.GONE);
             } else if ("1".equals(labValue)) {
                 holder.refundButton.setVisibility(View.VISIBLE);
             }
@@ -695,10 +697,9 @@ public class ShoppingOrderDetailsActivity extends CommonActivity implements View
 
             String str = "" + ((HashMap) getItem(position)).get("proNormDes");
             // proNormDes is expected as "colour-spec" with at least one '-'. For example, "Red-XL"
-            // shows colour "Red" and spec "XL". Without a '-', sins[1] throws
-            // ArrayIndexOutOfBoundsException.
+            // shows colour "Red" and spec "XL". Without a '-', the spec is left empty.
             String[] sins = str.split("\\-");
-            holder.goodsDetails.setText("颜色分类：" + sins[0] + "规格：" + sins[1]);
+            holder.goodsDetails.setText("颜色分类：" + (sins.length > 0 ? sins[0] : "") + "规格：" + (sins.length > 1 ? sins[1] : ""));
             holder.goodsCount.setText("x" + ((HashMap) getItem(position)).get("productNum"));
             CommonUtils.glideShow(context, "" + ((HashMap) getItem(position)).get("productLogo"), holder.productLogo);
 
@@ -793,7 +794,7 @@ public class ShoppingOrderDetailsActivity extends CommonActivity implements View
 
                 } else {
                     if (headers.get("mymhotel-message") != null) {
-                        showErrorDialog("" + headers.get("mymhotel-message").toString().split("\\|")[1], new SweetAlertDialog.OnSweetClickListener() {
+                        showErrorDialog(CommonUtils.messageText(headers.get("mymhotel-message")), new SweetAlertDialog.OnSweetClickListener() {
                             @Override
                             public void onClick(SweetAlertDialog sweetAlertDialog) {
                                 dismissDialog();
