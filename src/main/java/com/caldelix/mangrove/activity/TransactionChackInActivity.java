@@ -288,6 +288,8 @@ public class TransactionChackInActivity extends CommonActivity implements Valida
                 // Guest rows are rebuilt from scratch, so typed names are lost; setSelectCustomer
                 // below refills them from the picked customers.
                 peaple_layout.removeAllViews();
+                validator = new Validator(TransactionChackInActivity.this);
+                validator.setValidationListener(TransactionChackInActivity.this);
                 for(int i = 2 ; i <= count; i ++){
                     peaple_layout.setVisibility(View.VISIBLE);
                     // Room 1's name is et_checkin_name; the fields of rooms 2 on alternate with
@@ -533,6 +535,7 @@ public class TransactionChackInActivity extends CommonActivity implements Valida
             phonenumber = phones.getString(phones.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
             phonenumber = phonenumber.replace(" ","");
         }
+        phones.close();
         return phonenumber;
     }
     /**
