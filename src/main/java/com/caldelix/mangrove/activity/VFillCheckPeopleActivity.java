@@ -260,7 +260,11 @@ public class VFillCheckPeopleActivity extends CommonActivity implements View.OnC
                                     // one, and bookingRoomNumber only drops in the success
                                     // callback, so a failed request leaves the shown count and
                                     // price unchanged.
-                                    bookingDetail = requestDetail(bookingRoomNumber - 1);
+                                    BackVBookingDetail detail = requestDetail(bookingRoomNumber - 1);
+                                    if (detail == null) {
+                                        throw new IOException("当前无订房数据");
+                                    }
+                                    bookingDetail = detail;
                                     return true;
                                 }
                             })
@@ -304,7 +308,11 @@ public class VFillCheckPeopleActivity extends CommonActivity implements View.OnC
                                     // one. The field is only raised after the server answers, so
                                     // the count never goes past maxBookingRoomNumber and never
                                     // disagrees with bookingDetail.
-                                    bookingDetail = requestDetail(bookingRoomNumber + 1);
+                                    BackVBookingDetail detail = requestDetail(bookingRoomNumber + 1);
+                                    if (detail == null) {
+                                        throw new IOException("当前无订房数据");
+                                    }
+                                    bookingDetail = detail;
                                     return true;
                                 }
                             })
@@ -437,6 +445,7 @@ public class VFillCheckPeopleActivity extends CommonActivity implements View.OnC
                         String userphone = phone.getString(phone.getColumnIndex("data1")).replace(" ", "");
                         etPhone.setText(userphone);
                     }
+                    phone.close();
                 }
                 break;
             case REQUEST_NAME:
