@@ -230,13 +230,13 @@ public class WebBuyHolidayActivity extends CommonActivity {
                                     returnUrl = payParamInfoBean.getData().getReturnUrl();
                                     break;
                                 default:
-                                    jsCallback.callback(ticket);
+                                    jsCallback.callback("");
                                     break;
                             }
 
                         } catch (Exception e) {
                             e.printStackTrace();
-                            jsCallback.callback(ticket);
+                            jsCallback.callback("");
                         }
                     }
                 });
@@ -345,7 +345,7 @@ public class WebBuyHolidayActivity extends CommonActivity {
     public void callPhone(PayParamInfoBean payParamInfoBean) {
 
         String phoneNo = payParamInfoBean.getData().getPhoneNo();
-        Intent phoneIntent = new Intent("android.intent.action.CALL", Uri.parse("tel:" + phoneNo));
+        Intent phoneIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNo));
         if (ActivityCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE)
                 == PackageManager.PERMISSION_GRANTED)
             startActivity(phoneIntent);
@@ -532,12 +532,16 @@ public class WebBuyHolidayActivity extends CommonActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         if ("0".equals(returnUrl)) {
             doGoBack();
             return true;
         } else if (returnUrl != null && !"".equals(returnUrl)) {
             webView.loadUrl(returnUrl);
             returnUrl = null;
+            return true;
         } else {
             finish();
         }
