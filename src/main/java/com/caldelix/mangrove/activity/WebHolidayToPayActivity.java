@@ -267,14 +267,14 @@ public class WebHolidayToPayActivity extends CommonActivity {
                             break;
 
                         default:
-                            callback.callback(ticket);
+                            callback.callback("");
                             break;
 
                     }
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    callback.callback(ticket);
+                    callback.callback("");
                 }
 
             }
@@ -404,7 +404,7 @@ public class WebHolidayToPayActivity extends CommonActivity {
      */
     public void callPhone(PayParamInfoBean payParamInfoBean){
         String phoneNo = payParamInfoBean.getData().getPhoneNo();
-        Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phoneNo));
+        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNo));
         if (ActivityCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
             startActivity(intent);
         }
@@ -613,15 +613,18 @@ public class WebHolidayToPayActivity extends CommonActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        if ("0".equals(returnUrl)) {
-            doGoBack();
-            return true;
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if ("0".equals(returnUrl)) {
+                doGoBack();
+                return true;
+            }
+            if (returnUrl != null && !"".equals(returnUrl)) {
+                webView.loadUrl(returnUrl);
+                returnUrl = null;
+                return true;
+            } else
+                finish();
         }
-        if (returnUrl != null && !"".equals(returnUrl)) {
-            webView.loadUrl(returnUrl);
-            returnUrl = null;
-        } else
-            finish();
 
         return super.onKeyDown(keyCode, event);
     }
