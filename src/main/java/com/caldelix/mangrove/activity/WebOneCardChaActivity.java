@@ -91,6 +91,9 @@ public class WebOneCardChaActivity extends CommonActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         boolean openFlag = true;
         if ("0".equals(returnUrl)) {
             doGoBack();
@@ -100,8 +103,8 @@ public class WebOneCardChaActivity extends CommonActivity {
                 returnUrl = null;
             } else {
                 finish();
+                openFlag = super.onKeyDown(keyCode, event);
             }
-            openFlag = super.onKeyDown(keyCode, event);
         }
         return openFlag;
     }
@@ -294,7 +297,7 @@ public class WebOneCardChaActivity extends CommonActivity {
                             returnUrl = payParamInfoBean.getData().getReturnUrl();
                             break;
                         default:
-                            callback.callback(ticket);
+                            callback.callback("");
 
                             break;
                     }
@@ -302,7 +305,7 @@ public class WebOneCardChaActivity extends CommonActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    callback.callback(ticket);
+                    callback.callback("");
                 }
 
             }
@@ -443,7 +446,7 @@ public class WebOneCardChaActivity extends CommonActivity {
      */
     public void callPhone(PayParamInfoBean payParamInfoBean) {
         String phoneNo = payParamInfoBean.getData().getPhoneNo();
-        Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phoneNo));
+        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNo));
         if (ActivityCompat.checkSelfPermission(context, android.Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
             startActivity(intent);
         }
