@@ -226,12 +226,12 @@ public class WebVCardBuyActivity extends CommonActivity {
                             break;
 
                         default:
-                            callback.callback(ticket);
+                            callback.callback("");
                             break;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    callback.callback(ticket);
+                    callback.callback("");
                 }
 
             }
@@ -332,7 +332,7 @@ public class WebVCardBuyActivity extends CommonActivity {
 
     public void callPhone(PayParamInfoBean payParamInfoBean) {
         String phoneNo = payParamInfoBean.getData().getPhoneNo();
-        Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phoneNo));
+        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNo));
         if (ActivityCompat.checkSelfPermission(context, "android.permission.CALL_PHONE") == PackageManager.PERMISSION_GRANTED) {
             startActivity(intent);
 
@@ -505,6 +505,9 @@ public class WebVCardBuyActivity extends CommonActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         if ("0".equals(returnUrl)) {
             doGoBack();
             return true;
@@ -514,6 +517,7 @@ public class WebVCardBuyActivity extends CommonActivity {
             } else {
                 webView.loadUrl(returnUrl);
                 returnUrl = null;
+                return true;
             }
             return super.onKeyDown(keyCode, event);
         }
