@@ -285,13 +285,13 @@ public class WebVCardToPayActivity extends CommonActivity {
 
                             break;
                         default:
-                            callback.callback(ticket);
+                            callback.callback("");
                             break;
                     }
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    callback.callback(ticket);
+                    callback.callback("");
                 }
             }
         });
@@ -408,7 +408,7 @@ public class WebVCardToPayActivity extends CommonActivity {
      **************/
     public void callPhone(PayParamInfoBean infoBean) {
         String phoneNo = infoBean.getData().getPhoneNo();
-        Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phoneNo));
+        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNo));
         if (ActivityCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
             startActivity(intent);
         }
@@ -449,7 +449,7 @@ public class WebVCardToPayActivity extends CommonActivity {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        this.dialog.setButton(DatePickerDialog.BUTTON_POSITIVE, "确定", new DialogInterface.OnClickListener() {
+        dialog.setButton(DatePickerDialog.BUTTON_POSITIVE, "确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -614,6 +614,9 @@ public class WebVCardToPayActivity extends CommonActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         if ("0".equals(returnUrl)) {
             doGoBack();
             return true;
@@ -621,6 +624,7 @@ public class WebVCardToPayActivity extends CommonActivity {
             webView.loadUrl(returnUrl);
 
             returnUrl = null;
+            return true;
         } else {
             finish();
         }
