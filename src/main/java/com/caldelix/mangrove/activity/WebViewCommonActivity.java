@@ -255,7 +255,7 @@ public class WebViewCommonActivity extends CommonActivity {
             public void request(Object data, WVJBWebView.WVJBResponseCallback callback) {
                 //直接在此处添加：1. 与跳转有关的  2. 与登录有关的
 
-                String ticket = (String) Handler_SharedPreferences.getValue("User", "ticket", 0);
+                String ticket = isTrustedPage() ? (String) Handler_SharedPreferences.getValue("User", "ticket", 0) : "";
                 Log.e("ticket", "ticket=======" + (TextUtils.isEmpty(ticket) ? "empty" : "***"));
                 Log.i("data.toString()", data.toString());
                 try {
@@ -353,6 +353,11 @@ public class WebViewCommonActivity extends CommonActivity {
             }
         });
 
+    }
+
+    private boolean isTrustedPage() {
+        String url = webView.getUrl();
+        return url != null && "mws.webhost.example".equals(Uri.parse(url).getHost());
     }
 
     public void showCardDialog() {
@@ -458,7 +463,7 @@ public class WebViewCommonActivity extends CommonActivity {
     public void callPhone(PayParamInfoBean para) {
         //获取号码
         String phoneNo = para.getData().getPhoneNo();
-        Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phoneNo));
+        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNo));
         if (ActivityCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) ==
                 PackageManager.PERMISSION_GRANTED) {
             startActivity(intent);
@@ -639,6 +644,9 @@ public class WebViewCommonActivity extends CommonActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
 
         boolean flag = true;
         Log.e("TAG", "returnUrl====" + returnUrl);
