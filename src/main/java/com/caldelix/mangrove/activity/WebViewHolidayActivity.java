@@ -359,7 +359,7 @@ public class WebViewHolidayActivity extends CommonActivity {
     //打电话
     public void callPhone(PayParamInfoBean payParamInfoBean) {
         String phoneNo = payParamInfoBean.getData().getPhoneNo();
-        Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phoneNo));
+        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNo));
         //有拨号权限时才拨打
         if (ActivityCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) ==
                 PackageManager
@@ -546,6 +546,9 @@ public class WebViewHolidayActivity extends CommonActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         //如果为"0"才按默认处理
         boolean result;
         Log.e("TAG", "returnUrl====HOLI" + returnUrl);
