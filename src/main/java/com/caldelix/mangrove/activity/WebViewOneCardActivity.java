@@ -229,7 +229,9 @@ public class WebViewOneCardActivity extends CommonActivity {
                         case 1005:
 
                             Log.e("web", "ticket=======***");
-                            callback.callback(tickets);
+                            if (isTrustedPage()) {
+                                callback.callback(tickets);
+                            }
                             break;
 
                         case 1006:
@@ -288,13 +290,17 @@ public class WebViewOneCardActivity extends CommonActivity {
 
 
                         default:
-                            callback.callback(tickets);
+                            if (isTrustedPage()) {
+                                callback.callback(tickets);
+                            }
                             break;
 
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    callback.callback(tickets);
+                    if (isTrustedPage()) {
+                        callback.callback(tickets);
+                    }
                 }
             }
         });
@@ -400,7 +406,7 @@ public class WebViewOneCardActivity extends CommonActivity {
      */
     public void callPhone(PayParamInfoBean payParamInfoBean) {
         String phoneNo = payParamInfoBean.getData().getPhoneNo();
-        Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phoneNo));
+        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phoneNo));
         if (ActivityCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
             startActivity(intent);
         }
@@ -617,6 +623,9 @@ public class WebViewOneCardActivity extends CommonActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
         if ("0".equals(returnUrl)) {
             doGoBack();
             return true;
@@ -628,9 +637,17 @@ public class WebViewOneCardActivity extends CommonActivity {
                 finish();
                 return super.onKeyDown(keyCode, event);
             }
-            return super.onKeyDown(keyCode, event);
+            return true;
         }
 
+    }
+
+    private boolean isTrustedPage() {
+        String url = webView.getUrl();
+        if (url == null) {
+            return false;
+        }
+        return "web.example".equals(Uri.parse(url).getHost());
     }
 
     private void doGoBack() {
