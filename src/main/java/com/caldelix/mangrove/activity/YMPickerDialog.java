@@ -18,11 +18,11 @@ public class YMPickerDialog extends DatePickerDialog
 {
 
 	/**
-	 * A date dialog that picks only year and month; the day is passed as -1.
+	 * A date dialog that picks only year and month; the day is passed as 1.
 	 */
 	public YMPickerDialog(Context context, OnDateSetListener callBack,
 						  int year, int monthOfYear) {
-		super(context, callBack, year, monthOfYear, -1 );
+		super(context, callBack, year, monthOfYear, 1 );
 
 		// Months are zero-based, so 0 gives the title "1月".
 		setTitle(year+"年"+(monthOfYear+1)+"月");
