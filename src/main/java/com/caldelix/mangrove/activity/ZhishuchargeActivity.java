@@ -119,8 +119,8 @@ public class ZhishuchargeActivity extends CommonActivity {
         AstrictMoney.limitMoneyInput(et_costam_money);
         et_costam_money.setText("");
 
-        // Extras are reread on each onStart. An intent still carrying "showPopWindow" shows the
-        // success dialog again.
+        // Extras are reread on each onStart. "showPopWindow" is removed once the success dialog
+        // shows, so it shows once per recharge.
         intent = getIntent();
         if (intent != null) {
             orderIdx = intent.getStringExtra("orderIdx");
@@ -142,6 +142,7 @@ public class ZhishuchargeActivity extends CommonActivity {
             }
 
             if ("showPopWindow".equals(showPopWindowTag)) {
+                intent.removeExtra("showPopWindow");
                 showPopWindow();
             }
             Log.e("onStart", "wherefrom" + wherefrom + "showPopWindow" + showPopWindowTag + wherefrom1);
@@ -237,7 +238,9 @@ public class ZhishuchargeActivity extends CommonActivity {
             HashMap<String, Object> map = (HashMap<String, Object>) Handler_Json.jsonToMap(in.getContentAsString());
             Log.e("holidaycarddetail", "holidaycarddetail1" + map.toString());
             try {
-                holidaycarddetail.clear();
+                if (holidaycarddetail != null) {
+                    holidaycarddetail.clear();
+                }
                 // Replaces the list rather than refilling it. A missing "holidayCardList" leaves
                 // null, and a failed cast leaves the cleared list, so both fall through to the
                 // bind-card prompt below.
