@@ -101,6 +101,9 @@ public class ChangeConsumAdapter extends BaseAdapter {
                 // shows default_true.
                 temp = position;
                 notifyDataSetChanged();
+                if (clicklistener != null) {
+                    clicklistener.click(datas.get(position), position);
+                }
             }
         });
 
