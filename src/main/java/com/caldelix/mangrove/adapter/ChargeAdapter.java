@@ -45,12 +45,14 @@ public class ChargeAdapter extends BaseAdapter {
 
     /**
      * Clears and refills the list given to the constructor, which is the caller's own list object,
-     * so the caller sees the change. Passing that same list leaves it empty. Unlike getCount, this
+     * so the caller sees the change. Passing that same list keeps its contents. Unlike getCount, this
      * throws when datas is null.
      */
     public void setDatas(List<HashMap<String, Object>> datas) {
-        this.datas.clear();
-        this.datas.addAll(datas);
+        if (this.datas != datas) {
+            this.datas.clear();
+            this.datas.addAll(datas);
+        }
         notifyDataSetChanged();
     }
 
@@ -130,6 +132,7 @@ public class ChargeAdapter extends BaseAdapter {
 
         holder.availableIdx.setTextColor(mcontext.getResources().getColor(R.color.white));
         //有效期
+        validTime = "";
         if (data.get("validTime") != null) {
             // validTime holds epoch milliseconds as text and is formatted as yyyy-MM-dd in the
             // device time zone. A value that does not parse is only logged.
