@@ -137,15 +137,17 @@ public class ChargemoneyAdapter extends BaseAdapter {
 
         holder.availableIdx.setText(data.get("availableIdx") + "点");
           holcardCode=(String)Handler_SharedPreferences.getValue("User","holcardCode",0);//获取卡号
-        list.add(data.get("cardCode"));
+        list.clear();
         for(int i=0;i<datas.size();i++){
-            if(i==datas.size()&&!list.contains(holcardCode)){
+            list.add(datas.get(i).get("cardCode"));
+            if(i==datas.size()-1&&!list.contains(holcardCode)){
                 Handler_SharedPreferences.removeValue("User","holcardCode");
 
             }
 
         }
         //有效期
+        validTime = "";
         if (data.get("validTime") != null) {
             try {
                 // Epoch milliseconds as text, shown as yyyy-MM-dd in the device time zone. A parse
@@ -194,9 +196,11 @@ public class ChargemoneyAdapter extends BaseAdapter {
         }
         // Example: availableIdx "50" with orderIdx "80" disables the row, while 80 or more keeps
         // it selectable. A non-numeric availableIdx or orderIdx throws NumberFormatException.
+        boolean lowBalance = false;
         if (data.get("availableIdx")!= null&&!"".equals(data.get("availableIdx"))) {
             if ((Double.valueOf("" + data.get("availableIdx"))) < (Double.valueOf(orderIdx))) {
 
+                lowBalance = true;
                 holder.backgroundLayout.setBackgroundResource(R.drawable.btn_corner_pay);//背景
                 holder.channelIcon.setImageResource(R.mipmap.default_un);//选择框图标
                 holder.availableIdx.setTextColor(mcontext.getResources().getColor(R.color.order_text_red));//文本颜色
@@ -219,10 +223,10 @@ public class ChargemoneyAdapter extends BaseAdapter {
 
 
 
-        // usable must be present or toString() throws. "0" re-enables the row and undoes the
-        // low-balance greying above, "1" disables it, and any other value leaves the earlier
+        // usable must be present or toString() throws. "0" re-enables the row unless the balance
+        // is below orderIdx, "1" disables it, and any other value leaves the earlier
         // result.
-        if(data.get("usable").toString().equals("0"))
+        if(data.get("usable").toString().equals("0") && !lowBalance)
         {
             convertView.setEnabled(true);
             holder.channelIcon.setImageResource(R.mipmap.default_false);//选择框图标
@@ -243,7 +247,7 @@ public class ChargemoneyAdapter extends BaseAdapter {
         if ("0".equals(data.get("cardStatus"))) {
             holder.cardStatus.setText("正常");
             holder.cardStatus.setTextColor(mcontext.getResources().getColor(R.color.white));
-            convertView.setEnabled(true);
+            convertView.setEnabled(!lowBalance);
         }
         if ("1".equals(data.get("cardStatus"))) {
             holder.cardStatus.setText("已冻结");
