@@ -163,6 +163,7 @@ public class ComplexRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVie
         int max=roomTypesBeanList.size();
         if(roomTypesBeanList.size()>3)
             max=3;
+        vh1.getLl_select_package_item().removeAllViews();
         for (int i=0;i<max;i++){
             Product.RoomTypesBean bean=roomTypesBeanList.get(i);
             View v = inflater.inflate(R.layout.aprice_package_item2_idx, null);
