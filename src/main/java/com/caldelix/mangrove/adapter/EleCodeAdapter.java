@@ -41,13 +41,11 @@ public class EleCodeAdapter extends ShopBaseAdapter<HashMap<String, Object>>{
         holder.nameView.setText(""+((HashMap) getItem(position)).get("electronicName"));
         String state = ""+((HashMap) getItem(position)).get("state");
         if ("0".equals(state)){
-            codeSum++;
             holder.stateView.setImageResource(R.mipmap.nouse);
         }else if("1".equals(state)){
             holder.stateView.setImageResource(R.mipmap.yesuse);
         }
         else if("2".equals(state)){
-            codeSum++;
             holder.stateView.setImageResource(R.mipmap.pastdue);
         }
         else if("3".equals(state)){
@@ -66,6 +64,13 @@ public class EleCodeAdapter extends ShopBaseAdapter<HashMap<String, Object>>{
     }
 
     public int getCodeSum(){
+        codeSum = 0;
+        for (int i = 0; i < getCount(); i++) {
+            String state = ""+((HashMap) getItem(i)).get("state");
+            if ("0".equals(state) || "2".equals(state)) {
+                codeSum++;
+            }
+        }
         return codeSum;
     }
 }
