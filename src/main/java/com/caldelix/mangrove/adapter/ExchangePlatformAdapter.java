@@ -128,6 +128,8 @@ public class ExchangePlatformAdapter extends RecyclerView.Adapter<RecyclerView.V
                 if (position == 2) {
                     holder.getLl_start().setVisibility(View.VISIBLE);
                     holder.getHs_hotel_type().setVisibility(View.VISIBLE);
+                    holder.getLl_hoteltype_content().removeAllViews();
+                    holder.getLl_start_content().removeAllViews();
 
 
                     for (int i = 0; i < items.get(position).getParamContent().get(0).getContent().size(); i++) {
