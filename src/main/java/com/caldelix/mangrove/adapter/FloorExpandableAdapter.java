@@ -25,8 +25,7 @@ public class FloorExpandableAdapter extends BaseExpandableListAdapter {
     private LayoutInflater mInflater;
     /**
      * mChildData holds the floors of whichever group getChildrenCount last read. getChild and
-     * getChildView ignore groupPosition and read this list. They therefore rely on the count
-     * having been asked for the same group just before.
+     * getChildView first refresh this list for their own groupPosition and then read it.
      */
     private List<?extends Map<String, ?>> mGroupData, mChildData;
 
@@ -46,10 +45,8 @@ public class FloorExpandableAdapter extends BaseExpandableListAdapter {
         int count=0;
         try {
             // Children come from the group's "floorInfo" entry, which must be a List of maps. When
-            // that entry is absent the field keeps its previous list.
-            if (this.mGroupData.get(groupPosition).get("floorInfo") != null) {
-                this.mChildData = (List) this.mGroupData.get(groupPosition).get("floorInfo");
-            }
+            // that entry is absent the field is cleared.
+            this.mChildData = (List) this.mGroupData.get(groupPosition).get("floorInfo");
             count = mChildData==null?0: mChildData.size();
         }catch (Exception e) {
             if (this.mChildData != null) {
@@ -68,6 +65,7 @@ public class FloorExpandableAdapter extends BaseExpandableListAdapter {
 
     @Override
     public Object getChild(int groupPosition, int childPosition) {
+        getChildrenCount(groupPosition);
         return mChildData.get(childPosition);
     }
 
@@ -135,6 +133,7 @@ public class FloorExpandableAdapter extends BaseExpandableListAdapter {
 
         // status is compared as text, so both the number 1 and the string "1" mark the floor. The
         // room_state label then shows and the floor code changes color.
+        getChildrenCount(groupPosition);
         if("1".equals(mChildData.get(childPosition).get("status")+"")){
             holder.roomState.setVisibility(View.VISIBLE);
             holder.floorCode.setTextColor(ContextCompat.getColor(context,R.color.line_color_out));
