@@ -83,8 +83,7 @@ public class GalleryRecyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (items != null){
             TViewHolder viewHolder = (TViewHolder)holder;
             // picType must parse as an integer: a missing value becomes "null" and throws
-            // NumberFormatException. Values other than 1, 2, 3 and 5 leave the title of a reused
-            // holder unchanged.
+            // NumberFormatException. Values other than 1, 2, 3 and 5 clear the title.
             switch (Integer.valueOf(items.get("picType")+"")){
                 case 1:
                     viewHolder.tv_title.setText("外景");
@@ -97,6 +96,9 @@ public class GalleryRecyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     break;
                 case 5:
                     viewHolder.tv_title.setText("业态");
+                    break;
+                default:
+                    viewHolder.tv_title.setText("");
                     break;
             }
 
