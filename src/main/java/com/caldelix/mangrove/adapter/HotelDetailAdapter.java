@@ -7,6 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.caldelix.mangrove.R;
 import com.caldelix.mangrove.domain.back.HotelDetail;
 import com.caldelix.mangrove.util.CommonUtils;
@@ -71,10 +72,12 @@ public class HotelDetailAdapter extends BaseAdapter {
             name.setText("" + detail.getName());
             describe.setText("" + detail.getDescribe());
             String url = detail.getUrl();
-            // With no URL the image is left untouched, so a recycled view keeps its earlier
+            // With no URL the image is cleared, so a recycled view does not keep its earlier
             // picture.
             if (!CommonUtils.isEmpty(url)) {
                 CommonUtils.glideShow(context, url, image);
+            } else {
+                Glide.with(context).clear(image);
             }
         }
         return convertView;
