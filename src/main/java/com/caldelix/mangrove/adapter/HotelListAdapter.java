@@ -84,6 +84,7 @@ public class HotelListAdapter extends RecyclerView.Adapter {
         if (Handler_String.isEmpty("" + hashMap.get("title"))) {
             hotelListViewHolder.ll_title.setVisibility(View.GONE);
         } else {
+            hotelListViewHolder.ll_title.setVisibility(View.VISIBLE);
             hotelListViewHolder.title.setText("" + hashMap.get("title"));
         }
         List<Map<String, String>> maps = setTageData(hashMap);
