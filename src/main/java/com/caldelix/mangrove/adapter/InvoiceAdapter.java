@@ -227,16 +227,17 @@ public class InvoiceAdapter extends BaseAdapter {
             case 701:
                 if ("OK".equals(params.get("mymhotel-status"))) {
                     System.out.println("plistaaaaaa" + returnMap);
-                    if (returnMap.get("list") == null && "".equals("" + returnMap.get("list"))) {
+                    if (returnMap != null && returnMap.get("list") == null && "".equals("" + returnMap.get("list"))) {
                         Toast.makeText(mContext, "数据为空", 0).show();
                     }
-                    List<HashMap<String, String>> myinvoicelist = (List<HashMap<String, String>>) returnMap.get("list");
-                    // Only a non-empty list replaces the rows. A missing or empty list keeps the
-                    // old rows and shows a toast.
-                    if (myinvoicelist != null && myinvoicelist.size() > 0) {
+                    List<HashMap<String, String>> myinvoicelist = returnMap == null ? null : (List<HashMap<String, String>>) returnMap.get("list");
+                    // A returned list replaces the rows, even when empty. A missing list keeps the
+                    // old rows. A missing or empty list shows a toast.
+                    if (myinvoicelist != null) {
                         setData(myinvoicelist);
                         notifyDataSetChanged();
-                    } else {
+                    }
+                    if (myinvoicelist == null || myinvoicelist.size() == 0) {
                         Toast.makeText(mContext, "数据为空", 0).show();
                     }
                 } else {
