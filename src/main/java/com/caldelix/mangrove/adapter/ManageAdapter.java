@@ -263,7 +263,7 @@ public class ManageAdapter extends BaseAdapter {
 
                     // map must be non-null here. A "list" value of "true" clears all rows.
                     // Otherwise "list" is read as a list of row maps.
-                    if ("true".equals(map.get("list").toString())) {
+                    if ("true".equals(String.valueOf(map.get("list")))) {
                         this.data.clear();
                         this.notifyDataSetChanged();
                     } else {
@@ -280,6 +280,7 @@ public class ManageAdapter extends BaseAdapter {
                     }
 
                 } else {
+                    this.dissmissProgress();
                     String msg = headers.get("mymhotel-message").toString();
                     Toast.makeText(this.mContext, msg, Toast.LENGTH_SHORT).show();
                 }
@@ -290,6 +291,7 @@ public class ManageAdapter extends BaseAdapter {
                     addressList();
                     this.notifyDataSetChanged();
                 } else {
+                    this.dissmissProgress();
                     String msg = headers.get("mymhotel-message").toString();
                     Toast.makeText(this.mContext, msg, Toast.LENGTH_SHORT).show();
                 }
