@@ -91,8 +91,11 @@ public class OneCardConsumAdapter extends BaseAdapter {
         list.add(item.get("cardCode"));
         Log.e("bbbbbbbbbbbb", list.toString());
         for (int i = 0; i < datas.size(); i++) {
-            if (i == datas.size()) {
-                if (!list.contains(onecardcodes)) {
+            if (onecardcodes != null && onecardcodes.equals(datas.get(i).get("cardCode"))) {
+                break;
+            }
+            if (i == datas.size() - 1) {
+                if (onecardcodes != null) {
 
                     Handler_SharedPreferences.removeValue("User", "onecardcodes");
                     Log.e("bbbbbbbbbbbb", "55555555555");
