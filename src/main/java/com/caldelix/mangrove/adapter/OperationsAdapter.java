@@ -88,23 +88,16 @@ public class OperationsAdapter extends BaseAdapter {
         if (Handler_String.isEmpty(item.getClasifyName())) {
             holder.titleLayout.setVisibility(View.GONE);
             holder.floatLayout.setVisibility(View.VISIBLE);
+            holder.tagsLayout.setVisibility(View.VISIBLE);
         } else {
             holder.titleView.setText(item.getClasifyName());
-            // clickPosition marks the one row to toggle. Tapping an open row closes it and resets
+            // clickPosition marks the one open row. Tapping an open row closes it and resets
             // clickPosition to -1, so the next redraw leaves every row closed.
             if (clickPosition == position) {
-                if (holder.selectorImage.isSelected()) {
-                    holder.selectorImage.setSelected(false);
-                    holder.titleView.setTextColor(context.getResources().getColor(R.color.dashang_sure));
-                    holder.tagsLayout.setVisibility(View.GONE);
-                    holder.floatLayout.setVisibility(View.GONE);
-                    clickPosition = -1;
-                } else {
-                    holder.titleView.setTextColor(context.getResources().getColor(R.color.text_background_able));
-                    holder.selectorImage.setSelected(true);
-                    holder.tagsLayout.setVisibility(View.VISIBLE);
-                    holder.floatLayout.setVisibility(View.VISIBLE);
-                }
+                holder.titleView.setTextColor(context.getResources().getColor(R.color.text_background_able));
+                holder.selectorImage.setSelected(true);
+                holder.tagsLayout.setVisibility(View.VISIBLE);
+                holder.floatLayout.setVisibility(View.VISIBLE);
             } else {
                 // Rows other than the tapped one are forced closed, which also clears expansion
                 // left on a recycled view.
@@ -113,19 +106,19 @@ public class OperationsAdapter extends BaseAdapter {
                 holder.titleView.setTextColor(context.getResources().getColor(R.color.dashang_sure));
                 holder.selectorImage.setSelected(false);
             }
-            // The header and the arrow both only record the position and redraw. The actual toggle
-            // happens in the next getView.
+            // The header and the arrow both toggle the recorded position and redraw. The next
+            // getView shows the recorded state.
             holder.titleLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    clickPosition = position;
+                    clickPosition = clickPosition == position ? -1 : position;
                     notifyDataSetChanged();
                 }
             });
             holder.selectorImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    clickPosition = position;
+                    clickPosition = clickPosition == position ? -1 : position;
                     notifyDataSetChanged();
                 }
             });
