@@ -141,8 +141,9 @@ public class ProductDetailRecyclerViewAdapter extends RecyclerView.Adapter<Recyc
         List<Product.RoomTypesBean> roomTypesBeans = (List<Product.RoomTypesBean>) items.get(position);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.setMargins(10, 10, 10, 10);
-        layoutParams.weight = Handler_System.dip2px(71.0F);
+        layoutParams.width = Handler_System.dip2px(71.0F);
         layoutParams.height = Handler_System.dip2px(45.0F);
+        vh2.getLl_select_package_item().removeAllViews();
         int count = roomTypesBeans.size() > 3 ? 3 : roomTypesBeans.size();
         for (int i = 0; i < count; i++) {
             Product.RoomTypesBean roomTypesBean = roomTypesBeans.get(i);
