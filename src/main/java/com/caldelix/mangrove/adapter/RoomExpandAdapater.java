@@ -142,9 +142,8 @@ public class RoomExpandAdapater extends BaseExpandableListAdapter {
             Ioc.getIoc().getLogger().debug(e.getMessage());
         }
 
-        // Reached when the group has no product list or the lookup failed. It returns the size of
-        // the list cached by an earlier call, and 0 only if nothing was cached yet.
-        return mChildData == null ? 0 : mChildData.size();
+        // Reached when the group has no product list or the lookup failed. It returns 0.
+        return 0;
     }
 
     /**
@@ -253,13 +252,13 @@ public class RoomExpandAdapater extends BaseExpandableListAdapter {
                 viewHolder.roomNumber.setText(item.get("buildingName") + "-" + item.get("floorName") + "-" + item.get("roomCode"));
 
 
-                if (!TextUtils.isEmpty("" + item.get("roomTypeName")))
+                if (item.get("roomTypeName") != null && !TextUtils.isEmpty("" + item.get("roomTypeName")))
                     viewHolder.roomStyle.setText("房型:" + item.get("roomTypeName"));
-                if (!TextUtils.isEmpty("" + item.get("viewName")))
+                if (item.get("viewName") != null && !TextUtils.isEmpty("" + item.get("viewName")))
                     viewHolder.roomView.setText("景观:" + item.get("viewName"));
-                if (!TextUtils.isEmpty("" + item.get("bedType")))
+                if (item.get("bedType") != null && !TextUtils.isEmpty("" + item.get("bedType")))
                     viewHolder.bedType.setText("床型:" + item.get("bedType"));
-                if (!TextUtils.isEmpty("" + item.get("inPersons")))
+                if (item.get("inPersons") != null && !TextUtils.isEmpty("" + item.get("inPersons")))
                     viewHolder.clientNumber.setText("人数:" + item.get("inPersons"));
 
                 // Null or empty URLs skip the image load, and the layout's own image stays.
@@ -275,7 +274,7 @@ public class RoomExpandAdapater extends BaseExpandableListAdapter {
                 viewHolder.fullView360Button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (!TextUtils.isEmpty("" + item.get("picUrl_360"))) {
+                        if (item.get("picUrl_360") != null && !TextUtils.isEmpty("" + item.get("picUrl_360"))) {
                             Intent intent = new Intent();
                             intent.putExtra("360PicUrl", picUrl360);
                             intent.setClass(context, Picture360Activity.class);
@@ -348,7 +347,7 @@ public class RoomExpandAdapater extends BaseExpandableListAdapter {
                 groupHolder.panoramaButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (!TextUtils.isEmpty("" + item.get("picUrl_360"))) {
+                        if (item.get("picUrl_360") != null && !TextUtils.isEmpty("" + item.get("picUrl_360"))) {
                             Intent intent = new Intent();
                             intent.putExtra("360PicUrl", item.get("picUrl_360"));
                             intent.setClass(context, Picture360Activity.class);
@@ -407,12 +406,10 @@ public class RoomExpandAdapater extends BaseExpandableListAdapter {
 
         // Index of the last row. Example: 3 rows gives 2. A count of 0 or 1 is used as is.
         int tempSize = getChildrenCount(groupPosition) > 1 ? getChildrenCount(groupPosition) - 1 : getChildrenCount(groupPosition);
-        if (childPosition == tempSize) {
+        if (defaultMore && childPosition == tempSize) {
             // getChildrenCount has just run for this group, so mChildData is this group's list
             // when it has one. The "more" label appears only if products exceed defultCount.
-            if (mChildData.size() > defultCount) {
-                childHolder.moreText.setVisibility(View.VISIBLE);
-            }
+            childHolder.moreText.setVisibility(mChildData.size() > defultCount ? View.VISIBLE : View.GONE);
             childHolder.itemRoot.setVisibility(View.GONE);
         } else {
             childHolder.moreText.setVisibility(View.GONE);
