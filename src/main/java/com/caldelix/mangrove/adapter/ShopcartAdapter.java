@@ -282,6 +282,10 @@ public class ShopcartAdapter extends BaseExpandableListAdapter {
             holder.llEdtor.setVisibility(View.GONE);
             holder.rlNoEdtor.setVisibility(View.VISIBLE);
         }
+        if (holder.numWatcher != null) {
+            holder.etNum.removeTextChangedListener(holder.numWatcher);
+            holder.numWatcher = null;
+        }
         final GoodsInfos goodsInfo = (GoodsInfos) getChild(groupPosition, childPosition);
         if (goodsInfo != null) {
             holder.tvIntro.setText(goodsInfo.getSpec());
@@ -323,7 +327,8 @@ public class ShopcartAdapter extends BaseExpandableListAdapter {
                     modifyCountInterface.doDecrease(groupPosition, childPosition, finalHolder.etNum, finalHolder.checkBox.isChecked());
                 }
             });
-            holder.etNum.addTextChangedListener(new GoodsNumWatcher(goodsInfo));
+            holder.numWatcher = new GoodsNumWatcher(goodsInfo);
+            holder.etNum.addTextChangedListener(holder.numWatcher);
             notifyDataSetChanged();
 
             convertView.setClickable(true);
@@ -357,6 +362,7 @@ public class ShopcartAdapter extends BaseExpandableListAdapter {
         TextView tvColorSize;
         TextView tvGoodsDelete;
         LinearLayout llEdtor;
+        GoodsNumWatcher numWatcher;
     }
 
     /**
@@ -397,10 +403,16 @@ public class ShopcartAdapter extends BaseExpandableListAdapter {
 
         @Override
         public void afterTextChanged(Editable s) {
-            // An empty field keeps the previous quantity, for example while the user clears it
-            // before typing a new number. Otherwise the trimmed text is parsed as an int.
-            if (!TextUtils.isEmpty(s.toString())) {
-                goodsInfos.setQuantity(Integer.valueOf(s.toString().trim()));
+            // A blank field keeps the previous quantity, for example while the user clears it
+            // before typing a new number. Otherwise the trimmed text is parsed as an int, and
+            // text that is not a valid int also keeps the previous quantity.
+            String text = s.toString().trim();
+            if (!TextUtils.isEmpty(text)) {
+                try {
+                    goodsInfos.setQuantity(Integer.valueOf(text));
+                } catch (NumberFormatException e) {
+                    // keep the previous quantity
+                }
             }
 
         }
