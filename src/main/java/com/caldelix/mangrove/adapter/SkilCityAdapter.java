@@ -169,6 +169,7 @@ public class SkilCityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     private void configureViewHolder(final ItemViewHolder holder, final int position) {
         try {
+            holder.getLl_hoteltype_content().removeAllViews();
             // Only paramType "3" and "1" set a title. Any other value leaves whatever text the
             // layout or a recycled holder already shows.
             if ("3".equals(items.get(position).getParamType())) {
@@ -188,6 +189,7 @@ public class SkilCityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 mainGridAdapter = new MainGridAdapter(context, items.get(position).getParamContent()
                         .get(0).getContent(), position, 4);
                 holder.getGridview().setNumColumns(4);
+                holder.getGridview().setAdapter(mainGridAdapter);
                 // Only the third row also fills the horizontal strip, with one inflated view per
                 // content entry.
                 if (position == 2) {
