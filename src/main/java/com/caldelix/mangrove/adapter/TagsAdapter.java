@@ -96,13 +96,14 @@ public class TagsAdapter extends AppBaseAdapter<Map<String,String>,AppBaseAdapte
             tv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Hotel and cinema tags jump straight to the first store with that name. The
-                    // query must return at least one store, because get(0) on an empty list
-                    // throws.
+                    // Hotel and cinema tags jump straight to the first store with that name. When
+                    // no store matches, the tap does nothing.
                     if("酒店".equals(type)|| "电影".equals(type)){
                         List<Stores> stores = mapElementDao.queryStoresByName(title,
                                 ResourcePath.getHotelCodeMap().get(((MapSearchAcitivity) context).hotelCode), 0L);
-                        gotoMap(stores.get(0));
+                        if (!stores.isEmpty()) {
+                            gotoMap(stores.get(0));
+                        }
                     }else {
                         Bundle bundle = new Bundle();
                         bundle.putString("map_where", MapSearchAcitivity.class.getName());//标识返回Activity
