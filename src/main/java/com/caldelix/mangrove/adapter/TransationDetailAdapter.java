@@ -42,6 +42,7 @@ public class TransationDetailAdapter extends BaseAdapter {
 		} else {
 			this.data.clear();
 			this.data.addAll(datas);
+			this.notifyDataSetChanged();
 		}
 	}
 
