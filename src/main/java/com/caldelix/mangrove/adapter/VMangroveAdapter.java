@@ -11,6 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.caldelix.mangrove.R;
 import com.caldelix.mangrove.domain.entity.VProduct;
 import com.caldelix.mangrove.util.CommonUtils;
@@ -81,6 +82,8 @@ public class VMangroveAdapter extends BaseAdapter {
         // The image is loaded only when the URL is not empty.
         if (!CommonUtils.isEmpty(url)) {
             CommonUtils.glideShow(context, url, ivItemVMangrove);
+        } else {
+            Glide.with(context).clear(ivItemVMangrove);
         }
         return view;
     }
