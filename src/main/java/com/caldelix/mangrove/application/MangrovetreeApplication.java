@@ -34,6 +34,7 @@ public class MangrovetreeApplication extends Application {
 				intent.putExtra("name", msg.extra.get("name"));
 				intent.putExtra("text", msg.custom);
 				intent.putExtra("msgType", Integer.parseInt(msg.extra.get("msgType")));
+				intent.setPackage(context.getPackageName());
 				context.sendBroadcast(intent);
 			}
 		});
