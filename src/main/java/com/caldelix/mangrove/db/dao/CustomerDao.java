@@ -63,9 +63,12 @@ public class CustomerDao {
     public Customer findById(Customer customer){
         Customer model = null;
         try {
-           // Throws IndexOutOfBoundsException when no row has this id; only SQLException is
+           // Stays null when no row has this id; only SQLException is
            // caught.
-           model = dao.queryForEq("id", customer.getId()).get(0);
+           List<Customer> rows = dao.queryForEq("id", customer.getId());
+           if (!rows.isEmpty()) {
+               model = rows.get(0);
+           }
         } catch (SQLException e) {
             e.printStackTrace();
         }
