@@ -90,7 +90,7 @@ public class HotelDestinationFragment extends BaseFragment {
                 int sections = findPostionBySortKey(words.get(position));
 
                 if (sections != -1) {
-                    destination_listview.setSelection(sections);
+                    destination_listview.setSelection(sections + destination_listview.getHeaderViewsCount());
                 } else {
                     Toast.makeText(getActivity(), "没有以此字母开头的目的地!", Toast.LENGTH_SHORT).show();
                 }
@@ -258,6 +258,9 @@ public class HotelDestinationFragment extends BaseFragment {
             } catch (PinyinException ex) {
                 ex.printStackTrace();
                 s = null;
+            }
+            if (s == null) {
+                continue;
             }
             // 按拼音首字母分组
             switch (s.charAt(0)) {
@@ -571,11 +574,10 @@ public class HotelDestinationFragment extends BaseFragment {
             String hotelName = ((ExchangePlatformEntity.ParamContentBean.ContentBean) getItem(position).get("ContentBean")).getParamName();
 
             // keys and names persist for the adapter's lifetime, so a letter's header is tied to
-            // whichever row of that letter is drawn first and stays with that name on every later
-            // bind.
+            // the first row of that letter's run and stays with that name on every later bind.
             if (keys.indexOf(sortKey) == -1) {
                 keys.append(sortKey);
-                names.add(hotelName);
+                names.add(((ExchangePlatformEntity.ParamContentBean.ContentBean) getItem(findPostionBySortKey(sortKey)).get("ContentBean")).getParamName());
             }
             // A row shows its letter header only when its name was recorded as the first one for a
             // letter; every other row hides the header, so recycled views never keep a stale one.
