@@ -140,6 +140,10 @@ public class HotelSurroundingFragment extends BaseFragment implements View.OnCli
 
         @Override
         public void onLoadMore() {
+            if (isLoadingAll){
+                refreshLayout.onLoadMoreComplete();
+                return;
+            }
             Flowable.just(fragmentType)
                     .map(new Function<Integer, BackHotelDetail>() {
                         @Override
