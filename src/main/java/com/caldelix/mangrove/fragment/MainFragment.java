@@ -168,9 +168,9 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
         ArrayList<Fragment> mFragments = new ArrayList<>();
         tabtitles = new ArrayList<>();
         // Each list entry takes its tab title from titles by the same index. The tab count follows
-        // the list size, so every entry needs a title at its position.
+        // the list size; entries beyond the titles array get an empty title.
         for (int i = 0; i < list.size(); i++) {
-            tabtitles.add(new TabEntity(titles[i], 0, 0));
+            tabtitles.add(new TabEntity(i < titles.length ? titles[i] : "", 0, 0));
         }
         adapter = new OutterPagerAdapter(getChildFragmentManager(), list,titles);
         fragement_container.setAdapter(adapter);
