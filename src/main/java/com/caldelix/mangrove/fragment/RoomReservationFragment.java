@@ -328,6 +328,9 @@ public class RoomReservationFragment extends BaseFragment implements View.OnClic
                         e.printStackTrace();
                         data = new ArrayList<HashMap<String, Object>>();
                     }
+                    if (data == null) {
+                        data = new ArrayList<HashMap<String, Object>>();
+                    }
                     roomExpandAdapater.setData(data);
                     break;
 
@@ -1014,7 +1017,6 @@ public class RoomReservationFragment extends BaseFragment implements View.OnClic
                         tv_building_name.setTag(mGroupData.get(groupPosition).get("buildingCode"));
                     } catch (Exception e) {
                         e.printStackTrace();
-                        isPlan = true;
                         dialog.dismiss();
                         return true;
                     }
