@@ -37,6 +37,7 @@ import com.caldelix.mangrove.view.pulltorefresh.PullableListView;
 
 import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
@@ -86,6 +87,17 @@ public class VCountryHotel extends BaseFragment implements View.OnClickListener{
     private int currentPage;
 
     private HotelSearchAdapter hotelSearchAdapter;
+
+    // 首次加载的订阅,视图销毁时释放
+    private Disposable firstRequestDisposable;
+
+    @Override
+    public void onDestroyView() {
+        if (firstRequestDisposable != null){
+            firstRequestDisposable.dispose();
+        }
+        super.onDestroyView();
+    }
 
     @Override
     protected void getDataFromServer() {
@@ -156,7 +168,7 @@ public class VCountryHotel extends BaseFragment implements View.OnClickListener{
      * thread, and results are applied on the main thread.
      */
     private void doFirstRequest(){
-        Flowable.just(1)
+        firstRequestDisposable = Flowable.just(1)
                 .map(new Function<Integer, BackHotelSearchPage>() {
                     @Override
                     public BackHotelSearchPage apply(Integer integer) throws Exception {
@@ -382,7 +394,7 @@ public class VCountryHotel extends BaseFragment implements View.OnClickListener{
      * Builds the filter control once; later calls return at once. It throws if the tag data
      * request fails, leaving extendControl null.
      */
-    private void initExtendControl() throws IOException{
+    private synchronized void initExtendControl() throws IOException{
         if (extendControl == null){
             List<ExtendData> extendDatas = requestExtendData();
             extendControl = new ExtendControl(getActivity(),R.id.rl_extend_contain,extendDatas);
