@@ -19,6 +19,7 @@ import com.caldelix.mangrove.util.status.Eyes;
 
 import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
@@ -41,6 +42,8 @@ public class VGuestWillFragment extends BaseFragment implements View.OnClickList
 
     AppBarLayout app_bar;
 
+    private Disposable memberCheckDisposable;
+
     @Override
     protected void initView() {
         initHeadView();
@@ -55,6 +58,15 @@ public class VGuestWillFragment extends BaseFragment implements View.OnClickList
     @Override
     protected void getDataFromServer() {
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (memberCheckDisposable != null) {
+            memberCheckDisposable.dispose();
+            memberCheckDisposable = null;
+        }
+        super.onDestroyView();
     }
 
     /**
@@ -116,7 +128,7 @@ public class VGuestWillFragment extends BaseFragment implements View.OnClickList
         // Runs one membership check on the io thread when the page opens. Members get the
         // v_mangrove and v_country icons on the two hotel entries; non-members keep the layout's
         // icons. On error the spinner closes and the error message is toasted.
-        Flowable.fromArray(1).map(new Function<Integer, Boolean>() {
+        memberCheckDisposable = Flowable.fromArray(1).map(new Function<Integer, Boolean>() {
             @Override
             public Boolean apply(Integer integer) throws Exception {
                 return requestVMember();
