@@ -22,6 +22,7 @@ import com.caldelix.mangrove.util.ToastUtil;
 
 import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
@@ -50,13 +51,15 @@ public class VMangroveHotelFragment extends BaseFragment {
      */
     private List<VProduct> productList;
 
+    private Disposable listDisposable;
+
     @Override
     protected void initView() {
 
         lv_v_mangrove_hotel = view.findViewById(R.id.lv_v_mangrove_hotel);
 
         // The list is loaded once here; getDataFromServer is empty, so nothing reloads it later.
-        Flowable.fromArray(1).map(new Function<Integer, List<VProduct>>() {
+        listDisposable = Flowable.fromArray(1).map(new Function<Integer, List<VProduct>>() {
             @Override
             public List<VProduct> apply(Integer integer) throws Exception {
                 return requestMangroveHotelList();
@@ -82,6 +85,15 @@ public class VMangroveHotelFragment extends BaseFragment {
                 ToastUtil.showToast(getActivity(), throwable.getMessage());
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (listDisposable != null) {
+            listDisposable.dispose();
+            listDisposable = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -132,6 +144,9 @@ public class VMangroveHotelFragment extends BaseFragment {
         Response<BackVMangrove> response = RetrofitAssistant.getApiService().getVMangroveList(RetrofitUtil.createJsonBody(sendStr)).execute();
 
         BackVMangrove backVMangrove = response.body();
+        if (!response.isSuccessful() || backVMangrove == null) {
+            throw new IOException("HTTP " + response.code() + " " + response.message());
+        }
 
         // Flattens hotels into product rows, each row carrying its hotel's code and name. For
         // example, two hotels with 3 and 0 products give 3 rows, all from the first hotel. Empty
