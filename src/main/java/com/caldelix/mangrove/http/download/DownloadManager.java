@@ -37,7 +37,8 @@ public class DownloadManager {
             if (response.code() != 206) {// 服务器不支持续传，从头下载
                 downed = 0;
             }
-            long total = downed + response.body().contentLength();
+            long length = response.body().contentLength();
+            long total = length >= 0 ? downed + length : -1;
             listener.onStart(entity.getTotal() > 0 ? entity.getTotal() : total);
             File file = new File(entity.getPath());
             file.getParentFile().mkdirs();
