@@ -72,6 +72,7 @@ public class RapidEnrollmentActivity extends CommonActivity implements Validator
 
     CountTimer codeTimer;
     String uuid;
+    private static String codeUuid;
     String account;
 
     Validator validator;
@@ -87,10 +88,10 @@ public class RapidEnrollmentActivity extends CommonActivity implements Validator
     private void resume() {
 
         Ioc.getIoc().getLogger().debug(MapVo.get("quick_valitation"));
-        // The key matches the tag given to CountTimer in getCode, so a stored value is reused as
-        // the uuid.
-        if (MapVo.get("quick_valitation") != null) {
-            uuid = MapVo.get("quick_valitation").toString();
+        // The key matches the tag given to CountTimer in getCode, so while a countdown is stored
+        // the uuid sent with that code request is reused.
+        if (MapVo.get("quick_valitation") != null && codeUuid != null) {
+            uuid = codeUuid;
         } else {
             uuid = Uuid.getUuid();
         }
@@ -146,6 +147,7 @@ public class RapidEnrollmentActivity extends CommonActivity implements Validator
         json.addProperty("account", et_phone_number.getText() + "");
         json.addProperty("logicFlag", "5");
         json.addProperty("uuid", uuid);
+        codeUuid = uuid;
         MangrovetreeApplication.instance.http.createProxy(this).getCode(json.toString());
         // Sixty seconds, ticking each second. It starts as soon as the request is sent, whatever
         // the server answers.
@@ -185,7 +187,10 @@ public class RapidEnrollmentActivity extends CommonActivity implements Validator
 
                     }
                 } else {
-                    Toast.makeText(this, ((String) headers.get("mymhotel-message")).substring(7), Toast.LENGTH_SHORT).show();
+                    Object message = headers.get("mymhotel-message");
+                    if (message != null && message.toString().length() > 7) {
+                        Toast.makeText(this, message.toString().substring(7), Toast.LENGTH_SHORT).show();
+                    }
                 }
             }
         }
