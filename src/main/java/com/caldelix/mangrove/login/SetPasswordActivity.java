@@ -171,7 +171,10 @@ public class SetPasswordActivity extends CommonActivity implements Validator.Val
                         break;
                 }
             } else {
-                Toast.makeText(this, ((String) map.get("mymhotel-message")).substring(7), Toast.LENGTH_SHORT).show();
+                String message = (String) map.get("mymhotel-message");
+                if (message != null) {
+                    Toast.makeText(this, message.length() >= 7 ? message.substring(7) : message, Toast.LENGTH_SHORT).show();
+                }
             }
         }
 
