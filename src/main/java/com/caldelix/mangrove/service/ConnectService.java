@@ -28,6 +28,7 @@ import java.util.Map;
  */
 public class ConnectService extends IntentService {
     private static final String ACTION_RECV_MSG = "edu.hbcit.testandroid.intent.action.RECEIVE_MESSAGE";
+    private static MessageReceiver sMessageReceiver;
     SweetAlertDialog pDialog;
     public ConnectService() {
         super("ConnectService");
@@ -39,7 +40,16 @@ public class ConnectService extends IntentService {
             pDialog = new SweetAlertDialog(this, 0);
         }
         // MessageReceiver logs the login result below and unregisters itself once it was "true".
-        getApplicationContext().registerReceiver(new MessageReceiver(), new IntentFilter(ACTION_RECV_MSG));
+        // The receiver from an earlier start is replaced, so only one stays registered.
+        if (sMessageReceiver != null) {
+            try {
+                getApplicationContext().unregisterReceiver(sMessageReceiver);
+            } catch (IllegalArgumentException e) {
+                // It has already unregistered itself.
+            }
+        }
+        sMessageReceiver = new MessageReceiver();
+        getApplicationContext().registerReceiver(sMessageReceiver, new IntentFilter(ACTION_RECV_MSG));
     }
     @Override
     public int onStartCommand(@Nullable Intent intent, int flags, int startId) {
