@@ -132,7 +132,7 @@ public class AddInvoiceActivity extends CommonActivity implements Validator.Vali
         JsonObject paramsJ = new JsonObject();
         paramsJ.addProperty("invoiceStatus",invoiceStatus);
         paramsJ.addProperty("invoiceName",et_name.getText().toString());
-        paramsJ.addProperty("isDefault  ",isDefault);
+        paramsJ.addProperty("isDefault",isDefault);
         paramsJ.addProperty("taxNo",et_duty_paragraph.getText().toString());
         paramsJ.addProperty("companyAddresses",et_unit_address.getText().toString());
         paramsJ.addProperty("phone",et_phone_number.getText().toString());

@@ -139,8 +139,7 @@ final class PersonEndpoints {
                 invoice.addProperty("account", Ledger.accountId(call));
                 invoice(call, invoice);
                 call.store.array("invoices").add(invoice);
-                // the add screen sends the key as "isDefault  " (two spaces)
-                String isDefault = call.json.has("isDefault  ") ? call.str("isDefault  ") : call.str("isDefault");
+                String isDefault = call.str("isDefault");
                 oneDefault(call, "invoices", "isDefault", "0", "1", "0".equals(isDefault) ? invoice : null);
                 JsonObject body = new JsonObject();
                 body.add("invoiceCode", invoice.get("invoiceCode"));
@@ -152,7 +151,7 @@ final class PersonEndpoints {
             public Reply handle(Call call) {
                 JsonObject invoice = Ledger.own(call, "invoices", "invoiceCode", call.str("invoiceCode"), "发票抬头不存在");
                 invoice(call, invoice);
-                String isDefault = call.json.has("isDefault  ") ? call.str("isDefault  ") : call.str("isDefault");
+                String isDefault = call.str("isDefault");
                 oneDefault(call, "invoices", "isDefault", "0", "1", "0".equals(isDefault) ? invoice : null);
                 JsonObject body = new JsonObject();
                 body.add("invoiceCode", invoice.get("invoiceCode"));
