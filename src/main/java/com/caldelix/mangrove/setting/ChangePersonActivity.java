@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.google.gson.JsonObject;
 import com.caldelix.mangrove.R;
+import com.caldelix.mangrove.util.CommonUtils;
 import com.caldelix.mangrove.application.MangrovetreeApplication;
 import com.caldelix.mangrove.base.CommonActivity;
 import com.caldelix.mangrove.db.dao.CustomerDao;
@@ -191,7 +192,7 @@ public class ChangePersonActivity extends CommonActivity implements Validator.Va
     public void result(ResponseEntity entity) {
         if (entity.getStatus() == 0 && !"OK".equals(entity.getHeaders().get("mymhotel-status"))) {
             // The server refused: the text of its "code|text" message is shown and nothing is saved.
-            Toast.makeText(this, ("" + entity.getHeaders().get("mymhotel-message")).split("\\|")[1], Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, CommonUtils.messageText(entity.getHeaders().get("mymhotel-message")), Toast.LENGTH_SHORT).show();
         } else if (entity.getStatus() == 0) {
             switch (entity.getKey()) {
                 case 404:
@@ -200,6 +201,7 @@ public class ChangePersonActivity extends CommonActivity implements Validator.Va
                     // converts the Editable text to a String.
                     customer.setName(""+et_lodger_name.getText());
                     customer.setPhone(""+et_lodger_number.getText());
+                    customer.setSex(sex);
                     customerDao.save(customer);
                     finish();
                     break;
