@@ -103,12 +103,14 @@ public class CommonInormationActivity extends CommonActivity {
                     commonInormationAdapter.notifyDataSetChanged();
                 } else {
                     information = (List<HashMap<String, String>>) key.get("list");
-                    // An empty or missing list keeps the previous rows on screen and only shows a
-                    // toast.
+                    // An empty or missing list clears the previous rows and shows a toast.
                     if(information != null && information.size()> 0) {
                         commonInormationAdapter.setData(information);
                         commonInormationAdapter.notifyDataSetChanged();
                     }else{
+                        information = new ArrayList<>();
+                        commonInormationAdapter.setData(information);
+                        commonInormationAdapter.notifyDataSetChanged();
                         Toast.makeText(CommonInormationActivity.this,"数据为空",Toast.LENGTH_SHORT).show();
                     }
                 }
