@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.google.gson.JsonObject;
 import com.caldelix.mangrove.R;
+import com.caldelix.mangrove.util.CommonUtils;
 import com.caldelix.mangrove.application.MangrovetreeApplication;
 import com.caldelix.mangrove.base.CommonActivity;
 import com.caldelix.mangrove.view.ClearEditText;
@@ -132,7 +133,7 @@ public class CompileInvoiceActivity extends CommonActivity {
 		HashMap<?, ?> map = (HashMap<?, ?>) Handler_Json.jsonToMap(r.getContentAsString());
 		if (r.getStatus() == 0 && !"OK".equals(r.getHeaders().get("mymhotel-status"))) {
 			// The server refused: the text of its "code|text" message is shown and the screen stays.
-			Toast.makeText(CompileInvoiceActivity.this, ("" + r.getHeaders().get("mymhotel-message")).split("\\|")[1], Toast.LENGTH_SHORT).show();
+						Toast.makeText(CompileInvoiceActivity.this,CommonUtils.messageText(r.getHeaders().get("mymhotel-message")), Toast.LENGTH_SHORT).show();
 		} else if (r.getStatus() == 0) {
 			// A missing invoiceCode becomes the string "null".
 			invoiceCode = map.get("invoiceCode")+"";
