@@ -155,9 +155,12 @@ public class ForgetPayPasswordActivity extends CommonActivity {
                         break;
                 }
             }else{
-                // Drops the first seven characters of the message, so the header must be present
-                // and at least 7 characters long.
-                Toast.makeText(this,((String) m.get("mymhotel-message")).substring(7),Toast.LENGTH_SHORT).show();
+                // Drops the first seven characters of the message when it is at least that long;
+                // a shorter message shows as is, and a missing one shows nothing.
+                String message = (String) m.get("mymhotel-message");
+                if (message != null) {
+                    Toast.makeText(this,message.length() >= 7 ? message.substring(7) : message,Toast.LENGTH_SHORT).show();
+                }
             }
         }
     }
