@@ -78,11 +78,13 @@ public class InvoiceListActivity extends CommonActivity{
                 Toast.makeText(getApplication(), "数据为空", Toast.LENGTH_SHORT).show();
             }
             invoice = (List<HashMap<String, String>>)p.get("list");
-            // A null or empty list keeps the adapter's previous rows and only shows a toast.
+            // A null or empty list clears the adapter's previous rows and shows a toast.
             if (invoice!=null&&invoice.size()>0) {
                 invoiceAdapter.setData(invoice);
                 invoiceAdapter.notifyDataSetChanged();
             } else {
+                invoiceAdapter.setData(new ArrayList<HashMap<String, String>>());
+                invoiceAdapter.notifyDataSetChanged();
                 Toast.makeText(getApplication(), "数据为空", Toast.LENGTH_SHORT).show();
             }
         }
