@@ -106,11 +106,14 @@ public class ManageReceivingAddressActivity extends CommonActivity {
                 Toast.makeText(getApplication(), "数据为空", Toast.LENGTH_SHORT).show();
             }
             address = (List<HashMap<String, String>>)p.get("list");
-            // A null or empty list keeps the adapter's previous rows and only shows a toast.
+            // A null or empty list clears the adapter's previous rows and shows a toast.
             if (address!=null&&address.size()>0) {
                 manageAdapter.setData(address);
                 manageAdapter.notifyDataSetChanged();
             } else {
+                address = new ArrayList<>();
+                manageAdapter.setData(address);
+                manageAdapter.notifyDataSetChanged();
                 Toast.makeText(getApplication(), "数据为空", Toast.LENGTH_SHORT).show();
             }
         }
