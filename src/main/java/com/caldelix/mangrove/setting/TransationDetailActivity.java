@@ -212,6 +212,7 @@ public class TransationDetailActivity extends CommonActivity {
         rb_sweep_code_consumption.setOnCheckedChangeListener(new RadioButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (!isChecked) return;
                 filtrate = "6854";
                 id = "0";
                 popupWindow.dismiss();
@@ -221,6 +222,7 @@ public class TransationDetailActivity extends CommonActivity {
         rb_sweep_code_refund.setOnCheckedChangeListener(new RadioButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (!isChecked) return;
                 filtrate = "6856";
                 id="1";
                 popupWindow.dismiss();
@@ -230,6 +232,7 @@ public class TransationDetailActivity extends CommonActivity {
         rb_recharge.setOnCheckedChangeListener(new RadioButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (!isChecked) return;
                 filtrate = "2505";
                 id="2";
                 popupWindow.dismiss();
@@ -239,6 +242,7 @@ public class TransationDetailActivity extends CommonActivity {
         rb_other_consumption.setOnCheckedChangeListener(new RadioButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (!isChecked) return;
                 filtrate = "5216";
                 id="3";
                 popupWindow.dismiss();
@@ -248,6 +252,7 @@ public class TransationDetailActivity extends CommonActivity {
         rb_other_refund.setOnCheckedChangeListener(new RadioButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (!isChecked) return;
                 filtrate = "5220";
                 id="4";
                 popupWindow.dismiss();
