@@ -81,7 +81,7 @@ public class TranslateExtendData {
 //            当前属性集合是一个标题，那么获取属性层的title属性和name属性做比较
             level1 = null;
             for (SendExtendLevel1 l1 : level1List) {
-                if (l1.getTitle().equals(name)) {
+                if (l1.getTitle() != null && l1.getTitle().equals(name)) {
                     level1 = l1;
                     break;
                 }
