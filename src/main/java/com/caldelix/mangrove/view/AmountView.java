@@ -55,6 +55,9 @@ public class AmountView extends LinearLayout implements View.OnClickListener {
      */
     public void setGoods_storage(int goods_storage) {
         this.goods_storage = goods_storage;
+        if (amount > goods_storage) {
+            setText(goods_storage);
+        }
     }
 
     /**
