@@ -79,6 +79,7 @@ public class SubsamplingScaleImageView extends View {
         if (!updateMatrix()) {
             return;
         }
+        paint.setAlpha(255);
         canvas.drawBitmap(bitmap, matrix, paint);
         if (mapList == null) {
             return;
