@@ -164,6 +164,7 @@ public class CalendarCard extends View {
         }
 
         int day = 0;
+        mClickCell = null;
 
         for (int j = 0; j < TOTAL_ROW; j++) {
             rows[j] = new Row(j);//rows  就有了6行，每行有7天
