@@ -244,11 +244,11 @@ public class CalendarView extends LinearLayout implements View.OnClickListener, 
         // the year goes up by one and the card shows month 2.
         int month1 = month + position;
         // 月份超过12则进入下一年
-        int year1 = year + (month1 - 12 > 0 ? 1 : 0);
+        int year1 = year + (month1 - 1) / 12;
         Ioc.getIoc().getLogger().debug("year " + year + " showYear" + year1);
         yearText.setText("" + year1);
         if (month1 > 12) {
-            int cmonth = month1 - 12 == 0 ? 12 : month1 - 12;
+            int cmonth = (month1 - 1) % 12 + 1;
             mShowViews.get(position).update(cmonth, year1);
         } else {
             yearText.setText("" + year1);
@@ -295,8 +295,8 @@ public class CalendarView extends LinearLayout implements View.OnClickListener, 
             if (!StringUtil.isBlank(DateUtil.start_date) && !StringUtil.isBlank(DateUtil.end_date)) {
                 // The +1 counts both ends, so 1st to 3rd is 3 days. abs covers an end date that
                 // comes before the start.
-                int dayDiff = DateUtil.daysBetweenStrings(DateUtil.start_date, DateUtil.end_date) + 1;
-                gapCountText.setText("已选择" + Math.abs(dayDiff) + "天");
+                int dayDiff = Math.abs(DateUtil.daysBetweenStrings(DateUtil.start_date, DateUtil.end_date)) + 1;
+                gapCountText.setText("已选择" + dayDiff + "天");
             } else {
                 gapCountText.setText("已选择1天");
             }
