@@ -72,8 +72,8 @@ public class CalendarViewAdapter<V extends View> extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        // Looks up the view by position in the current list.
-        container.removeView(views.get(position));
+        // Removes the page object that was shown, which is the view itself.
+        container.removeView((View) object);
     }
 
     // 返回所有卡片
