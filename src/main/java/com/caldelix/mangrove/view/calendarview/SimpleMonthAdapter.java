@@ -117,7 +117,7 @@ public class SimpleMonthAdapter extends RecyclerView.Adapter<SimpleMonthAdapter.
             controller.alertSelectedFail(DatePickerController.FailEven.CONTAIN_INVALID);
             return;
         }
-        if (first == null || last != null || day.compareTo(first) < 0) {
+        if (first == null || last != null || day.compareTo(first) <= 0) {
             first = day;
             last = null;
             controller.onDayOfMonthSelected(day);
