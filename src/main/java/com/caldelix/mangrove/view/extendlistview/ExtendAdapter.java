@@ -36,11 +36,11 @@ public class ExtendAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * With cleanButton set, adapter position i reads list entry i - 1.
+	 * Adapter position i reads list entry i, the same entry getView shows.
 	 */
 	@Override
 	public Object getItem(int i) {
-		return cleanButton ? list.get(i - 1) : list.get(i);
+		return list.get(i);
 	}
 
 	@Override
