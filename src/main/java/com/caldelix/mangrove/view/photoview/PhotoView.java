@@ -42,7 +42,9 @@ public class PhotoView extends ImageView {
     @Override
     public void setImageDrawable(Drawable drawable) {
         super.setImageDrawable(drawable);
-        suppMatrix.reset();
+        if (suppMatrix != null) {
+            suppMatrix.reset();
+        }
         fit();
     }
 
@@ -89,6 +91,11 @@ public class PhotoView extends ImageView {
                 }
                 lastX = event.getX();
                 lastY = event.getY();
+                break;
+            case MotionEvent.ACTION_POINTER_UP:
+                int remaining = event.getActionIndex() == 0 ? 1 : 0;
+                lastX = event.getX(remaining);
+                lastY = event.getY(remaining);
                 break;
         }
         return true;
