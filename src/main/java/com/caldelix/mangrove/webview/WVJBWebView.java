@@ -108,7 +108,9 @@ public class WVJBWebView extends WebView {
      * A new page starts without the page side, so messages wait again.
      */
     void onPageStarted() {
-        startupMessageQueue = new ArrayList<JSONObject>();
+        if (startupMessageQueue == null) {
+            startupMessageQueue = new ArrayList<JSONObject>();
+        }
     }
 
     /**
