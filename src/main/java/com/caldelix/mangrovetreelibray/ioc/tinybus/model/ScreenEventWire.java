@@ -57,5 +57,9 @@ public class ScreenEventWire extends TinyBus.Wireable {
 		public ScreenEvent(final boolean screenOn) {
 			this.screenOn = screenOn;
 		}
+
+		public boolean isScreenOn() {
+			return screenOn;
+		}
 	}
 }
