@@ -17,6 +17,7 @@ public class DalvikHelper {
     {
         try {
             DexFile dexFile = new DexFile(context.getPackageCodePath());
+            try {
             Enumeration<String> entries = dexFile.entries();
             for (Enumeration<String> iterator = entries; iterator.hasMoreElements(); ) {
                 String clazz = iterator.nextElement();
@@ -25,8 +26,10 @@ public class DalvikHelper {
                 }
                 cb.doWith(clazz);
             }
+            } finally {
             if (null != dexFile) {
                 dexFile.close();
+            }
             }
         } catch (KernelLang.BreakException ignore) {
         } catch (IOException ignore) {
