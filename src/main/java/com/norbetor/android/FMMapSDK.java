@@ -143,7 +143,9 @@ public class FMMapSDK {
                     PackageManager.GET_META_DATA);
             // Reads the application meta-data entry from the manifest. Only NameNotFoundException
             // is caught and yields null.
-            metaData = info.metaData.getString("com.norbetor.mapapi.appkey");
+            if (info.metaData != null) {
+                metaData = info.metaData.getString("com.norbetor.mapapi.appkey");
+            }
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
