@@ -134,7 +134,7 @@ public class FMNaviAnalyser {
         // id.
         FMNaviAnalyser naviAnalyser = FMNaviAnalyserCache.getFMNaviAnalyserCache().remove(mapId);
         if (naviAnalyser != null) {
-            JniNavi.closeRC(naviAnalyser.routeHandle, constraintHandle);
+            JniNavi.closeRC(naviAnalyser.routeHandle, naviAnalyser.constraintHandle);
         }
     }
 
