@@ -48,23 +48,22 @@ public class FMNaviAnalyserCache {
     }
 
     public FMNaviAnalyser remove(String mapId) {
-        return instance.analysers.containsKey(mapId) ? null :
+        return !instance.analysers.containsKey(mapId) ? null :
                 instance.analysers.remove(mapId);
     }
 
     public void clear() {
-        // Every analyser is released before its entry is removed through the iterator.
-        Iterator iterator = analysers.entrySet().iterator();
+        // Every analyser is released; release removes its entry, so a copy is iterated.
+        Iterator iterator = new HashMap<String, FMNaviAnalyser>(analysers).entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry entry = (Map.Entry) iterator.next();
             FMNaviAnalyser fmNaviAnalyser = (FMNaviAnalyser) entry.getValue();
             fmNaviAnalyser.release();
-            iterator.remove();
         }
     }
 
     public void clear(String mapId) {
-        Iterator iterator = analysers.entrySet().iterator();
+        Iterator iterator = new HashMap<String, FMNaviAnalyser>(analysers).entrySet().iterator();
         while (iterator.hasNext()) {
             Map.Entry entry = (Map.Entry) iterator.next();
             String key = (String) entry.getKey();
@@ -72,7 +71,6 @@ public class FMNaviAnalyserCache {
                 FMNaviAnalyser fmNaviAnalyser =
                         (FMNaviAnalyser) entry.getValue();
                 fmNaviAnalyser.release();
-                iterator.remove();
             }
         }
     }
