@@ -86,7 +86,11 @@ public class FMNaviPrediction {
             @Override
             public void run() {
                 // 等待路线图层句柄就绪
-                while (lineMarker.getHandle() == 0);
+                final FMLineMarker marker = lineMarker;
+                if (null == marker) {
+                    return;
+                }
+                while (lineMarker == marker && marker.getHandle() == 0);
                 // Handler() without a Looper is bound to the thread that constructed this object,
                 // so the build and merge run there, not on this worker thread.
                 handler.sendEmptyMessage(0);
@@ -113,6 +117,9 @@ public class FMNaviPrediction {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (null == lineMarker) {
+                return;
+            }
             buildRawSegments();
             mergeSegments();
 
