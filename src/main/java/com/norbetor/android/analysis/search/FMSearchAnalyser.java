@@ -29,6 +29,7 @@ public class FMSearchAnalyser {
 	 * native code.
 	 */
 	private long dbHandle = 0;
+	private boolean ownsHandle = false;
 	private FMMap map = null;
 
 	private String mapId = "";
@@ -111,6 +112,7 @@ public class FMSearchAnalyser {
 				throw new FileNotFoundException("未找到地图资源！");
 			}
 			analyser.dbHandle = JniSearch.initRC(path);
+			analyser.ownsHandle = true;
 
 			// A zero handle means the native open failed. The analyser is then not cached, and an
 			// Error rather than an Exception is thrown.
@@ -216,10 +218,10 @@ public class FMSearchAnalyser {
 	 */
 	public void release() {
 		// The native handle is closed only when the cache hands back an analyser with a nonzero
-		// handle.
+		// handle that it opened itself through initRC.
 		FMSearchAnalyser analyser = FMSearchAnalyserCache
 				.getFMSearchAnalyserCache().remove(mapId);
-		if (analyser != null && analyser.dbHandle != 0) {
+		if (analyser != null && analyser.ownsHandle && analyser.dbHandle != 0) {
 			JniSearch.closeRC(analyser.dbHandle);
 		}
 	}
