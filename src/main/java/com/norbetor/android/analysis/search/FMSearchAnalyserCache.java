@@ -8,7 +8,7 @@ import java.util.Map;
  * Process-wide registry of analysers keyed by map ID, so one native handle per map can be shared.
  */
 public class FMSearchAnalyserCache {
-	private static FMSearchAnalyserCache instance = null;
+	private static volatile FMSearchAnalyserCache instance = null;
 
 	/**
 	 * Keyed by FMSearchAnalyser.getMapId(). A later put with the same ID replaces the earlier
@@ -28,7 +28,9 @@ public class FMSearchAnalyserCache {
 	public static FMSearchAnalyserCache getFMSearchAnalyserCache() {
 		if (instance == null) {
 			synchronized (FMSearchAnalyserCache.class) {
-				instance = new FMSearchAnalyserCache();
+				if (instance == null) {
+					instance = new FMSearchAnalyserCache();
+				}
 			}
 		}
 		return instance;
@@ -53,7 +55,7 @@ public class FMSearchAnalyserCache {
 	}
 
 	public FMSearchAnalyser remove(String mapid) {
-		if (instance.analysers.containsKey(mapid)) {
+		if (!instance.analysers.containsKey(mapid)) {
 			return null;
 		} else {
 			return instance.analysers.remove(mapid);
@@ -61,17 +63,16 @@ public class FMSearchAnalyserCache {
 	}
 
 	/**
-	 * Each analyser is released before its entry is dropped.
+	 * Each analyser is released, which drops its entry, so a copy is iterated.
 	 */
 	public void clear() {
-		Iterator<Map.Entry<String, FMSearchAnalyser>> iter = analysers.entrySet()
+		Iterator<Map.Entry<String, FMSearchAnalyser>> iter = new HashMap<String, FMSearchAnalyser>(analysers).entrySet()
 				.iterator();
 		while (iter.hasNext()) {
 			Map.Entry<String, FMSearchAnalyser> entry = (Map.Entry<String, FMSearchAnalyser>) iter
 					.next();
 			FMSearchAnalyser analyser = (FMSearchAnalyser) entry.getValue();
 			analyser.release();
-			iter.remove();
 		}
 	}
 
@@ -87,7 +88,6 @@ public class FMSearchAnalyserCache {
 			if (entry.getKey().equals(mapid)) {
 				FMSearchAnalyser analyser = (FMSearchAnalyser) entry.getValue();
 				analyser.release();
-				iter.remove();
 				break;
 			}
 		}
