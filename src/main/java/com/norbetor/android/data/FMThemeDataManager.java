@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 public final class FMThemeDataManager extends FMDataManager {
 
-	private static FMThemeDataManager instance;
+	private static volatile FMThemeDataManager instance;
 
 	private final HttpRequestManager requestManager;
 	private HashMap<String, RequestHandle> downloadHandles = new HashMap<String, RequestHandle>();
@@ -78,7 +78,9 @@ public final class FMThemeDataManager extends FMDataManager {
 		boolean isNeedRequest = needsDownload(request);
 		if (!isNeedRequest) {
 			File themeFile = new File(getFMThemeFilePath(request.getId()));
-			request.getOnFMRequstListener().onSuccess(themeFile);
+			if (request.getOnFMRequstListener() != null) {
+				request.getOnFMRequstListener().onSuccess(themeFile);
+			}
 			return;
 		}
 		startDownload(request);
@@ -130,6 +132,11 @@ public final class FMThemeDataManager extends FMDataManager {
 							getFMThemeDirectory(themeName));
 				} catch (Exception e) {
 					FMLog.le("theme", "theme package  errors!");
+					returnsFile.delete();
+					if (listener != null) {
+						listener.onFailure(51);
+					}
+					return;
 				}
 				returnsFile.delete();
 				if (listener != null) {
@@ -259,7 +266,7 @@ public final class FMThemeDataManager extends FMDataManager {
 	}
 
 	/**
-	 * Returns true when neither the theme file nor its package exists locally.
+	 * Returns true when neither the theme file nor a usable package exists locally.
 	 * An existing package is extracted and then deleted.
 	 *
 	 * @param request
@@ -279,6 +286,8 @@ public final class FMThemeDataManager extends FMDataManager {
 						getFMThemeDirectory(themeName));
 			} catch (Exception e) {
 				FMLog.le("theme", "theme package  errors!");
+				packageFile.delete();
+				return true;
 			}
 			packageFile.delete();
 			return false;
