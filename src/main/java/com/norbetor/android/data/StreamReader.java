@@ -21,7 +21,7 @@ class StreamReader {
 		int length = stream.readInt();
 		byte[] buffer = new byte[length];
 		
-		stream.read(buffer, 0, length);
+		stream.readFully(buffer, 0, length);
 		return FMJSONUtils.fromJson(new String(buffer), CacheParams.class);		
 	}
 	
