@@ -380,6 +380,7 @@ public class FMMap {
 		// The default focus is the middle floor: 5 ids gives index 2, 4 ids gives index 2, and 1
 		// id gives index 0.
 		focusIndex = groupIds.length / 2;
+		final int focus = focusIndex;
 
 		// 每次切换楼层，清除opengl中的线要素对象，在opengl线程渲染更新之前
 		clearLineMarkersBeforeGroupChange();
@@ -387,10 +388,9 @@ public class FMMap {
 		batchExecuteInGLThread(new Runnable() {
 			@Override
 			public void run() {
-				// The runnable reads the focusIndex field when the GL thread runs it, not when it
-				// was queued, so a focus change made in between is what native receives. The
-				// two-argument overload below passes its captured focus instead.
-				JniView.setMultiDisplay(getViewHandle(), groupIds, focusIndex);
+				// The runnable passes the focus captured when it was queued, like the
+				// two-argument overload below.
+				JniView.setMultiDisplay(getViewHandle(), groupIds, focus);
 			}
 		});
 		// 渲染每条线要素对象到opengl
@@ -426,7 +426,7 @@ public class FMMap {
 
 	public void setMultiDisplay(final int[] groupIds, final float[] alphas, final int focus) {
 		displayGroupIds = groupIds;
-		focusIndex = groupIds.length / 2;
+		focusIndex = focus;
 
 		// 每次切换楼层，清除opengl中的线要素对象，在opengl线程渲染更新之前
 		clearLineMarkersBeforeGroupChange();
@@ -704,9 +704,9 @@ public class FMMap {
 	 */
     public void tilt(float angle) {
     	JniView.incline(getViewHandle(), angle);
-    	// tiltRadians stores the last increment passed, not a running total. setFMViewMode passes
+    	// tiltRadians keeps the running total of the increments. setFMViewMode passes
     	// this value to native.
-    	tiltRadians = angle;
+    	tiltRadians += angle;
 	}
     
 	/**
@@ -852,6 +852,7 @@ public class FMMap {
 					}
 				}
 			});
+			this.themeId = themeId;
 			FMThemeDataManager.getDataManager().downloadData(fmHttpRequest);
 		}
     }
@@ -972,6 +973,8 @@ public class FMMap {
 		// one.
 		if (compass == null) {
 			compass = JniView.addCompass(getViewHandle(), platePath, compassPath);
+		} else if (compass.handle != 0L) {
+			JniView.setVisible(compass.handle, 1);
 		}
 	}
 
@@ -1385,6 +1388,7 @@ public class FMMap {
 	public void clearDataInCallServiceLayers(){
 		for (FMImageLayer layer:callServerLayers.values()) {
 			layer.removeAll();
+			removeLayer(layer);
 		}
 		// The cache is emptied after the markers are removed, so the next lookup for a group
 		// creates and adds a fresh layer.
