@@ -234,8 +234,9 @@ public class FMMapRenderer {
             } else {
 
                 // Only the first queued path is opened and the rest are dropped. mapLoaded is
-                // cleared first, so no further load starts until message 1 reports success.
-                if (!queueOpenMap.isEmpty() && mapLoaded.get()) {
+                // cleared first, so no further load starts until message 1 reports success or
+                // the last load failed.
+                if (!queueOpenMap.isEmpty() && (mapLoaded.get() || !initMapSuccessful.get())) {
                     mapLoaded.set(false);
                     sceneVisible.set(false);
                     FMLog.li("Map Queen", "size: " + queueOpenMap.size());
