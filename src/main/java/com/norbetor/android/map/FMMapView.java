@@ -110,7 +110,7 @@ public class FMMapView extends RelativeLayout implements FMGestureHandler {
 
                 if (null == pick) {
                     longPressConsumed = false;
-                } else {
+                } else if (pick instanceof FMNode) {
                     // 长按到 标注时触发的地图手势
                     FMNode node = (FMNode) pick;
 
@@ -122,7 +122,7 @@ public class FMMapView extends RelativeLayout implements FMGestureHandler {
                 }
             }
 
-            // Falls back to the map long-press listener when layer long press is off, nothing was
+            // Falls back to the map long-press listener when layer long press is off, no node was
             // picked, or the node did not consume the gesture.
             if (!longPressConsumed) {
                 map.getFMMapView().onGesture(FMGesture.LONGPRESS, null, event, null, 0, 0, 0, 0);
@@ -300,6 +300,8 @@ public class FMMapView extends RelativeLayout implements FMGestureHandler {
             // Inertia starts only when a finger lifts out of a multi-finger gesture, not on the
             // final ACTION_UP.
             gestureAnimating();
+        } else if (action == MotionEvent.ACTION_CANCEL) {
+            atomicPointerCount.set(0);
         }
 
         // 消耗事件
@@ -379,10 +381,10 @@ public class FMMapView extends RelativeLayout implements FMGestureHandler {
             float deltaY = ((currPt1.y + currPt2.y) - (prevPt1.y + prevPt2.y)) / 2f;
 
             float slope;
-            // Vertically aligned fingers (x == 0) avoid division by zero and count as slope 0, so
-            // tilt stays allowed.
+            // Vertically aligned fingers (x == 0) avoid division by zero and count as an infinite
+            // slope, so tilt is not applied.
             if (x == 0) {
-                slope = 0;
+                slope = Float.POSITIVE_INFINITY;
             } else {
                 slope = y / x;
             }
