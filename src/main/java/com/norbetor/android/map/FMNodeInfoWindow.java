@@ -1,6 +1,7 @@
 package com.norbetor.android.map;
 
 import android.graphics.drawable.Drawable;
+import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -83,6 +84,7 @@ public class FMNodeInfoWindow {
                     RelativeLayout.LayoutParams.WRAP_CONTENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
             defaultTextViewTitle = new TextView(mapView.getContext());
+            defaultTextViewTitle.setId(View.generateViewId());
             layout.addView(defaultTextViewTitle, titleLayoutParams);
 
             RelativeLayout.LayoutParams contentLayoutParams = new RelativeLayout.LayoutParams(
@@ -90,7 +92,7 @@ public class FMNodeInfoWindow {
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
             defaultTextViewContent = new TextView(mapView.getContext());
             contentLayoutParams.setMargins(0, padding2, 0, 0);
-            contentLayoutParams.addRule(RelativeLayout.BELOW);
+            contentLayoutParams.addRule(RelativeLayout.BELOW, defaultTextViewTitle.getId());
             layout.addView(defaultTextViewContent, contentLayoutParams);
 
             infoWindow = new FMInfoWindow(mapView, layout);
