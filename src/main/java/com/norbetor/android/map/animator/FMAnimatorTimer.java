@@ -48,6 +48,7 @@ public class FMAnimatorTimer extends Timer {
 	public void release() {
 		if (sharedTimer != null) {
 			sharedTimer.cancel();
+			sharedTimer = null;
 		}
 	}
 }
