@@ -99,11 +99,10 @@ public final class FMGroupAnimatorSet extends FMAnimator {
     }
 
     /**
-     * clear() also drops every node. To keep both targets and animators, call setTargets first and
-     * then build with play().
+     * Replaces the targets and keeps the animators already built.
      */
     public FMGroupAnimatorSet setTargets(ArrayList<FMGroup> groupArrayList) {
-        this.clear();
+        groups.clear();
         groups.addAll(groupArrayList);
         return this;
     }
@@ -159,6 +158,7 @@ public final class FMGroupAnimatorSet extends FMAnimator {
         //第一个索引动画
         nodeIndex = 0;
         currentNode = nodes.get(nodeIndex);
+        mCurrentState |= currentNode.animator.mCurrentState;
         //开始偏移量
         if (mStartOffset == 0) {
             mStartOffset = currentNode.animator.mStartOffset;
@@ -231,13 +231,13 @@ public final class FMGroupAnimatorSet extends FMAnimator {
         }
         //if current node animations finished, advance it.
         if (lastTime >= currentNode.duration) {
-            // XOR toggles bits, so this removes the step's bits only while they are set in
-            // mCurrentState.
-            mCurrentState ^= currentNode.animator.mCurrentState;
+            // Removes the step's bits from mCurrentState.
+            mCurrentState &= ~currentNode.animator.mCurrentState;
             advanceNode();
             return;
         }
         //apply current node
+        mCurrentState |= currentNode.animator.mCurrentState;
         applyAnimator(lastTime, currentNode.animator);
         // Children share the step's clock, so they all start together with the parent animator.
         if (currentNode.hasChildren()) {
@@ -264,14 +264,14 @@ public final class FMGroupAnimatorSet extends FMAnimator {
     }
 
     private void applyAnimator(long time, final FMGroupAnimator animator) {
-        // An animator shorter than its step stops being applied here, and its bits are toggled out
-        // of the set's state.
+        // An animator shorter than its step stops being applied here, and its bits are cleared
+        // from the set's state.
         if (time >= animator.mDuration) {
-            mCurrentState ^= animator.mCurrentState;
+            mCurrentState &= ~animator.mCurrentState;
             return;
         }
         //move
-        if ((mCurrentState & ANIM_MOVE) != ANIM_NONE) {
+        if ((mCurrentState & animator.mCurrentState & ANIM_MOVE) != ANIM_NONE) {
             animator.mMoveState.nextX = animator.mInterpolator.getXInterpolateValue(
                     time, animator.mMoveState.startX, animator.mMoveState.endX - animator.mMoveState.startX, animator.mDuration);
             animator.mMoveState.nextY = animator.mInterpolator.getYInterpolateValue(
@@ -294,7 +294,7 @@ public final class FMGroupAnimatorSet extends FMAnimator {
             animator.mMoveState.currentZ = animator.mMoveState.nextZ;
         }
         //alpha
-        if ((mCurrentState & ANIM_ALPHA) != ANIM_NONE) {
+        if ((mCurrentState & animator.mCurrentState & ANIM_ALPHA) != ANIM_NONE) {
             animator.mAlphaState.targetZ = animator.mInterpolator.getXInterpolateValue(
                     time, animator.mAlphaState.targetX, animator.mAlphaState.targetY - animator.mAlphaState.targetX, animator.mDuration);
             mMap.batchExecuteInGLThread(new Runnable() {
