@@ -4,6 +4,7 @@ import com.norbetor.android.map.layer.FMLayer;
 import com.norbetor.android.utils.FMMath;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.TimerTask;
 
@@ -68,17 +69,17 @@ final class FMLayerAnimatorSet extends FMAnimator {
     private int count = 0;
     
     // Sequence order list
-    private ArrayList<LayerNode> sequence;
+    private ArrayList<LayerNode> sequence = new ArrayList<LayerNode>();
     
     // Animator Planing Map
-    private Map<LayerAnimator, LayerNode> animatorMap;
+    private Map<LayerAnimator, LayerNode> animatorMap = new HashMap<LayerAnimator, LayerNode>();
     
     // Current action node
     private LayerNode current;
     
     private int index = 0;
 
-    private ArrayList<FMLayer> layers; 
+    private ArrayList<FMLayer> layers = new ArrayList<FMLayer>(); 
     
     private long totalDuration = 0;
 
@@ -177,6 +178,7 @@ final class FMLayerAnimatorSet extends FMAnimator {
         this.mAnimating.set(true);
         index = 0;
         current = sequence.get(index);
+        this.mCurrentState |= current.animator.mCurrentState;
         // A set-level delay wins; only when it is 0 is the first node's own delay used.
         if(this.mStartOffset == 0) {
             this.mStartOffset = current.animator.mStartOffset;
@@ -219,16 +221,17 @@ final class FMLayerAnimatorSet extends FMAnimator {
                 return;
             }
             
-            // On node timeout its bits are XORed out before advance() ORs in the next node's.
+            // On node timeout its bits are cleared before advance() ORs in the next node's.
             // advance() calls update() at once, so the next node draws in the same tick.
             if(relatively >= current.duration) {
                 // when time reach the specified continue to the next
                 // remove last
-                this.mCurrentState ^= current.animator.mCurrentState;
+                this.mCurrentState &= ~current.animator.mCurrentState;
                 // next
                 advance();
             } else {
                 // Children get the parent's elapsed time, so they all begin with the node.
+                this.mCurrentState |= current.animator.mCurrentState;
                 applyFrame(relatively, current.animator);
                 
                 if (current.hasChildren()) {
@@ -268,9 +271,9 @@ final class FMLayerAnimatorSet extends FMAnimator {
     private void applyFrame(long mills, LayerAnimator animator){
         // time on this animation
         if(mills >= animator.mDuration) {
-            // Past this animator's own duration its bits are XORed out of the set state, while a
+            // Past this animator's own duration its bits are cleared from the set state, while a
             // longer sibling keeps the node alive.
-            this.mCurrentState ^= animator.mCurrentState;
+            this.mCurrentState &= ~animator.mCurrentState;
         } else {
             // Bit 2 drives zoom. Each axis eases from start by (end - start) over the animator's
             // duration.
