@@ -53,8 +53,8 @@ public class FMNodeAnimator extends FMAnimator {
      * @return You can set the parameters of the chain object
      */
     public FMNodeAnimator moveOnZAxis(float toHeight) {
-        // An endHeight of 0 means no height animation: start() and update() skip height entirely,
-        // so 0 itself can't be a target.
+        // An endHeight of 0 with a startHeight of 0 means no height animation: start() and update()
+        // skip height entirely, so 0 itself can't be a target.
         this.endHeight = toHeight;
         return this;
     }
@@ -143,7 +143,7 @@ public class FMNodeAnimator extends FMAnimator {
             return;
         }
         // HeightZ animation to prepare data
-        if(this.endHeight != 0) {
+        if(this.endHeight != 0 || this.startHeight != 0) {
             // Requires the target's style to be an FMImageMarkerStyle; any other style throws
             // ClassCastException.
             this.startHeight = ((FMImageMarkerStyle)target.getStyle()).getCustomHeightOffset();
@@ -204,7 +204,7 @@ public class FMNodeAnimator extends FMAnimator {
         }
         
         // update value by easing
-        if(this.endHeight != 0) {
+        if(this.endHeight != 0 || this.startHeight != 0) {
             float height = (float)this.mInterpolator.getXInterpolateValue(mills,
                     this.startHeight,
                     this.endHeight - this.startHeight,
@@ -294,7 +294,7 @@ public class FMNodeAnimator extends FMAnimator {
         // reset start time
         this.mStartTime = System.currentTimeMillis();
         // Mode 2 reverses the height direction without moving the marker. Otherwise the marker is
-        // pushed back by start - end, assuming it sits at endHeight; start 0 and end 10 give
+        // pushed back by start - current, the height last drawn; start 0 and last drawn 10 give
         // updateHeight(-10).
         if(this.mRepeatMode == 2) {
             float temp = this.startHeight;
@@ -302,7 +302,7 @@ public class FMNodeAnimator extends FMAnimator {
             this.endHeight = temp;
         } else {
             if(this.target instanceof FMImageMarker) {
-                ((FMImageMarker)target).updateHeight(this.startHeight - this.endHeight);
+                ((FMImageMarker)target).updateHeight(this.startHeight - this.currentHeight);
             }
         }
         this.currentHeight = this.startHeight;
