@@ -5,6 +5,7 @@ import com.norbetor.android.utils.FMLog;
 import com.norbetor.android.utils.FMMath;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.TimerTask;
 
@@ -77,10 +78,10 @@ class FMNodeAnimatorSet extends FMAnimator {
     private int count;
     
     // Sequence order list
-    private ArrayList<NodeAnimatorNode> sequence;
+    private ArrayList<NodeAnimatorNode> sequence = new ArrayList<NodeAnimatorNode>();
     
     // Animator Planing Map
-    private Map<FMNodeAnimator, NodeAnimatorNode> animatorMap;
+    private Map<FMNodeAnimator, NodeAnimatorNode> animatorMap = new HashMap<FMNodeAnimator, NodeAnimatorNode>();
     
     // Current action node
     private NodeAnimatorNode current;
@@ -150,6 +151,7 @@ class FMNodeAnimatorSet extends FMAnimator {
         // init
         this.startTime = 0;
         this.lastNodeTime = 0;
+        this.totalDuration = 0;
         this.count = sequence.size();
         
         FMAnimatorTimer timer = FMAnimatorTimer.getTimer();
