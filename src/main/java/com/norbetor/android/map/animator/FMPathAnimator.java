@@ -67,7 +67,7 @@ public class FMPathAnimator extends FMAnimator {
      * @param path 线数据
      * @return FMPathAnimator
      */
-    public FMPathAnimator setPath(FMLineMarker path) {
+    public synchronized FMPathAnimator setPath(FMLineMarker path) {
         // Cached points and angles are dropped here and reloaded from the path by start(), so a
         // new path takes effect on the next start.
         coords.clear();
@@ -215,7 +215,7 @@ public class FMPathAnimator extends FMAnimator {
      * 更新动画
      */
     @Override
-    protected void update() {
+    protected synchronized void update() {
         if (isAnimating()) {
 
             // A zero time marks the first tick. Segment timing starts there, not in start(), so
@@ -287,10 +287,11 @@ public class FMPathAnimator extends FMAnimator {
 
             //如果时间到达，跳转到下一个段
             if (segmentTime > mDuration) {
-                // At a bound the index is left there and only the clock is reset. A later advance
-                // pushes it out of range, and the checks above then handle the repeat.
+                // At a bound the index is pushed out of range and the clock is reset, so the
+                // checks above handle the repeat on the next tick.
                 segmentIndex += direction;
                 if ((segmentIndex >= lastIndex && direction > 0) || (segmentIndex <= 0 && direction < 0)) {
+                    segmentIndex += direction;
                     lastUpdateTime = System.currentTimeMillis();
                     return;
                 }
@@ -330,10 +331,10 @@ public class FMPathAnimator extends FMAnimator {
                     startAngle, deltaAngle, mDuration);
 
             if (mMap.getViewHandle() != 0) {
-                // While travelling backward the interpolated heading is negated before it is
+                // While travelling backward the interpolated heading is turned around before it is
                 // applied.
                 if (direction == -1) {
-                    currentAngle = -currentAngle;
+                    currentAngle = normalizeAngle(currentAngle + 180);
                 }
                 target.updatePositionByLineLayer(currentCoord, currentAngle);
             }
@@ -350,7 +351,7 @@ public class FMPathAnimator extends FMAnimator {
      * 取消动画
      */
     @Override
-    public void cancel() {
+    public synchronized void cancel() {
         // Resets the index, direction and clock so the next start begins forward from the first
         // point. It notifies endAnimator on every call, including calls made by setPath and
         // setTarget while running.
