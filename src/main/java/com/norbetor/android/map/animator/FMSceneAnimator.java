@@ -243,11 +243,11 @@ public final class FMSceneAnimator extends FMAnimator {
             }
             long now = System.currentTimeMillis();
             long segmentTime = now - mStartTime;
-            // The animation stops on the first tick at or after mDuration. No frame is applied at
-            // exactly mDuration.
-            if (segmentTime >= mDuration) {
-                cancel();
-                return;
+            // The first tick at or after mDuration applies the frame at exactly mDuration, then
+            // the animation stops.
+            boolean finished = segmentTime >= mDuration;
+            if (finished) {
+                segmentTime = mDuration;
             }
 
             // Map changes for one frame are made while holding the GL view's lock.
@@ -269,13 +269,14 @@ public final class FMSceneAnimator extends FMAnimator {
                     moveState.currentY = moveState.nextY;
                 }
 
+                zoomFrame:
                 if ((mCurrentState & 2) != 0) {
-                    //达到缩放限制时，跳过本帧的更新
+                    //达到缩放限制时，跳过本帧的缩放更新
                     if (-1 != scaleLimit) {
                         float currentLevel = mMap.getScaleLevel();
                         if (currentLevel >= scaleLimit) {
                             FMLog.e("aimate#update", "limit: " + scaleLimit + ", current: " + currentLevel);
-                            return;
+                            break zoomFrame;
                         }
                     }
 
@@ -332,6 +333,9 @@ public final class FMSceneAnimator extends FMAnimator {
                     flyState.fromY = flyState.toY;
                 }
                 mMap.updateMap();
+            }
+            if (finished) {
+                cancel();
             }
         }
     }
