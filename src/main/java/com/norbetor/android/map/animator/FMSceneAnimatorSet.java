@@ -51,8 +51,8 @@ public final class FMSceneAnimatorSet extends FMAnimator {
 	 *            子动画执行器的集合
 	 */
 	public void togethers(ArrayList<FMSceneAnimator> animators) {
-		// A null or empty list leaves the current chain as it was.
-		if (animators == null || animators.isEmpty()) {
+		// A null or empty list, or a running set, leaves the current chain as it was.
+		if (animators == null || animators.isEmpty() || isAnimating()) {
 			return;
 		}
 
@@ -78,7 +78,7 @@ public final class FMSceneAnimatorSet extends FMAnimator {
 	 *            子动画执行器的集合
 	 */
 	public void nexts(ArrayList<FMSceneAnimator> animators) {
-		if (animators == null || animators.isEmpty()) {
+		if (animators == null || animators.isEmpty() || isAnimating()) {
 			return;
 		}
 
@@ -193,11 +193,12 @@ public final class FMSceneAnimatorSet extends FMAnimator {
 			long passedTime = currentTime - mStartTime;
 			long segmentPassedTime = currentTime - segmentStart;
 			if (passedTime >= totalDuration) { // 总的播放时间达到
+				applyNodeEnd(Math.max(segmentPassedTime, currentNode.duration));
 				cancel();
 			} else if (segmentPassedTime >= currentNode.duration) { // 当前动画执行器播放时间达到
-				// The finished node's bits, ORed in when it began, are XORed out before advance()
-				// adds the next node's bits.
-				mCurrentState ^= currentNode.animator.mCurrentState;
+				applyNodeEnd(segmentPassedTime);
+				// The finished node's bits are cleared before advance() adds the next node's bits.
+				mCurrentState &= ~currentNode.animator.mCurrentState;
 				advance();
 			} else {
 				// The node and all its children get the same segment time.
@@ -215,9 +216,25 @@ public final class FMSceneAnimatorSet extends FMAnimator {
 		}
 	}
 
+	private void applyNodeEnd(long segmentPassedTime) {
+		// The current node and its children get their end values before the segment ends.
+		mCurrentState |= currentNode.animator.mCurrentState;
+		applyAnimator(segmentPassedTime, currentNode.animator);
+		if (currentNode.hasChildren()) {
+			for (AnimatorNode node : currentNode.children) {
+				mCurrentState |= node.animator.mCurrentState;
+				applyAnimator(segmentPassedTime, node.animator);
+			}
+		}
+		mMap.updateMap();
+	}
+
 	private void applyAnimator(long segmentPassedTime, FMSceneAnimator animator) {
-		// Once past its own duration, an animator's bits are XORed out instead of applied.
-		if (segmentPassedTime >= animator.mDuration) {
+		// Once past its own duration, an animator gets its end values and then its bits are XORed out.
+		if (segmentPassedTime > animator.mDuration || animator.mDuration <= 0) {
+			if (animator.mDuration > 0) {
+				applyAnimator(animator.mDuration, animator);
+			}
 			mCurrentState ^= animator.mCurrentState;
 		} else {
 			// Bit 1 is plain movement; an animator without move data is skipped.
@@ -453,6 +470,9 @@ public final class FMSceneAnimatorSet extends FMAnimator {
 	
 	@Override
 	public void clear() {
+		if (isAnimating()) {
+			cancel();
+		}
 		nodeMap.clear();
 
 		for (AnimatorNode node : nodes) {
