@@ -11,7 +11,7 @@ import java.util.TimerTask;
  * 内部私有类 不对外公开
  */
 final class LayerAnimator extends FMAnimator {
-	private ArrayList<FMLayer> layers;
+	private ArrayList<FMLayer> layers = new ArrayList<FMLayer>();
 	private OnFMAnimatorListener listener;
 
 	protected LayerZoomData zoomData;
@@ -22,12 +22,14 @@ final class LayerAnimator extends FMAnimator {
 
 	@Override
 	protected void ready() {
+		waiting:
 		while (true) {
 			for (FMLayer layer : layers) {
 				if (layer.getLayerHandle() == 0) {
-					continue;
+					continue waiting;
 				}
 			}
+			break;
 		}
 	}
 
