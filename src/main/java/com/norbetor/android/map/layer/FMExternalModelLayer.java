@@ -106,6 +106,9 @@ public final class FMExternalModelLayer extends FMLayer{
      * Skips models already present by equals, so repeated adds keep one entry.
      */
     protected void add(FMExternalModel model) {
+        if (this.models.isEmpty() && this.handle != 0 && this.map != null) {
+            getAll();
+        }
         if (!this.models.contains(model)) {
             model.setFMMap(map);
             this.models.add(model);
