@@ -16,6 +16,7 @@ import java.util.ArrayList;
 public final class FMFacilityLayer extends FMLayer {
 
     private ArrayList<FMFacility> facilities = new ArrayList<FMFacility>();
+    private boolean loaded = false;
 
     /**
      * Sdk内Only功能，用户不可使用
@@ -45,14 +46,17 @@ public final class FMFacilityLayer extends FMLayer {
      * @return - 设施点数组
      */
     public ArrayList<FMFacility> getAll() {
-        // Loaded through the database handle on the first call while empty. Later calls return the
+        // Loaded through the database handle on the first call. Later calls return the
         // same cached list.
-        if (this.facilities.isEmpty()) {
+        if (!this.loaded) {
             ArrayList<FMFacility> list = JniFacilityLayer.getFacilityMarkers(map.getDBHandle(), this.handle);
             for (FMFacility facility : list) {
-                facility.setFMMap(map);
-                this.facilities.add(facility);
+                if (!this.facilities.contains(facility)) {
+                    facility.setFMMap(map);
+                    this.facilities.add(facility);
+                }
             }
+            this.loaded = true;
         }
 
         return this.facilities;
