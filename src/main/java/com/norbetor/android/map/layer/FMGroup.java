@@ -37,7 +37,7 @@ public final class FMGroup {
     private FMMap map = null;
 
     /**
-     * Weak, so this group does not keep the heat map alive. removeFMHeatMap does nothing once the
+     * Weak, so this group does not keep the heat map alive. removeFMHeatMap still works once the
      * heat map has been collected.
      */
     WeakReference<FMHeatMap> heatMapRef = null;
@@ -176,9 +176,9 @@ public final class FMGroup {
      * 移除权重热力图
      */
     public void removeFMHeatMap() {
-        if (heatMapRef == null || heatMapRef.get() == null) return;
+        if (heatMapRef == null) return;
         // Removal reloads the current theme rather than calling a native remove. It is skipped
-        // when no heat map is held.
+        // when no heat map has been applied.
         map.loadThemeByPath(map.currentThemePath());
         heatMapRef = null;
     }
