@@ -34,7 +34,9 @@ public final class FMGroupProxy {
         }
 
         FMGroup group = FMGroup.getFMGroup(this.map, groupId);
-        addGroup(group);
+        if (group != null) {
+            addGroup(group);
+        }
 
         return group;
     }
