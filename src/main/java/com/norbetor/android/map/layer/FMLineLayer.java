@@ -164,8 +164,8 @@ public final class FMLineLayer extends FMLayer {
 	 * @return 删除的线对象
 	 */
 	public FMLineMarker removeMarker(int index) {
-		// The list entry goes at once; the overload below queues only the engine removal and does
-		// not touch the list.
+		// The list entry goes at once, so the overload below finds it gone and only queues the
+		// engine removal.
 		FMLineMarker ma = markers.remove(index);
 		removeMarker(ma);
 		return ma;
@@ -177,11 +177,19 @@ public final class FMLineLayer extends FMLayer {
 	 * @param marker 要删除的线线对象
 	 */
 	public void removeMarker(final FMLineMarker marker) {
+		// By identity: lines not yet drawn all have handle 0 and are equal to each other.
+		int index = indexOf(marker);
+		if (index >= 0) {
+			markers.remove(index);
+		}
 		map.batchExecuteInGLThread(new Runnable() {
 
 			@Override
 			public void run() {
 				FMLog.e("FMLineLayer#removeMarker", "removeMarker");
+				if (handle == 0 || marker.getHandle() == 0) {
+					return;
+				}
 				checkLayer();
 				// Both the layer and the line must have engine handles before the removal is sent.
 				checkNode(marker);
