@@ -109,9 +109,9 @@ class LayerManager {
 		boolean exist = false;
 		if (layersByGroup.containsKey(groupId)) {
 			for (FMLayer l : layersByGroup.get(groupId)) {
-				// There is no zero guard here, so two layers of the same group that both still
-				// have handle 0 count as the same layer.
-				if (l.handle == layer.handle)
+				// A handle of 0 only matches the same layer object, so two layers of the same group
+				// that both still have handle 0 do not count as the same layer.
+				if (l == layer || (l.handle == layer.handle && layer.handle != 0))
 					return true;
 			}
 		}
