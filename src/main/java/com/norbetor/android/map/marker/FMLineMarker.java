@@ -181,13 +181,14 @@ public final class FMLineMarker extends FMNode {
     public void setSegments(ArrayList<FMSegment> segments) {
         // The same list instance is refilled, so a list obtained earlier from getSegments stays in
         // use.
+        ArrayList<FMSegment> source = new ArrayList<FMSegment>(segments);
         this.segments.clear();
-        this.segments.addAll(segments);
+        this.segments.addAll(source);
 
         drawSegments.clear();
         // Each segment is cloned so drawSegments does not share segment or coordinate objects with
         // the caller.
-        for (FMSegment sgt : segments) {
+        for (FMSegment sgt : source) {
             drawSegments.add(sgt.clone());
         }
     }
