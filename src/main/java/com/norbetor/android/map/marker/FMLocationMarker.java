@@ -138,7 +138,9 @@ public final class FMLocationMarker extends FMNode {
                 JniMarker.updateLocationMarkerOrientation(handle, angle);
             }
         });
-        ((FMLocationMarkerStyle) getStyle()).setAngle(angle);
+        if (getStyle() != null) {
+            ((FMLocationMarkerStyle) getStyle()).setAngle(angle);
+        }
     }
 
     /**
@@ -168,7 +170,9 @@ public final class FMLocationMarker extends FMNode {
         // Java state updates now, before the queued native call runs.
         this.position = position;
         this.groupId = groupId;
-        ((FMLocationMarkerStyle) getStyle()).setAngle(angle);
+        if (getStyle() != null) {
+            ((FMLocationMarkerStyle) getStyle()).setAngle(angle);
+        }
     }
 
     /**
