@@ -28,7 +28,7 @@ public class FMTextMarker extends FMNode {
     protected FMTextMarker(long handle) {
         // Wraps an existing native marker. text, position and style stay null.
         this.handle = handle;
-        nodeType = FMNodeType.FMNODE_IMAGE;
+        nodeType = FMNodeType.FMNODE_TEXT;
     }
 
     /**
