@@ -53,9 +53,12 @@ public class FMFileUtils {
         // Creates or truncates the file. The parent directory must already exist, otherwise
         // FileOutputStream throws FileNotFoundException.
         FileOutputStream fos = new FileOutputStream(file);
-        fos.write(buf);
-        fos.flush();
-        closeQuietly(fos);
+        try {
+            fos.write(buf);
+            fos.flush();
+        } finally {
+            closeQuietly(fos);
+        }
     }
 
     /**
@@ -143,20 +146,29 @@ public class FMFileUtils {
         // as "../x" throws IOException and stops extraction, and entries already written stay on
         // disk.
         ZipFile zf = new ZipFile(zipFile);
-        Enumeration<?> em = zf.entries();
-        while (em.hasMoreElements()) {
-            ZipEntry ze = (ZipEntry) em.nextElement();
-            File entryFile = resolveZipEntry(saveDir, ze.getName());
-            //if dir
-            if (ze.isDirectory()) {
-                forceMkdir(entryFile);
-                continue;
+        try {
+            Enumeration<?> em = zf.entries();
+            while (em.hasMoreElements()) {
+                ZipEntry ze = (ZipEntry) em.nextElement();
+                File entryFile = resolveZipEntry(saveDir, ze.getName());
+                //if dir
+                if (ze.isDirectory()) {
+                    forceMkdir(entryFile);
+                    continue;
+                }
+                forceMkdirParent(entryFile);
+                InputStream is = zf.getInputStream(ze);
+                FileOutputStream os = null;
+                try {
+                    // output stream
+                    os = new FileOutputStream(entryFile);
+                    copy(is, os);
+                } finally {
+                    closeQuietly(is, os);
+                }
             }
-            InputStream is = zf.getInputStream(ze);
-            // output stream
-            FileOutputStream os = new FileOutputStream(entryFile);
-            copy(is, os);
-            closeQuietly(is, os);
+        } finally {
+            zf.close();
         }
     }
 
@@ -207,10 +219,13 @@ public class FMFileUtils {
      * @throws IOException
      */
     public static byte[] toByteArray(InputStream input) throws IOException {
-        // Closes input only after copy succeeds; if copy throws, the input stays open.
+        // Closes input whether or not copy succeeds.
         ByteArrayOutputStream output = new ByteArrayOutputStream();
-        copy(input, output);
-        closeQuietly(input);
+        try {
+            copy(input, output);
+        } finally {
+            closeQuietly(input);
+        }
         byte[] bytes = output.toByteArray();
         return bytes;
     }
