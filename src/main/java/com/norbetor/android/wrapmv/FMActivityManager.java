@@ -20,7 +20,7 @@ public class FMActivityManager {
      */
     private ArrayList<String> mMaskedList = new ArrayList<String>();
 
-    private static FMActivityManager mInstance = null;
+    private static volatile FMActivityManager mInstance = null;
 
     private HashMap<String, FMActivity> mActHashMap;
 
@@ -35,7 +35,9 @@ public class FMActivityManager {
     public static FMActivityManager getInstance() {
         if (mInstance == null) {
             synchronized (FMActivityManager.class) {
-                mInstance = new FMActivityManager();
+                if (mInstance == null) {
+                    mInstance = new FMActivityManager();
+                }
             }
         }
         return mInstance;
