@@ -87,10 +87,12 @@ public class FMConfig {
     }
 
     public FMExternalModelRelation getExternalModelRelation(String mapId){
-        if(getLocateDataManager() == null){
-            return null;
+        synchronized (mDataLock) {
+            if(getLocateDataManager() == null){
+                return null;
+            }
+            return mLocateDataManager.queryIndoorAssociation(mapId);
         }
-        return mLocateDataManager.queryIndoorAssociation(mapId);
     }
 
 
@@ -137,14 +139,16 @@ public class FMConfig {
      */
     public FMZone getCurrentZone(FMTotalMapCoord centerPoint) {
         // Returns null until loadDataConfig has loaded existing data.
-        if(getLocateDataManager() == null){
-            return null;
-        }
-        //当前被保护区域检测
-        if (isInsideMap(centerPoint.getMapId())) {  // 判断当前点是否为室内或室外点
-            return mLocateDataManager.calcIndoorZone(centerPoint.getMapCoord());
-        } else {
-            return mLocateDataManager.calcOutdoorZone(centerPoint.getMapCoord());
+        synchronized (mDataLock) {
+            if(getLocateDataManager() == null){
+                return null;
+            }
+            //当前被保护区域检测
+            if (isInsideMap(centerPoint.getMapId())) {  // 判断当前点是否为室内或室外点
+                return mLocateDataManager.calcIndoorZone(centerPoint.getMapCoord());
+            } else {
+                return mLocateDataManager.calcOutdoorZone(centerPoint.getMapCoord());
+            }
         }
     }
 }
