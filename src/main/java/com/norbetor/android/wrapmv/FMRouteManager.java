@@ -24,7 +24,7 @@ import java.util.HashMap;
  */
 public class FMRouteManager {
 	//单例模式
-    private static FMRouteManager mInstance = null;
+    private static volatile FMRouteManager mInstance = null;
     //所有路线
     private HashMap<String, FMRoute> mRouteHashMap;
     
@@ -49,7 +49,9 @@ public class FMRouteManager {
         // Created lazily on the first call and then reused for every later call.
         if (mInstance == null) {
             synchronized (FMRouteManager.class) {
-                mInstance = new FMRouteManager();
+                if (mInstance == null) {
+                    mInstance = new FMRouteManager();
+                }
             }
         }
         return mInstance;
