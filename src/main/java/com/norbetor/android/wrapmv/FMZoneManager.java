@@ -23,7 +23,7 @@ import java.util.ArrayList;
  */
 public class FMZoneManager {
 	//单例
-    private static FMZoneManager mInstance = null;
+    private static volatile FMZoneManager mInstance = null;
     
     //室内外范围
 	private FMZoneList mInsideZoneList;
@@ -40,7 +40,9 @@ public class FMZoneManager {
     public static FMZoneManager getInstance() {
         if (mInstance == null) {
             synchronized (FMZoneManager.class) {
-                mInstance = new FMZoneManager();
+                if (mInstance == null) {
+                    mInstance = new FMZoneManager();
+                }
             }
         }
         return mInstance;
@@ -90,7 +92,7 @@ public class FMZoneManager {
 			public void run() {
 				FMTotalMapCoord coord = null;
 				// Polls every 100 ms until the position service returns a coordinate; an interrupt
-				// is only logged and polling goes on.
+				// is logged and polling stops.
 				while (coord == null) {
 					String macAddress = FMMacService.instance().getMacAddress(
 		    				pMap.getFMMapView().getContext());
@@ -99,6 +101,8 @@ public class FMZoneManager {
 						Thread.sleep(100);
 					} catch (InterruptedException e) {
 						FMLog.le("getCurrentZone", e.getMessage());
+						Thread.currentThread().interrupt();
+						return;
 					}
 				}
 				// When no zone matches, the listener is not called at all, unlike the null given
