@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.URL;
 
@@ -44,9 +45,9 @@ public class FMPingImp {
         String pingCommand = "ping";
         StringBuilder pingOutput = new StringBuilder();
         // Integer division truncates: 1500 ms gives 1 second and anything under 1000 ms gives 0.
-        // Only a negative result is replaced by 1 second.
+        // A zero or negative result is replaced by 1 second.
         long pingTimeOutSeconds = pingAddress.getTimeoutMillis() / 1000;
-        if (pingTimeOutSeconds < 0) {
+        if (pingTimeOutSeconds <= 0) {
             pingTimeOutSeconds = 1;
         }
 
@@ -67,26 +68,34 @@ public class FMPingImp {
         // about the timeout at most.
         Process process = Runtime.getRuntime().exec(pingCommand + " -c 1 -w " + pingTimeOutSeconds + " " + ipAddress);
 
-        // Waits for the process to exit before reading its output. Exit code 0 means a reply
-        // arrived and 1 means no reply; any other code is treated as an error.
-        process.waitFor();
-        int status = process.exitValue();
-        if (status == 0) {
-            // 状态为0，正常输出
-            InputStreamReader pingInputStreamReader = new InputStreamReader(process.getInputStream());
-            BufferedReader pingBufferedStreamReader = new BufferedReader(pingInputStreamReader);
-            String inputLine;
-            while ((inputLine = pingBufferedStreamReader.readLine()) != null) {
-                pingOutput.append(inputLine).append("\n");
+        try {
+            // Waits for the process to exit before reading its output. Exit code 0 means a reply
+            // arrived and 1 means no reply; any other code is treated as an error.
+            process.waitFor();
+            int status = process.exitValue();
+            if (status == 0) {
+                // 状态为0，正常输出
+                InputStreamReader pingInputStreamReader = new InputStreamReader(process.getInputStream());
+                BufferedReader pingBufferedStreamReader = new BufferedReader(pingInputStreamReader);
+                try {
+                    String inputLine;
+                    while ((inputLine = pingBufferedStreamReader.readLine()) != null) {
+                        pingOutput.append(inputLine).append("\n");
+                    }
+                } finally {
+                    pingBufferedStreamReader.close();
+                }
+            } else if (status == 1) {
+                // 状态为1 连接失败
+                pingResult.error = "failed, exit = 1";
+                return pingResult;
+            } else {
+                // 其他状态 连接错误
+                pingResult.error = "error, exit = 2";
+                return pingResult;
             }
-        } else if (status == 1) {
-            // 状态为1 连接失败
-            pingResult.error = "failed, exit = 1";
-            return pingResult;
-        } else {
-            // 其他状态 连接错误
-            pingResult.error = "error, exit = 2";
-            return pingResult;
+        } finally {
+            process.destroy();
         }
 
         // Only a run that exited with 0 reaches parsing. Failed runs have already returned with
@@ -171,8 +180,9 @@ public class FMPingImp {
             if (url.getPort() != -1) {
                 port = url.getPort();
             }
-            socket = new Socket(pingAddress.getInetAddress(), port);
-            socket.setSoTimeout(pingAddress.getTimeoutMillis() / 1000);
+            socket = new Socket();
+            socket.connect(new InetSocketAddress(pingAddress.getInetAddress(), port), pingAddress.getTimeoutMillis());
+            socket.setSoTimeout(pingAddress.getTimeoutMillis());
             scanResult = true;
         } catch (IOException e) {
             e.printStackTrace();
@@ -198,10 +208,11 @@ public class FMPingImp {
         try {
             connectThread.join(pingAddress.getTimeoutMillis());
         } catch (InterruptedException e) {
-            e.printStackTrace();
+            Thread.currentThread().interrupt();
         } finally {
             if (connectThread.isAlive()) {
                 connectThread.interrupt();
+                connectRunnable.disconnect();
             }
         }
 
@@ -218,7 +229,7 @@ public class FMPingImp {
      */
     private static class ConnectRunnable implements Runnable {
         private FMPingAddress pingAddress;
-        private HttpURLConnection connection;
+        private volatile HttpURLConnection connection;
         private int code;
 
         public ConnectRunnable(FMPingAddress pingAddress) {
@@ -238,6 +249,8 @@ public class FMPingImp {
                 setResponseCode(responseHandler);
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                disconnect();
             }
         }
 
