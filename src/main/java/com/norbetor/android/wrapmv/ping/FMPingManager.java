@@ -15,10 +15,10 @@ public class FMPingManager {
     private OnPingListener mOnPingListener;
     private static final long DELAY_SCAN_MILLIS = 10;
     /**
-     * Set by cancel() and never reset in this class. After a cancel or a found address, later
-     * checks on the same instance stop after their first address.
+     * Set by cancel() and cleared when a new check starts, so each check tries its addresses
+     * until one responds or cancel() is called.
      */
-    private boolean mCancelled;
+    private volatile boolean mCancelled;
 
     interface NetworkConnectInterface {
         boolean isNetworkConnected(FMPingAddress pingAddress);
@@ -67,6 +67,7 @@ public class FMPingManager {
     private void checkNetworkConnect(final List<String> pingAddressStringList, final NetworkConnectInterface networkConnectInterface) {
         // Each check runs on a new thread, and the listener is called on that thread rather than
         // the caller's.
+        mCancelled = false;
         new Thread(new Runnable() {
             @Override
             public void run() {
