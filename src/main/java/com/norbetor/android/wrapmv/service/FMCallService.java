@@ -19,7 +19,7 @@ public class FMCallService implements FMCallMonitor {
      * Created lazily by instance(). All callers share this one object and its single
      * FMPositionClient.
      */
-    private static FMCallService mCallService = null;
+    private static volatile FMCallService mCallService = null;
 
     private Context mContext;
 
@@ -47,7 +47,9 @@ public class FMCallService implements FMCallMonitor {
     public static FMCallService instance() {
         if (mCallService == null) {
             synchronized (FMCallService.class) {
-                mCallService = new FMCallService();
+                if (mCallService == null) {
+                    mCallService = new FMCallService();
+                }
             }
         }
         return mCallService;
