@@ -63,7 +63,9 @@ public class FMGpsLocationProvider extends FMLocationProvider<FMGpsLocationWrapp
     /** 非室内(室外)连续定位次数 */
     private volatile int mOutdoorLocateCount = 0;
     private FMNaviAnalyser mOutsideNaviAnalyser = null;
+    private String mOutsideNaviMapId = null;
     private FMSearchAnalyser mOutsideSearchAnalyser = null;
+    private String mOutsideSearchMapId = null;
     private FMConstraintRoad mConstraintRoad = new FMConstraintRoad();
     private Handler mHandler = new Handler(Looper.getMainLooper());
     private LocationListener mGpsLocationListener = new LocationListener() {
@@ -107,7 +109,8 @@ public class FMGpsLocationProvider extends FMLocationProvider<FMGpsLocationWrapp
         mContext = context.getApplicationContext();
         mLocationManager = (LocationManager) context
                 .getSystemService(Context.LOCATION_SERVICE);
-        // The provider is chosen once, at construction, from providers enabled at that moment.
+        // The provider is chosen at construction from providers enabled at that moment, and again
+        // at start if none was enabled then.
         mProvider = mLocationManager.getBestProvider(getDefaultCriteria(), true);
         mExecutorService = FMExecutorServiceManager.getFMExecutorServiceManager().getExecutorService();
 
@@ -134,9 +137,14 @@ public class FMGpsLocationProvider extends FMLocationProvider<FMGpsLocationWrapp
     public void start() {
         if (!isServerRunning()) {
             clearLocateData();
+            if (mProvider == null) {
+                mProvider = mLocationManager.getBestProvider(getDefaultCriteria(), true);
+            }
             // Min time and min distance of 0 ask for every update. Stale data is cleared first so
-            // counts start fresh.
-            mLocationManager.requestLocationUpdates(mProvider, 0, 0,
+            // counts start fresh. With no provider enabled yet, GPS is asked for, so fixes arrive
+            // once it is turned on.
+            mLocationManager.requestLocationUpdates(
+                    mProvider != null ? mProvider : LocationManager.GPS_PROVIDER, 0, 0,
                     mGpsLocationListener);
             setServerRunning(true);
             // The ping runs only if no fix arrives within 1.5 s, because each fix removes this
@@ -149,6 +157,7 @@ public class FMGpsLocationProvider extends FMLocationProvider<FMGpsLocationWrapp
     public void stop() {
         if (isServerRunning()) {
             mLocationManager.removeUpdates(mGpsLocationListener);
+            mHandler.removeCallbacks(mPingDHCPServiceRunnable);
             setServerRunning(false);
             clearLocateData();
         }
@@ -217,18 +226,20 @@ public class FMGpsLocationProvider extends FMLocationProvider<FMGpsLocationWrapp
     }
 
     private FMGpsLocationWrapped handleGpsLocation(FMGpsLocationWrapped wrapped) {
-        // The outdoor analyser is cached from the first fix's mapId and reused afterwards.
-        if (mOutsideNaviAnalyser == null) {
-            mOutsideNaviAnalyser = Tools.getFMNaviAnalyserByMapId(wrapped
-                    .mTotalMapCoord.getMapId());
+        // The outdoor analyser is cached per mapId and loaded again when the fix's mapId changes.
+        String outsideMapId = wrapped.mTotalMapCoord.getMapId();
+        if (mOutsideNaviAnalyser == null || !TextUtils.equals(outsideMapId, mOutsideNaviMapId)) {
+            mOutsideNaviAnalyser = Tools.getFMNaviAnalyserByMapId(outsideMapId);
+            mOutsideNaviMapId = outsideMapId;
         }
         FMTotalMapCoord current = wrapped.mTotalMapCoord;
+        FMGpsLocationWrapped previous = mLocationCoord;
         // mLocationCoord still holds the previous fix here, because setLocationWrapped runs after
         // this method. That previous fix is the start of the constrained path.
-        if (mOutsideNaviAnalyser != null && mLocationCoord != null) {
+        if (mOutsideNaviAnalyser != null && previous != null) {
             mOutsideNaviAnalyser.pathConstraintWithRoad(
                     current.getGroupId(),
-                    mLocationCoord.mTotalMapCoord.getMapCoord(),
+                    previous.mTotalMapCoord.getMapCoord(),
                     current.getMapCoord(), mConstraintRoad);
         }
 
@@ -253,9 +264,11 @@ public class FMGpsLocationProvider extends FMLocationProvider<FMGpsLocationWrapp
                     FMConfig.getConfig().getLocateBorderManager()
                             .getServiceMangroveCode();
             if (manager.getMangroveCode() == serviceMangroveCode) {
-                if (mOutsideSearchAnalyser == null) {
+                if (mOutsideSearchAnalyser == null
+                        || !TextUtils.equals(current.getMapId(), mOutsideSearchMapId)) {
                     mOutsideSearchAnalyser = Tools
                             .getFMSearchAnalyserByMapId(current.getMapId());
+                    mOutsideSearchMapId = current.getMapId();
                     if (mOutsideSearchAnalyser == null) {
                         // The field stays null, so the lookup is tried again on the next fix and
                         // this fix keeps its outdoor mapId.
@@ -269,7 +282,7 @@ public class FMGpsLocationProvider extends FMLocationProvider<FMGpsLocationWrapp
                 for (FMSearchResult buildingResult : list) {
                     String buildingFid = (String) buildingResult
                             .get("fid");
-                    FMExternalModelRelation relation = FMConfig.getConfig().getLocateDataManager().queryIndoorAssociation
+                    FMExternalModelRelation relation = FMConfig.getConfig().getExternalModelRelation
                             (buildingFid);
                     if (relation != null) {
                         String indoorMapId = relation.getMapId();
@@ -290,8 +303,9 @@ public class FMGpsLocationProvider extends FMLocationProvider<FMGpsLocationWrapp
      */
     void ensureLocateCount(FMTotalMapCoord current) {
         String currentMapId = current.getMapId();
-        String preMapId = mLocationCoord == null ? currentMapId
-                : mLocationCoord.mTotalMapCoord.getMapId();
+        FMGpsLocationWrapped previous = mLocationCoord;
+        String preMapId = previous == null ? currentMapId
+                : previous.mTotalMapCoord.getMapId();
         if (currentMapId.equals(preMapId)) {
             if (Tools.isInsideMap(currentMapId)) {
                 this.mOutdoorLocateCount = 0;
