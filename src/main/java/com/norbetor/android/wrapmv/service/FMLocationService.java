@@ -26,7 +26,7 @@ public class FMLocationService implements FMLocationMonitor {
 
 
     /** 单例实例*/
-    private static FMLocationService mInstance = null;
+    private static volatile FMLocationService mInstance = null;
 
 
 
@@ -74,7 +74,9 @@ public class FMLocationService implements FMLocationMonitor {
         // Once an instance exists it is returned as is, and the context argument is ignored.
         if (mInstance == null) {
             synchronized (FMLocationService.class) {
-                mInstance = new FMLocationService(context);
+                if (mInstance == null) {
+                    mInstance = new FMLocationService(context);
+                }
             }
         }
         return mInstance;
