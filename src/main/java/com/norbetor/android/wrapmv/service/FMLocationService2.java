@@ -258,6 +258,7 @@ class FMLocationService2 implements FMLocationMonitor {
         if (mTimer != null) {
             mTimer.cancel();
             mTimer = null;
+            isInit = false;
             //清除监听器
             mListenerList.clear();
             FMLog.i(TAG + "destroy", "Location service is destroyed...");
@@ -385,7 +386,11 @@ class FMLocationService2 implements FMLocationMonitor {
             return;
         }
         // A minimum time and distance of 0 request every available update. mProvider comes from
-        // getBestProvider with enabledOnly set to true.
+        // getBestProvider with enabledOnly set to true, or is the GPS provider when none was
+        // enabled at init.
+        if (mProvider == null) {
+            mProvider = LocationManager.GPS_PROVIDER;
+        }
         mLocationManager.requestLocationUpdates(mProvider, 0, 0,
                 mGpsLocationListener);
         mGPSServerRunning = true;
@@ -440,6 +445,7 @@ class FMLocationService2 implements FMLocationMonitor {
         // Without it, WiFi positioning is not started.
         if (mTransformer == null) {
             FMLog.le("initWIFI", "WIFI定位服务出错");
+            stopScanWifi();
             return;
         }
         //地图数据处理，如果地图数据已存在，则只获取位置数据，不存在，获取地图数据
@@ -844,10 +850,10 @@ class FMLocationService2 implements FMLocationMonitor {
             //第一次定位还没有成功
             if (!needFirstLocate(locationWrapped)) {
                 //如果满足定位条件
-                mMyLocatePositionRef.set(locationWrapped
+                mMyLocatePositionRef.set(mOutLocationWrapped
                         .mTotalMapCoord);
                 isFirstLocateCompleted = true;
-                mLastLocatePosition = locationWrapped;
+                mLastLocatePosition = mOutLocationWrapped;
                 mStartTime = -1L;
                 // The streaks that settled the first fix are cleared, so the later phase builds
                 // its counts again from the next samples.
@@ -1220,9 +1226,9 @@ class FMLocationService2 implements FMLocationMonitor {
 
     /**
      * Clears the samples and streaks that assertLocation and the counters depend on.
-     * mGPSLocateOutsideCount is not touched here.
      */
     private void resetRecords() {
+        mGPSLocateOutsideCount = 0;
         mLastWifiLocation = null;
         mLastGpsLocation = null;
         mWifiLocateInsideCount = 0;
@@ -1309,6 +1315,7 @@ class FMLocationService2 implements FMLocationMonitor {
                     break;
                 case ERROR_WIFI_REQUEST_PARSER_MAP_DATA:
                     FMLog.e(TAG, "地图数据解析错误");
+                    stopWIFI();
                     mWifiLocateInsideCount = 0;
                     if (mOnFMWifiStatusListener != null) {
                         mOnFMWifiStatusListener.wifiMapServerError("地图信息获取失败...");
