@@ -131,6 +131,9 @@ public class FMMacService {
         WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         WifiInfo wifiInfo = wifiManager.getConnectionInfo();
         int ipAddress = wifiInfo.getIpAddress();
+        if (ipAddress == 0) {
+            return "";
+        }
         // Turns the packed int from WifiInfo into dotted text, with the lowest byte as the first
         // part.
         return Formatter.formatIpAddress(ipAddress);
