@@ -158,9 +158,9 @@ class FMPositionClient {
         }
         // Rebuilding the pool drops any positions still queued from a previous run.
         mUploadPool = new CustomSynchronizedPool<>(mConfiguration.POOL_SIZE);
+        mRunning = true;
         mExecutorService.execute(new FMUploadThread());
         mExecutorService.execute(new FMReceiveThread());
-        mRunning = true;
         return true;
     }
 
@@ -180,9 +180,9 @@ class FMPositionClient {
             mUploadPool.clear();
         }
         mUploadPool = new CustomSynchronizedPool<>(mConfiguration.POOL_SIZE);
+        mRunning = true;
         mExecutorService.execute(new FMUploadThread());
         mExecutorService.execute(new FMReceiveThread());
-        mRunning = true;
         return true;
     }
 
@@ -411,8 +411,8 @@ class FMPositionClient {
         @Override
         public T acquire() {
             T temp = null;
-            if (mPool.size() > 0) {
-                synchronized (mLock) {
+            synchronized (mLock) {
+                if (mPool.size() > 0) {
                     temp = mPool.remove(0);
                 }
             }
@@ -422,8 +422,8 @@ class FMPositionClient {
         @Override
         public boolean release(T element) {
             boolean flag = false;
-            if (mPool.size() <= mMaxPoolSize) {
-                synchronized (mLock) {
+            synchronized (mLock) {
+                if (mPool.size() <= mMaxPoolSize) {
                     flag = mPool.add(element);
                 }
             }
@@ -435,7 +435,9 @@ class FMPositionClient {
         }
 
         public void clear() {
-            mPool.clear();
+            synchronized (mLock) {
+                mPool.clear();
+            }
         }
 
     }
@@ -517,9 +519,11 @@ class FMPositionClient {
                 // still returns the previous position.
                 if (mGetPositionHashMap.size() != 0) {
                     // 记录该mac地址最新收到的位置，供getPosition查询
-                    synchronized (mLock) {
-                        mGetPositionHashMap.put(mWrapDownPosition.mac_address,
-                                downPos);
+                    synchronized (mMacLock) {
+                        synchronized (mLock) {
+                            mGetPositionHashMap.put(mWrapDownPosition.mac_address,
+                                    downPos);
+                        }
                     }
                 }
             }
