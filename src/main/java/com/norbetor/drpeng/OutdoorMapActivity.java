@@ -319,7 +319,9 @@ public class OutdoorMapActivity extends CommonActivity implements
             public void onGlobalLayout() {
                 //获取宽高信息。
                 textWidth = map_logo_text.getWidth() - map_logo.getWidth();
-                ViewHelper.setTranslationX(logo_view, (float)textWidth);
+                if (logoTextShow) {
+                    ViewHelper.setTranslationX(logo_view, (float)textWidth);
+                }
 
                 barHeight = main_bottom_bar.getHeight();
                 map_logo_text.setBackgroundResource(R.color.transparent);
@@ -2957,10 +2959,10 @@ public class OutdoorMapActivity extends CommonActivity implements
         String insideMapName = Tools.getInsideMapName(myPosition.getMapId());
         String messege = String.format("您现在在 %s，是否需要跳转？若选择 不再提示 将不会在再提示，需要跳转，则请点击 回到我的位置",
                 insideMapName);
-        // The dialog is built once. Later calls only show it again, so its message and jump target
-        // stay those of the first call.
+        // A dialog that is not showing is rebuilt, so its message and jump target are those of
+        // this call.
         if (switchDialog != null && !switchDialog.isShowing()) {
-            switchDialog.show();
+            switchDialog = null;
         }
         if (switchDialog == null) {
             switchDialog = new SweetAlertDialog(this);
