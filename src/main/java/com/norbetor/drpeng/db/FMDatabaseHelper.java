@@ -23,6 +23,9 @@ public class FMDatabaseHelper extends OrmLiteSqliteOpenHelper {
     public static FMDatabaseHelper mDatabaseHelper;
     // 存储所有表的dao
     private HashMap<String, Dao> mDAOs = new HashMap<String, Dao>(1);
+    // 已打开的数据库句柄
+    private SQLiteDatabase mWritableDatabase;
+    private SQLiteDatabase mReadableDatabase;
 
     /**
      * DATABASE_PATH is passed as the database name, so the helper points at that file.
@@ -63,15 +66,21 @@ public class FMDatabaseHelper extends OrmLiteSqliteOpenHelper {
     }
 
     @Override
-    public SQLiteDatabase getWritableDatabase() {
+    public synchronized SQLiteDatabase getWritableDatabase() {
         // Opens the file directly instead of through the parent's open logic, so onCreate and
         // onUpgrade are not reached from here. Without a create flag the file must already exist.
-        return SQLiteDatabase.openDatabase(DATABASE_PATH, null, SQLiteDatabase.OPEN_READWRITE);
+        if (mWritableDatabase == null || !mWritableDatabase.isOpen()) {
+            mWritableDatabase = SQLiteDatabase.openDatabase(DATABASE_PATH, null, SQLiteDatabase.OPEN_READWRITE);
+        }
+        return mWritableDatabase;
     }
 
     @Override
-    public SQLiteDatabase getReadableDatabase() {
-        return SQLiteDatabase.openDatabase(DATABASE_PATH, null, SQLiteDatabase.OPEN_READONLY);
+    public synchronized SQLiteDatabase getReadableDatabase() {
+        if (mReadableDatabase == null || !mReadableDatabase.isOpen()) {
+            mReadableDatabase = SQLiteDatabase.openDatabase(DATABASE_PATH, null, SQLiteDatabase.OPEN_READONLY);
+        }
+        return mReadableDatabase;
     }
 
 
@@ -90,9 +99,17 @@ public class FMDatabaseHelper extends OrmLiteSqliteOpenHelper {
     }
 
     @Override
-    public void close() {
+    public synchronized void close() {
 
         super.close();
+        if (mWritableDatabase != null) {
+            mWritableDatabase.close();
+            mWritableDatabase = null;
+        }
+        if (mReadableDatabase != null) {
+            mReadableDatabase.close();
+            mReadableDatabase = null;
+        }
         for (String key : mDAOs.keySet()) {
             Dao dao = mDAOs.get(key);
         }
