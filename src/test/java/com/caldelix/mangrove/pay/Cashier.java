@@ -18,7 +18,9 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.DayOfWeek;
 import java.time.LocalDate;
+import java.time.temporal.TemporalAdjusters;
 
 import android.app.Activity;
 
@@ -41,9 +43,9 @@ public final class Cashier {
         return body;
     }
 
-    /** One night in a sea-view room three days from now, booked as the booking screen books it; its order code. */
+    /** One Saturday night in a sea-view room, at least three days from now (the weekend rate), booked as the booking screen books it; its order code. */
     public static String bookRoom(String ticket) throws IOException {
-        LocalDate day = LocalDate.now().plusDays(3);
+        LocalDate day = LocalDate.now().plusDays(3).with(TemporalAdjusters.nextOrSame(DayOfWeek.SATURDAY));
         return post(ticket, "createTraditionOrder", "{\"hotelCode\":\"H201\",\"productCode\":\"RT1\",\"startDate\":\"" + day
                 + "\",\"endDate\":\"" + day.plusDays(1) + "\",\"roomCount\":\"1\",\"guestInfoList\":[\"示例会员\"],"
                 + "\"telephone\":\"" + Journey.ACCOUNT + "\"}").get("orderCode").getAsString();
