@@ -24,6 +24,7 @@ import android.widget.Toast;
 import com.caldelix.mangrove.util.ToastUtil;
 import com.google.gson.JsonObject;
 import com.caldelix.mangrove.R;
+import com.caldelix.mangrove.util.CommonUtils;
 import com.caldelix.mangrove.application.MangrovetreeApplication;
 import com.caldelix.mangrove.base.CommonActivity;
 import com.caldelix.mangrove.entity.PayParamInfoBean;
@@ -465,10 +466,7 @@ public class OrderVDetailsActivity extends CommonActivity implements View.OnClic
                 }
             } else {
                 if (map.get("mymhotel-message") != null) {
-                    // The error header is expected to contain a '|' separator, and only the part
-                    // after the first one is shown. A message without '|' makes index [1] throw
-                    // ArrayIndexOutOfBoundsException.
-                    showErrorDialog("" + map.get("mymhotel-message").toString().split("\\|")[1], new SweetAlertDialog.OnSweetClickListener() {
+                    showErrorDialog(CommonUtils.messageText(map.get("mymhotel-message")), new SweetAlertDialog.OnSweetClickListener() {
                         @Override
                         public void onClick(SweetAlertDialog sweetAlertDialog) {
                             dismissDialog();
@@ -526,7 +524,7 @@ public class OrderVDetailsActivity extends CommonActivity implements View.OnClic
                 }
             } else {
                 if (map.get("mymhotel-message") != null) {
-                    showErrorDialog("" + map.get("mymhotel-message").toString().split("\\|")[1], new SweetAlertDialog.OnSweetClickListener() {
+                    showErrorDialog(CommonUtils.messageText(map.get("mymhotel-message")), new SweetAlertDialog.OnSweetClickListener() {
                         @Override
                         public void onClick(SweetAlertDialog sweetAlertDialog) {
                             dismissDialog();
@@ -561,7 +559,7 @@ public class OrderVDetailsActivity extends CommonActivity implements View.OnClic
             finish();
         } else {
             if (map.get("mymhotel-message") != null) {
-                showErrorDialog("" + map.get("mymhotel-message").toString().split("\\|")[1], new SweetAlertDialog.OnSweetClickListener() {
+                showErrorDialog(CommonUtils.messageText(map.get("mymhotel-message")), new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                         dismissDialog();
@@ -635,7 +633,7 @@ public class OrderVDetailsActivity extends CommonActivity implements View.OnClic
                 }
             } else {
                 if (map.get("mymhotel-message") != null) {
-                    showErrorDialog("" + map.get("mymhotel-message").toString().split("\\|")[1], new SweetAlertDialog.OnSweetClickListener() {
+                    showErrorDialog(CommonUtils.messageText(map.get("mymhotel-message")), new SweetAlertDialog.OnSweetClickListener() {
                         @Override
                         public void onClick(SweetAlertDialog sweetAlertDialog) {
                             dismissDialog();
@@ -673,7 +671,7 @@ public class OrderVDetailsActivity extends CommonActivity implements View.OnClic
             finish();
         } else {
             if (map.get("mymhotel-message") != null) {
-                showErrorDialog("" + map.get("mymhotel-message").toString().split("\\|")[1], new SweetAlertDialog.OnSweetClickListener() {
+                showErrorDialog(CommonUtils.messageText(map.get("mymhotel-message")), new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                         dismissDialog();
@@ -839,7 +837,7 @@ public class OrderVDetailsActivity extends CommonActivity implements View.OnClic
             }
         } else {
             if (map.get("mymhotel-message") != null) {
-                showErrorDialog("" + map.get("mymhotel-message").toString().split("\\|")[1], new SweetAlertDialog.OnSweetClickListener() {
+                showErrorDialog(CommonUtils.messageText(map.get("mymhotel-message")), new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                         dismissDialog();

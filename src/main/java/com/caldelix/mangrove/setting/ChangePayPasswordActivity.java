@@ -116,9 +116,11 @@ public class ChangePayPasswordActivity extends CommonActivity {
                 }
             } else {
                 String msg = (String) headers.get("mymhotel-message");
-                // The message header must be present and at least 7 characters long, or this line
-                // throws. Its first 7 characters are dropped.
-                Toast.makeText(this, msg.substring(7), Toast.LENGTH_SHORT).show();
+                // Its first 7 characters are dropped when it is at least that long; a shorter
+                // message shows as is, and a missing one shows nothing.
+                if (msg != null) {
+                    Toast.makeText(this, msg.length() >= 7 ? msg.substring(7) : msg, Toast.LENGTH_SHORT).show();
+                }
             }
         }
     }

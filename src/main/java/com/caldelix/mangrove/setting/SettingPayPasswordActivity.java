@@ -158,10 +158,11 @@ public class SettingPayPasswordActivity extends CommonActivity {
                         }
                         break;
                 }
-            } else {// 错误提示
+            } else if (headers.get("mymhotel-message") != null) {// 错误提示
+                String message = headers.get("mymhotel-message");
                 Toast.makeText(
                         SettingPayPasswordActivity.this,
-                        headers.get("mymhotel-message").substring(7),
+                        message.length() >= 7 ? message.substring(7) : message,
                         Toast.LENGTH_SHORT).show();
             }
         }
