@@ -128,10 +128,13 @@ public final class FMGroupAnimator extends FMAnimator {
         long now = System.currentTimeMillis();
         long run = now - mStartTime;
         //是否播放完成
-        if (run >= mDuration) {
-            cancel();
-            return;
+        // The first tick at or after mDuration applies the frame at exactly mDuration, then the
+        // animation stops. The targets are copied, as the end listener may clear them.
+        boolean finished = run >= mDuration;
+        if (finished) {
+            run = mDuration;
         }
+        final ArrayList<FMGroup> targets = new ArrayList<>(groups);
 
         if ((mCurrentState & ANIM_MOVE) != ANIM_NONE) {
             // Interpolator arguments are (elapsed ms, start, change, duration). For example, start
@@ -147,7 +150,7 @@ public final class FMGroupAnimator extends FMAnimator {
             mMap.batchExecuteInGLThread(new Runnable() {
                 @Override
                 public void run() {
-                    for (FMGroup group : groups) {
+                    for (FMGroup group : targets) {
                         JniEase.move(group.getHandle(),
                                 (float) mMoveState.nextX, (float) mMoveState.nextY, (float) mMoveState.nextZ);
                     }
@@ -166,7 +169,7 @@ public final class FMGroupAnimator extends FMAnimator {
             mMap.batchExecuteInGLThread(new Runnable() {
                 @Override
                 public void run() {
-                    for (FMGroup group : groups) {
+                    for (FMGroup group : targets) {
                         JniEase.alpha(group.getHandle(), (float) mAlphaState.targetZ);
                     }
                     mMap.updateMap();
@@ -174,6 +177,9 @@ public final class FMGroupAnimator extends FMAnimator {
             });
         }
         mMap.updateMap();
+        if (finished) {
+            cancel();
+        }
     }
 
     @Override
