@@ -151,6 +151,9 @@ public final class FMImageLayer extends FMLayer implements FMGestureHandler {
         map.batchExecuteInGLThread(new Runnable() {
             @Override
             public void run() {
+                if (handle == 0 || marker.getHandle() == 0) {
+                    return;
+                }
                 checkLayer();
                 checkNode(marker);
                 JniImageMarkerLayer.removeImageMarker(handle, marker.getHandle());

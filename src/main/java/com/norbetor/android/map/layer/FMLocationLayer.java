@@ -146,6 +146,9 @@ public final class FMLocationLayer extends FMLayer {
 		map.batchExecuteInGLThread(new Runnable() {
 			@Override
 			public void run() {
+				if (handle == 0 || locationMarker.getHandle() == 0) {
+					return;
+				}
 				checkLayer();
 				checkNode(locationMarker);
 				JniLocationLayer.removeMarker(handle, locationMarker.getHandle());

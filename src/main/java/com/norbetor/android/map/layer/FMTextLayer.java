@@ -131,6 +131,9 @@ public class FMTextLayer extends FMLayer {
 		map.batchExecuteInGLThread(new Runnable() {
 			@Override
 			public void run() {
+				if (handle == 0 || marker.getHandle() == 0) {
+					return;
+				}
 				checkLayer();
 				checkNode(marker);
 
