@@ -251,11 +251,12 @@ public class FMWifiLocationProvider extends FMLocationProvider<FMWifiLocationWra
         String mapId = wrapped.mTotalMapCoord.getMapId();
 
         FMNaviAnalyser naviAnalyser = Tools.getFMNaviAnalyserByMapId(mapId);
+        FMWifiLocationWrapped previous = mLocationWrapped;
         // The road constraint needs a previous point, so the first fix after a clear is not
         // constrained.
-        if (null != naviAnalyser && mLocationWrapped != null) {
+        if (null != naviAnalyser && previous != null) {
             naviAnalyser.pathConstraintWithRoad(wrapped.mTotalMapCoord.getGroupId(),
-                    mLocationWrapped.mTotalMapCoord.getMapCoord(),
+                    previous.mTotalMapCoord.getMapCoord(),
                     wrapped.mTotalMapCoord.getMapCoord(),
                     mConstraintRoad);
         }
@@ -272,7 +273,8 @@ public class FMWifiLocationProvider extends FMLocationProvider<FMWifiLocationWra
         String mapId = coord.getMapId();
         // With no previous point the fix counts as being on the same map, so the first fix makes
         // the count 1.
-        String lastMapId = (mLocationWrapped == null) ? mapId : mLocationWrapped.mTotalMapCoord.getMapId();
+        FMWifiLocationWrapped previous = mLocationWrapped;
+        String lastMapId = (previous == null) ? mapId : previous.mTotalMapCoord.getMapId();
         // A map change resets the count to 0, not 1.
         if (!mapId.equals(lastMapId)) {
             mIndoorLocateCount = 0;
