@@ -103,6 +103,14 @@ public class StartTest {
     }
 
     @Test
+    public void anUpdateAnswerWithoutAVersionGoesOnToTheLoginScreen() {
+        update.remove("newVersion");
+        WelcomeActivity welcome = startAnswering(PackageManager.PERMISSION_GRANTED);
+        EntrySteps.finished(welcome);
+        Journey.follow(welcome, LoginAndRegisterFragmentActivity.class);
+    }
+
+    @Test
     public void aDenialOrARequiredUpdateStopsTheStart() {
         WelcomeActivity denied = startAnswering(PackageManager.PERMISSION_DENIED);
         Journey.settle();

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -100,6 +102,40 @@ public class MapHomeTest {
             }
         });
         assertEquals("Sample Resort B", ((TextView) map.findViewById(R.id.map_logo_text)).getText().toString());
+    }
+
+    /** The camera brought to the guest's position ends right on it, not short of it. */
+    @Test
+    @Config(instrumentedPackages = "fresh.process.GuestInTheMiddle")
+    public void theGuestsPositionEndsInTheMiddleOfTheMap() {
+        final OutdoorMapActivity map = MapHome.loaded().get();
+        final double[] fix = FMCoordinateConvert.wgs2WebMercator(MapHome.LOBBY_LONGITUDE, MapHome.LOBBY_LATITUDE);
+        // the guest taps "my position"
+        map.findViewById(R.id.fm_map_img_location).performClick();
+        Journey.waitWithClock(new Journey.Condition() {
+            public boolean met() {
+                FMMapCoord center = map.getMap().getCurrentMapCenter();
+                return Math.hypot(center.x - fix[0], center.y - fix[1]) < 0.01;
+            }
+        });
+    }
+
+    @Test
+    @Config(instrumentedPackages = "fresh.process.MapHomeLocationOff")
+    public void opensWithLocationOffAndLocatesOnceTheGuestTurnsItOn() {
+        LocationManager location = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(location).setLocationEnabled(false);
+        final OutdoorMapActivity map = MapHome.start().get();
+
+        // the guest turns location on, and the GPS fix puts them in resort "2"
+        shadowOf(location).setLocationEnabled(true);
+        MapHome.gpsFix(MapHome.LOBBY_LONGITUDE, MapHome.LOBBY_LATITUDE);
+        Journey.waitWithClock(new Journey.Condition() {
+            public boolean met() {
+                return map.pDialog != null && map.pDialog.isShowing();
+            }
+        });
+        assertEquals("示例园区甲地图数据", map.pDialog.getmContentTextView().getText().toString());
     }
 
     private static BadgeView badge(OutdoorMapActivity map) {

@@ -88,13 +88,7 @@ public class RoomBookingTest {
         in.add(Calendar.DATE, 3);
         Calendar out = (Calendar) in.clone();
         out.add(Calendar.DATE, 2);
-        tab.findViewById(R.id.ll_calendar).performClick();
-        final CalendarActivity calendar = Journey.follow(hotel, CalendarActivity.class);
-        Journey.waitWithClock(new Journey.Condition() {
-            public boolean met() {
-                return ((RecyclerView) calendar.findViewById(R.id.dpv_calendar)).getChildCount() > 0;
-            }
-        });
+        CalendarActivity calendar = openCalendar(tab);
         day(calendar, in).performClick();
         day(calendar, out).performClick();
         calendar.findViewById(R.id.btn_submit).performClick();
@@ -153,6 +147,19 @@ public class RoomBookingTest {
     }
 
     @Test
+    public void aSingleDayPickedInTheCalendarIsTheCheckInDay() {
+        View tab = bookingTab(1);
+        Calendar in = Calendar.getInstance();
+        in.add(Calendar.DATE, 3);
+        CalendarActivity calendar = openCalendar(tab);
+        day(calendar, in).performClick();
+        calendar.findViewById(R.id.btn_submit).performClick();
+        back(hotel, calendar);
+        assertEquals(day(in), tab.findViewById(R.id.tv_startdate).getTag());
+        assertEquals(day(next(in)), tab.findViewById(R.id.tv_enddate).getTag());
+    }
+
+    @Test
     public void roomTypeIsOrderedForOneRoomWithAPickedGuest() {
         roomTypes(bookingTab(1)).getChildAt(2).findViewById(R.id.book_btn).performClick();
 
@@ -183,6 +190,23 @@ public class RoomBookingTest {
         assertEquals(String.valueOf(total), order.get("totalMoney").getAsString());
         assertEquals(order.get("orderCode").getAsString(), cashier.getIntent().getStringExtra("orderCode"));
         assertEquals(total + ".00", cashier.getIntent().getStringExtra("totalPrice"));
+    }
+
+    @Test
+    public void roomTypeIsOrderedForOneRoomAfterTwoWereChosen() {
+        roomTypes(bookingTab(1)).getChildAt(2).findViewById(R.id.book_btn).performClick();
+
+        TransactionChackInActivity form = Journey.follow(hotel, TransactionChackInActivity.class);
+        form.findViewById(R.id.ll_roomcount_layout).performClick();
+        tap(form.findViewById(R.id.room_number_tags), "2");
+        // back to one room: the second room's guest row goes away
+        form.findViewById(R.id.ll_roomcount_layout).performClick();
+        tap(form.findViewById(R.id.room_number_tags), "1");
+        ((TextView) form.findViewById(R.id.et_checkin_name)).setText("李四");
+        order(form);
+        JsonObject order = lastOrder();
+        assertEquals("1", order.get("roomCount").getAsString());
+        assertEquals("[\"李四\"]", order.get("guestInfoList").toString());
     }
 
     @Test
@@ -351,6 +375,18 @@ public class RoomBookingTest {
         Calendar next = (Calendar) day.clone();
         next.add(Calendar.DATE, 1);
         return next;
+    }
+
+    /** The calendar as the booking tab opens it, once its days are laid out. */
+    private CalendarActivity openCalendar(View tab) {
+        tab.findViewById(R.id.ll_calendar).performClick();
+        final CalendarActivity calendar = Journey.follow(hotel, CalendarActivity.class);
+        Journey.waitWithClock(new Journey.Condition() {
+            public boolean met() {
+                return ((RecyclerView) calendar.findViewById(R.id.dpv_calendar)).getChildCount() > 0;
+            }
+        });
+        return calendar;
     }
 
     private static String day(Calendar day) {

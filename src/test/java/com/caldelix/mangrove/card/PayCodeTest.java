@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -78,5 +79,27 @@ public class PayCodeTest {
         code.findViewById(R.id.iv_bar_code).performClick();
         OneCodeActivity big = Journey.follow(code, OneCodeActivity.class);
         assertEquals(scanned.replaceAll("(.{4})(?!$)", "$1 "), ((TextView) big.findViewById(R.id.tv_one_code)).getText().toString());
+    }
+
+    @Test
+    public void theCodeShownAfterComingBackIsPaidWhenScanned() throws Exception {
+        Journey.device();
+        Journey.signIn();
+        ActivityController<DimensionCodeActivity> screen = Robolectric.buildActivity(DimensionCodeActivity.class).setup();
+        final DimensionCodeActivity code = screen.get();
+        final TextView token = code.findViewById(R.id.dimcode);
+        Journey.waitFor(() -> token.length() > 0);
+        String first = token.getText().toString();
+        // the bar code enlarged, then back to the pay code
+        code.findViewById(R.id.iv_bar_code).performClick();
+        Journey.follow(code, OneCodeActivity.class);
+        screen.pause().stop().restart().start().resume();
+        Journey.waitFor(() -> !first.equals(token.getText().toString()));
+
+        String scan = "{\"token\":\"" + token.getText() + "\",\"amount\":\"50\",\"merName\":\"海景咖啡厅\",\"hotelName\":\"示例园区甲·海景酒店\"}";
+        assertEquals("OK", Cashier.post("", "posScanPay", scan).get("status").getAsString());
+        Cashier.awaitPoll(() -> shadowOf(code).peekNextStartedActivity() != null);
+        ConsumeCardActivity receipt = Journey.follow(code, ConsumeCardActivity.class);
+        assertEquals("-50", ((TextView) receipt.findViewById(R.id.consume_money)).getText().toString());
     }
 }

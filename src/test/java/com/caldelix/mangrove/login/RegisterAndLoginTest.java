@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.caldelix.mangrove.Journey;
@@ -25,6 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /**
  * J2: a new user registers by quick registration, sets a login password from the side menu, and on a
@@ -90,5 +93,27 @@ public class RegisterAndLoginTest {
         EntrySteps.finished(again);
         Journey.follow(again, OutdoorMapActivity.class);
         assertEquals(PHONE, BackendStub.store().accountByTicket(user.getString("ticket", null)).get("account").getAsString());
+    }
+
+    @Test
+    public void aCodeAskedForBeforeLeavingQuickRegistrationStillRegisters() {
+        Journey.device();
+        LoginAndRegisterFragmentActivity login = Robolectric.buildActivity(
+                LoginAndRegisterFragmentActivity.class, shadowOf(EntrySteps.start()).getNextStartedActivity()).setup().get();
+        click(login, R.id.tv_quick_register);
+        RapidEnrollmentActivity first = Journey.follow(login, RapidEnrollmentActivity.class);
+        type(first, R.id.et_phone_number, PHONE);
+        click(first, R.id.bt_get_verification);
+        Journey.waitFor(() -> BackendStub.store().lastCode() != null);
+        // back to the login screen a few seconds into the countdown, then quick registration again
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        first.finish();
+        click(login, R.id.tv_quick_register);
+        RapidEnrollmentActivity again = Journey.follow(login, RapidEnrollmentActivity.class);
+        type(again, R.id.et_phone_number, PHONE);
+        type(again, R.id.et_verification_code, BackendStub.store().lastCode());
+        click(again, R.id.bt_logging);
+        EntrySteps.finished(again);
+        assertEquals(PHONE, RuntimeEnvironment.getApplication().getSharedPreferences("User", Context.MODE_PRIVATE).getString("account", null));
     }
 }

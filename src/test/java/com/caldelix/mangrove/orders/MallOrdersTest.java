@@ -171,6 +171,18 @@ public class MallOrdersTest {
         assertEquals("该商品已申请退款", awaitError("该商品已申请退款"));
     }
 
+    @Test
+    public void aProductWithASpecOfOnePartIsListedAndRefunded() throws Exception {
+        // the paid order's product has one spec only, with no '-' in it
+        product(CODES).addProperty("proNormDes", "500g");
+        ShoppingOrderActivity list = Robolectric.buildActivity(ShoppingOrderActivity.class).setup().get();
+        awaitRows(list, 4);
+        assertEquals("买家已付款", text(row(list, 0), R.id.tv_shopping_states));
+
+        ShoppingDrawbackActivity form = refundForm(CODES);
+        assertEquals("颜色分类：500g规格：", text(form, R.id.tv_goods_detals));
+    }
+
     // ---- helpers ----
 
     /** The refund form of an order's first product, opened from the order's details as a user does. */

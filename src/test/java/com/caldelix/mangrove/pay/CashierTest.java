@@ -36,7 +36,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
 
 /** J17: the cashier pays a booked room by its channels; what it refuses. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,6 +101,22 @@ public class CashierTest {
         assertEquals("3", order().get("status").getAsString());
         assertEquals("1606", account.get("rechargeIdx").getAsString());
         assertEquals("0", account.get("revparIdx").getAsString());
+    }
+
+    @Test
+    public void aHolidayCardPickedShowsItsOwnValidDate() {
+        JsonObject second = BackendStub.store().find("cards", "cardCode", "6100000000000001").deepCopy();
+        second.addProperty("cardCode", "6100000000000002");
+        second.addProperty("validTime", "1924963200000");
+        BackendStub.store().array("cards").add(second);
+        PaymentActivity pay = cashier();
+        pay.findViewById(R.id.dujiacard_hei).performClick();
+        final ListView cards = ShadowDialog.getLatestDialog().findViewById(R.id.lv_charge);
+        Journey.waitFor(() -> cards.getCount() == 2);
+        shadowOf(cards).populateItems();
+        cards.getChildAt(1).performClick();
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date(1924963200000L)),
+                ((TextView) pay.findViewById(R.id.validTime)).getText().toString());
     }
 
     @Test

@@ -16,6 +16,8 @@ import com.caldelix.mangrove.Journey;
 import com.caldelix.mangrove.R;
 import com.caldelix.mangrove.application.MangrovetreeApplication;
 import com.caldelix.mangrove.backend.BackendStub;
+import com.caldelix.mangrove.db.dao.CustomerDao;
+import com.caldelix.mangrove.db.model.Customer;
 import com.caldelix.mangrove.sweetdialog.SweetAlertDialog;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -74,6 +76,27 @@ public class PersonalDataTest {
     }
 
     @Test
+    public void theLastGuestDeletedLeavesTheListEmpty() {
+        // a fresh install: no guests cached on the phone yet
+        CustomerDao customers = new CustomerDao();
+        for (Customer customer : customers.findAll()) {
+            customers.delete(customer);
+        }
+        ActivityController<CommonInormationActivity> list = Robolectric.buildActivity(CommonInormationActivity.class).setup();
+        final ListView rows = list.get().findViewById(R.id.lv_common_information);
+        Journey.waitFor(() -> rows.getCount() == 1);
+        ChangePersonActivity delete = openRow(list.get(), rows, "李四", ChangePersonActivity.class);
+        delete.btn_right.performClick();
+        confirm();
+        Journey.waitFor(delete::isFinishing);
+        assertEquals("[]", stored("customers", "name").toString());
+        ShadowToast.reset();
+        list.pause().resume();
+        Journey.waitFor(() -> "数据为空".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, rows.getCount());
+    }
+
+    @Test
     public void secondAddressBecomesTheDefault() {
         ActivityController<ManageReceivingAddressActivity> list = Robolectric.buildActivity(ManageReceivingAddressActivity.class).setup();
         final ListView rows = list.get().findViewById(R.id.lv_manage_address);
@@ -93,6 +116,31 @@ public class PersonalDataTest {
         Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
         assertEquals("com.android.mgwaiter.WebMessageReceiver", sent.getAction());
         assertEquals("web", sent.getStringExtra("web"));
+    }
+
+    @Test
+    public void aFailedDefaultAddressLeavesTheScreenUsable() {
+        ActivityController<ManageReceivingAddressActivity> list = Robolectric.buildActivity(ManageReceivingAddressActivity.class).setup();
+        final ListView rows = list.get().findViewById(R.id.lv_manage_address);
+        Journey.waitFor(() -> rows.getCount() == 2);
+        // the address is gone on the server (deleted elsewhere) when the user makes it the default
+        BackendStub.store().array("addresses").remove(0);
+        ShadowToast.reset();
+        rowWith(rows, "示例会员").findViewById(R.id.cb_address).performClick();
+        Journey.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("地址不存在"));
+        assertFalse("the loading dialog is closed", ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void theLastInvoiceTitleIsDeleted() {
+        InvoiceListActivity list = Robolectric.buildActivity(InvoiceListActivity.class).setup().get();
+        final ListView rows = list.findViewById(R.id.lv_invoice_list);
+        Journey.waitFor(() -> rows.getCount() == 1);
+        ShadowToast.reset();
+        rowWith(rows, "示例会员").findViewById(R.id.ll_invoice_delete).performClick();
+        Journey.waitFor(() -> "数据为空".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, stored("invoices", "invoiceName").size());
+        assertEquals(0, rows.getCount());
     }
 
     @Test
