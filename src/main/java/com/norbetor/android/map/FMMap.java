@@ -38,6 +38,7 @@ import com.norbetor.android.map.marker.FMLineMarker;
 import com.norbetor.android.map.marker.FMLocationMarker;
 import com.norbetor.android.map.marker.FMModel;
 import com.norbetor.android.map.marker.FMNode;
+import com.norbetor.android.map.marker.FMNodeType;
 import com.norbetor.android.map.marker.FMTextMarker;
 import com.norbetor.android.map.style.FMImageMarkerStyle;
 import com.norbetor.android.utils.FMLog;
@@ -1231,37 +1232,37 @@ public class FMMap {
 		long layerHandle = fmNode.getLayerHandle();
 		int groupId = 0;
 		switch (fmNodeType) {
-		case 16: {
+		case FMNodeType.FMNODE_MODEL: {
 			FMModel fmModel = (FMModel)fmNode;
 			groupId = fmModel.getGroupId();
 			break;
 		}
-		case 512: {
+		case FMNodeType.FMNODE_LABEL: {
 			FMLabel fmLabel = (FMLabel)fmNode;
 			groupId = fmLabel.getGroupId();
 			break;
 		}
-		case 32768: {
+		case FMNodeType.FMNODE_IMAGE: {
 			FMImageMarker fmImageMarker = (FMImageMarker)fmNode;
 			groupId = fmImageMarker.getGroupId();
 			break;
 		}
-		case 131072: {
+		case FMNodeType.FMNODE_LOCATION: {
 			FMLocationMarker fmLocationMarker = (FMLocationMarker)fmNode;
 			groupId = fmLocationMarker.getGroupId();
 			break;
 		}
-		case 268435456: {
+		case FMNodeType.FMNODE_EXTERNALMODEL: {
 			FMExternalModel fmExternalModel = (FMExternalModel)fmNode;
 			groupId = fmExternalModel.getGroupId();
 			break;
 		}
-		case 524288: {
+		case FMNodeType.FMNODE_FACILITY: {
 			FMFacility fmFacility = (FMFacility)fmNode;
 			groupId = fmFacility.getGroupId();
 			break;
 		}
-			case 256: {
+			case FMNodeType.FMNODE_TEXT: {
 				FMTextMarker fmFacility = (FMTextMarker) fmNode;
 				groupId = fmFacility.getGroupId();
 				break;
