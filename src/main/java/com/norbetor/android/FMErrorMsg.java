@@ -99,35 +99,35 @@ public class FMErrorMsg {
 		// 10 to 14 for maps, 50 to 53 for themes. Any other ID returns null, so callers must
 		// handle null. The -1 text matches MSG_ERR_UNKNOWN.
 		switch (errID) {
-			case -103:
+			case ERR_NO_RIGHT:
 				return "没有权限使用该服务！";
-			case -102:
+			case ERR_KEY:
 				return "KEY验证错误！";
-			case -101:
+			case ERR_CONNECT_SERVICE:
 				return "无法连接到服务器！";
-			case -100:
+			case ERR_NET:
 				return "请检查网络！";
-			case 14:
+			case ERR_MAP_NOTEXIST_LOCAL:
 				return "本地不存在该地图文件！";
 
-			case 53:
+			case ERR_THEME_NOTEXIST_LOCAL:
 				return "本地不存在该主题！";
-			case 52:
+			case ERR_THEME_NOTEXIST_SERVER:
 				return "服务器不存在该主题文件！";
 
-			case 13:
+			case ERR_MAP_DOWNLOAD:
 				return "地图下载过程中出错！";
-			case 12:
+			case ERR_MAP_CACHE:
 				return "地图缓存过程中出错！";
-			case 11:
+			case ERR_MAP_LOAD:
 				return "地图加载过程中出错！";
-			case 10:
+			case ERR_MAP_NOTEXIST_SERVER:
 				return "服务器不存在该地图文件！";
-			case -1:
+			case ERR_UNKNOWN:
 				return "发生了未知的错误！";
-			case 51:
+			case ERR_THEME_DOWNLOAD:
 				return "主题下载过程中出错！";
-			case 50:
+			case ERR_THEME_LOAD:
 				return "主题加载过程中出错！";
 				
 				default:
