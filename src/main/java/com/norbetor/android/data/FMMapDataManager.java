@@ -8,6 +8,7 @@ import android.os.Message;
 
 import com.loopj.android.http.FileAsyncHttpResponseHandler;
 import com.loopj.android.http.RequestHandle;
+import com.norbetor.android.FMErrorMsg;
 import com.norbetor.android.FMMapSDK;
 import com.norbetor.android.utils.FMFileUtils;
 
@@ -73,7 +74,7 @@ public final class FMMapDataManager {
 					FMFileUtils.decompressionZipFile(file, dir.getAbsolutePath() + File.separator);
 				} catch (Exception e) {
 					file.delete();
-					send(handler, -1, 12, mapPath);
+					send(handler, -1, FMErrorMsg.ERR_MAP_CACHE, mapPath);
 					return;
 				}
 				file.delete();
@@ -84,7 +85,7 @@ public final class FMMapDataManager {
 			public void onFailure(int statusCode, Header[] headers, Throwable throwable, File file) {
 				downloadHandles.remove(mapId);
 				file.delete();
-				send(handler, -1, statusCode == 404 ? 10 : 13, mapPath);
+				send(handler, -1, statusCode == 404 ? FMErrorMsg.ERR_MAP_NOTEXIST_SERVER : FMErrorMsg.ERR_MAP_DOWNLOAD, mapPath);
 			}
 		}));
 	}

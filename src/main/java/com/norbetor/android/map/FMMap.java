@@ -298,7 +298,7 @@ public class FMMap {
 		if (dataManager.isNetworkAvailable()) {
 			// The download result comes back through the handler as message 0 (open) or -1
 			// (failure). When offline, the cached path is opened directly, and the open fails with
-			// code 14 if nothing is cached.
+			// ERR_MAP_NOTEXIST_LOCAL if nothing is cached.
 			dataManager.download(mapId, handler);
 		}else{
 			openMapByPath(cachedMapPath);
@@ -313,14 +313,14 @@ public class FMMap {
 	 */
 	public void openMapByPath(String mapPath) {
 		File file = new File(mapPath);
-		// A missing file is reported as code 14 to the init listener, or only logged when no
-		// listener is set. The map is opened later by the render thread from queueOpenMap.
+		// A missing file is reported as ERR_MAP_NOTEXIST_LOCAL to the init listener, or only logged
+		// when no listener is set. The map is opened later by the render thread from queueOpenMap.
 		if (!file.exists()) {
 			//文件不存在
 			if (getOnMapInitListener() == null) {
-				FMLog.le("openMapByPath", FMErrorMsg.getErrorMsg(14));
+				FMLog.le("openMapByPath", FMErrorMsg.getErrorMsg(FMErrorMsg.ERR_MAP_NOTEXIST_LOCAL));
 			}else{
-				getOnMapInitListener().onMapInitFailure(mapPath, 14);
+				getOnMapInitListener().onMapInitFailure(mapPath, FMErrorMsg.ERR_MAP_NOTEXIST_LOCAL);
 			}
 			return;
 		}
@@ -816,12 +816,12 @@ public class FMMap {
 						@Override
 						public void run() {
 							// The theme is loaded on the GL thread, and the outcome is posted to
-							// the handler. Failure uses code 50. themePath and themeId are
+							// the handler. Failure uses ERR_THEME_LOAD. themePath and themeId are
 							// recorded only when loading succeeds.
 							boolean result = JniView.loadTheme(getViewHandle(), glView.getRender().themeAdapter.get(), themePath);
 							if ((!result) && mapThemeListener != null) {
 								Message message = handler.obtainMessage(11);
-								message.arg1 = 50;
+								message.arg1 = FMErrorMsg.ERR_THEME_LOAD;
 								message.obj = themePath;
 								handler.sendMessage(message);
 							}else if(result && mapThemeListener != null){
@@ -864,10 +864,10 @@ public class FMMap {
      */
     public void loadThemeByPath(final String themePath) {
 		File file = new File(themePath);
-		// A missing file is reported as code 53 only when a listener is set. Without a listener,
-		// the load is still queued and native decides the outcome.
+		// A missing file is reported as ERR_THEME_NOTEXIST_LOCAL only when a listener is set. Without
+		// a listener, the load is still queued and native decides the outcome.
 		if (!file.exists() && mapThemeListener != null) { //文件不存在
-			mapThemeListener.onFailure(themePath, 53);
+			mapThemeListener.onFailure(themePath, FMErrorMsg.ERR_THEME_NOTEXIST_LOCAL);
 		}else{
 			batchExecuteInGLThread(new Runnable() {
 				@Override
@@ -875,7 +875,7 @@ public class FMMap {
 					boolean result = JniView.loadTheme(getViewHandle(), glView.getRender().themeAdapter.get(), themePath);
 					if ((!result) && mapThemeListener != null) {
 						Message message = handler.obtainMessage(11);
-						message.arg1 = 50;
+						message.arg1 = FMErrorMsg.ERR_THEME_LOAD;
 						message.obj = themePath;
 						handler.sendMessage(message);
 					}else if(result && mapThemeListener != null){

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.norbetor.android.FMDevice;
+import com.norbetor.android.FMErrorMsg;
 import com.norbetor.android.map.animator.FMAnimator;
 import com.norbetor.android.map.animator.FMGroupAnimator;
 import com.norbetor.android.map.animator.OnFMAnimatorListener;
@@ -283,8 +284,8 @@ public class FMMapRenderer {
 
     private void loadMap(String mapPath) {
         FMLog.e("FMMapRenderer#loadMap", "start load map: " + mapPath);
-        // Runs on the draw thread. arg1 stays 0 on success, is 11 when native init returns null,
-        // and is 14 when the file is missing.
+        // Runs on the draw thread. arg1 stays 0 on success, is ERR_MAP_LOAD when native init
+        // returns null, and is ERR_MAP_NOTEXIST_LOCAL when the file is missing.
         initMapSuccessful.set(false);
         // 地图加载消息处理
         Message msg = handler.obtainMessage();
@@ -303,7 +304,7 @@ public class FMMapRenderer {
                 dbCom.set(ids[1]);
                 themeAdapter.set(ids[2]);
             } else {
-                msg.arg1 = 11;
+                msg.arg1 = FMErrorMsg.ERR_MAP_LOAD;
             }
             handler.sendMessage(msg);
         } else {
@@ -312,7 +313,7 @@ public class FMMapRenderer {
             sceneHandle.set(0);
             dbCom.set(0);
             themeAdapter.set(0);
-            msg.arg1 = 14;
+            msg.arg1 = FMErrorMsg.ERR_MAP_NOTEXIST_LOCAL;
             handler.sendMessage(msg);
         }
     }
