@@ -2,7 +2,9 @@ package com.norbetor.android.wrapmv;
 
 import com.norbetor.android.analysis.navi.FMConstraintRoad;
 import com.norbetor.android.analysis.navi.FMNaviAnalyser;
+import com.norbetor.android.analysis.navi.FMNaviAnalyser.FMRouteCalcuResult;
 import com.norbetor.android.analysis.navi.FMNaviMultiAnalyer;
+import com.norbetor.android.analysis.navi.FMNaviMultiAnalyer.FMNaviMultiRouteResult;
 import com.norbetor.android.analysis.navi.FMNaviMultiPoint;
 import com.norbetor.android.analysis.navi.FMNaviResult;
 import com.norbetor.android.analysis.search.FMSearchAnalyser;
@@ -181,7 +183,7 @@ public class FMNaviAnalysisHelper {
                     mEndNaviMultiPoint.getPosition(),
                     FMNaviAnalyser.FMNaviModule.MODULE_SHORTEST);
             mCalculatorRouteType = FM_CALCULATE_ROUTE_ONE_MAP;
-            if (returnCode == 1) {
+            if (returnCode == FMRouteCalcuResult.ROUTE_SUCCESS) {
                 // 清空之前数据结果集
                 mStartNaviMultiPoint.getNaviAnalyser().clearResults();
                 mEndNaviMultiPoint.getNaviAnalyser().clearResults();
@@ -218,7 +220,7 @@ public class FMNaviAnalysisHelper {
             mMayPassedMapIdsInNavigation.add(mEndNaviMultiPoint.getNaviAnalyser().getMapId());
             returnCode = mNaviMultiAnalyser.analyzeNavi(mStartNaviMultiPoint, mEndNaviMultiPoint);
             mCalculatorRouteType = FM_CALCULATE_ROUTE_IN_OUT_MAP;
-            if (returnCode == 0) {
+            if (returnCode == FMNaviMultiRouteResult.MULTIROUTE_SUCCESS) {
                 mStartNaviMultiPoint.getNaviAnalyser().clearResults();
                 mEndNaviMultiPoint.getNaviAnalyser().clearResults();
                 // 获取结果集
@@ -259,7 +261,7 @@ public class FMNaviAnalysisHelper {
             mStartNaviMultiPoint.setUseEntrance(1);
             returnCode = mNaviMultiAnalyser.analyzeNavi(mStartNaviMultiPoint, mOutsideNaviMultiPoint);
             // A failure on the first leg returns its code and records no map ids.
-            if (returnCode != 0) {
+            if (returnCode != FMNaviMultiRouteResult.MULTIROUTE_SUCCESS) {
                 routeCode = new int[]{FM_CALCULATE_ROUTE_IN_IN_MAP, returnCode};
             } else {
                 mStartNaviMultiPoint.getNaviAnalyser().clearResults();
@@ -292,7 +294,7 @@ public class FMNaviAnalysisHelper {
                 mEndNaviMultiPoint.setUseEntrance(1);
                 returnCodeEnd = mNaviMultiAnalyser.analyzeNavi(mOutsideNaviMultiPoint, mEndNaviMultiPoint);
 
-                if (returnCodeEnd == 0) {
+                if (returnCodeEnd == FMNaviMultiRouteResult.MULTIROUTE_SUCCESS) {
                     mMayPassedMapIdsInNavigation.add(mStartNaviMultiPoint.getNaviAnalyser().getMapId());
                     mMayPassedMapIdsInNavigation.add(mOutMapId);
                     mMayPassedMapIdsInNavigation.add(mEndNaviMultiPoint.getNaviAnalyser().getMapId());
@@ -515,11 +517,11 @@ public class FMNaviAnalysisHelper {
         float caloriesOfApp;
 
         if (routeCodes[0] == FM_CALCULATE_ROUTE_ONE_MAP) {
-            if (routeCodes[1] == 1) {
+            if (routeCodes[1] == FMRouteCalcuResult.ROUTE_SUCCESS) {
                 meterOfApp = (float) mEndNaviMultiPoint.getNaviAnalyser().getSceneRouteLength();
             }
         } else {
-            if (routeCodes[1] == 0) {
+            if (routeCodes[1] == FMNaviMultiRouteResult.MULTIROUTE_SUCCESS) {
                 if (mCalculatorRouteType == FM_CALCULATE_ROUTE_IN_IN_MAP) {
                     meterOfApp += (float) mStartNaviMultiPoint.getNaviAnalyser().getSceneRouteLength();
                     meterOfApp += (float) mOutsideNaviMultiPoint.getNaviAnalyser().getSceneRouteLength();
@@ -543,18 +545,18 @@ public class FMNaviAnalysisHelper {
     private final String getCalculateMultiNaviErrorInfo(int returnCode) {
         String returnInfo = "路径规划成功";
         switch (returnCode) {
-            case 1:
+            case FMNaviMultiRouteResult.MULTIROUTE_FAILED_ERROR_PARA:
                 // 参数错误
                 returnInfo = "参数错误";
                 break;
-            case 2:
+            case FMNaviMultiRouteResult.MULTIROUTE_FAILED_NO_NAVIDATAS:
                 // 没有导航数据
                 returnInfo = "没有导航数据";
                 break;
-            case 3:
+            case FMNaviMultiRouteResult.MULTIROUTE_FAILED_CANNOT_ARRIVE:
                 // 不能到达
                 returnInfo = "不能到达";
-            // Code 3 has no break, but default only breaks, so the message stays "不能到达".
+            // This case has no break, but default only breaks, so the message stays "不能到达".
             default:
                 break;
         }
@@ -568,41 +570,41 @@ public class FMNaviAnalysisHelper {
         String returnInfo = "路径规划成功";
 
         switch (returnCode) {
-            case 0:
+            case FMRouteCalcuResult.ROUTE_PARAM_ERROR:
                 // 参数错误
                 returnInfo = "导航参数出错";
                 break;
-            case -1:
+            case FMRouteCalcuResult.ROUTE_DATABASE_ERROR:
                 // 数据库出错
                 returnInfo = "数据库出错";
                 break;
-            case 2:
+            case FMRouteCalcuResult.ROUTE_FAILURE_NO_FMDBKERNEL:
                 // 报错，不能成功，底层库指针错误
                 returnInfo = "底层库指针错误";
                 // 请检查底层库指针是否为空,或者释放后没有再创建。
                 break;
-            case 3:
+            case FMRouteCalcuResult.ROUTE_FAILURE_TOO_CLOSE:
                 // 报错，不能成功，起始点距离太近了。
                 returnInfo = "太近了";
                 break;
-            case 4:
+            case FMRouteCalcuResult.ROUTE_FAILURE_NO_START:
                 // 数据错误，当前起点点,不在起点mapID对应的层的数据中。
                 returnInfo = "数据错误，起点不在其对应层的数据中";
                 break;
-            case 5:
+            case FMRouteCalcuResult.ROUTE_FAILURE_NO_END:
                 // 数据出错，当前的终点，不在终点MapID对应的层的数据中。
                 returnInfo = "数据出错，终点不在其对应层的数据中";
                 break;
-            case 6:
-            case 7:
+            case FMRouteCalcuResult.ROUTE_FAILURE_NO_STAIR_FLOORS:
+            case FMRouteCalcuResult.ROUTE_FAILURE_NOTSUPPORT_FLOORS:
                 // 没有电梯或者扶梯进行跨层导航。
                 returnInfo = "没有电梯或者扶梯进行跨层导航";
                 break;
-            case 8:
+            case FMRouteCalcuResult.FMROUTE_FAILED_CANNOT_CALCULATE:
                 // 不能计算,某种条件不满足的现象。需要检查数据库。
                 returnInfo = "不能计算";
                 break;
-            case 9:
+            case FMRouteCalcuResult.FMROUTE_FAILED_CANNOT_ARRIVE:
                 // 不能到达
                 returnInfo = "不能到达";
                 break;
@@ -622,10 +624,8 @@ public class FMNaviAnalysisHelper {
         mNaviResults = null;
 
         Map<String, ArrayList<FMNaviResult>> naviResults;
-        // Literal 1 and 3 are FM_CALCULATE_ROUTE_ONE_MAP and FM_CALCULATE_ROUTE_IN_IN_MAP. Success
-        // means code 1 for one map and code 0 for the other types.
-        if (codes[0] == 1) {
-            if (codes[1] == 1) {
+        if (codes[0] == FM_CALCULATE_ROUTE_ONE_MAP) {
+            if (codes[1] == FMRouteCalcuResult.ROUTE_SUCCESS) {
                 result.setSuccess(true);
                 naviResults = new LinkedHashMap<>();
                 ArrayList<FMNaviResult> results = mEndNaviMultiPoint.getNaviAnalyser().getNaviResults();
@@ -634,12 +634,12 @@ public class FMNaviAnalysisHelper {
                 return result;
             }
         } else {
-            if (codes[1] == 0) {
+            if (codes[1] == FMNaviMultiRouteResult.MULTIROUTE_SUCCESS) {
                 result.setSuccess(true);
                 naviResults = new LinkedHashMap<>();
                 // The map is insertion-ordered, keyed by map id. For inside-outside-inside the
                 // outside map comes first, then the start and end maps.
-                if (codes[0] == 3) {
+                if (codes[0] == FM_CALCULATE_ROUTE_IN_IN_MAP) {
                     ArrayList<FMNaviResult> results;
                     results = mOutsideNaviMultiPoint.getNaviAnalyser().getNaviResults();
                     naviResults.put(mOutsideNaviMultiPoint.getNaviAnalyser().getMapId(), results);
