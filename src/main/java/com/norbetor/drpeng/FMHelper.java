@@ -115,8 +115,8 @@ public class FMHelper {
 			lineStyle.setFillColor(Color.BLUE);
 			lineStyle.setLineWidth(2);
 			lineStyle.setImageFromAssets("fmr/full_arrow.png");
-			lineStyle.setLineMode(1);
-			lineStyle.setLineType(8);
+			lineStyle.setLineMode(FMLineMarker.LineMode.FMLINE_PLANE);
+			lineStyle.setLineType(FMLineMarker.LineType.FMLINE_TEXTURE_MIX);
 			FMSegment segment = new FMSegment(resultItem.getGroupId(), resultItem.getPointList());
 			// Every pass sets the same style on the single marker, so all segments share it.
 			lineMarker.setStyle(lineStyle);

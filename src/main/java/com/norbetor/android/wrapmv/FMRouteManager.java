@@ -117,8 +117,8 @@ public class FMRouteManager {
     	lineStyle.setFillColor(pPathFillColor);
     	lineStyle.setLineWidth(pLineWidt);
     	lineStyle.setImageFromAssets(pPathImageAsset);
-    	lineStyle.setLineMode(1);
-    	lineStyle.setLineType(8);
+    	lineStyle.setLineMode(FMLineMarker.LineMode.FMLINE_PLANE);
+    	lineStyle.setLineType(FMLineMarker.LineType.FMLINE_TEXTURE_MIX);
     	lineMarker.setStyle(lineStyle);
     	lineMarker.setDescription(pRoute.getRouteName());
     	

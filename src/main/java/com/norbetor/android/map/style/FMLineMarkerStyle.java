@@ -1,5 +1,7 @@
 package com.norbetor.android.map.style;
 
+import com.norbetor.android.map.marker.FMLineMarker;
+
 /**
  * 线标注样式
  */
@@ -21,9 +23,9 @@ public class FMLineMarkerStyle extends FMStyle {
 
     /**默认构造函数*/
     public FMLineMarkerStyle(){
-        // Defaults are width 1, color 0xffff0000 and line type 4. Read as ARGB, the layout
+        // Defaults are width 1, color 0xffff0000 and a dashed line. Read as ARGB, the layout
         // FMColorUtils uses, that color is opaque red.
-        this(1, 0xffff0000, 4);
+        this(1, 0xffff0000, FMLineMarker.LineType.FMLINE_DASHED);
     }
 
     /**
@@ -36,9 +38,9 @@ public class FMLineMarkerStyle extends FMStyle {
         lineWidth = width;
         this.fillColor = fillColor;
         this.lineType = type;
-        // lineMode is always 2 after construction, whatever the arguments; only setLineMode
-        // changes it.
-        lineMode = 2;
+        // lineMode is always FMLINE_CIRCLE after construction, whatever the arguments; only
+        // setLineMode changes it.
+        lineMode = FMLineMarker.LineMode.FMLINE_CIRCLE;
     }
 
     /**
