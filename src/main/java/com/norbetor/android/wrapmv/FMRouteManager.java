@@ -134,13 +134,14 @@ public class FMRouteManager {
 		FMNaviAnalyser analyser = Tools.getFMNaviAnalyserByMapId(
 				FMNaviAnalysisHelper.instance().getOutMapId());
     	// Each pair of neighbouring points is routed separately, so n points give n-1 legs. A leg
-    	// whose result is not 1 adds nothing, and the legs on either side are joined directly.
+    	// whose result is not ROUTE_SUCCESS adds nothing, and the legs on either side are joined
+    	// directly.
     	for (int i = 0; i < mapCoords.size() - 1; i++) {
     		int result = analyser.analyzeNavi(
     				1, mapCoords.get(i), 
     				1, mapCoords.get(i + 1), 
     				FMNaviAnalyser.FMNaviModule.MODULE_SHORTEST);
-    		if (result == 1) {
+    		if (result == FMNaviAnalyser.FMRouteCalcuResult.ROUTE_SUCCESS) {
         		ArrayList<FMNaviResult> results = analyser.getNaviResults();
         		ArrayList<FMMapCoord> points = results.get(0).getPointList();
         		// Only the interior points of each leg's path are kept, so the route points
