@@ -36,14 +36,15 @@ final class CubicInterpolator extends FMInterpolator {
 	}
 	
 	/**
-	 * X, Y and Z share one curve: stage 0 is in, stage 1 is out, and any other stage is in-out.
+	 * X, Y and Z share one curve: in for STAGE_IN, out for STAGE_OUT, and in-out for any other
+	 * stage.
 	 */
 	private double interpolate(double time, double begin, double distance, double duration){
 		// A zero distance returns begin without calling native code.
 		if (distance != 0) {
-			if (stage == 0) {
+			if (stage == STAGE_IN) {
 				return JniEase.Cubic_in(time, begin, distance, duration);
-			} else if (stage == 1) {
+			} else if (stage == STAGE_OUT) {
 				return JniEase.Cubic_out(time, begin, distance, duration);
 			} else {
 				return JniEase.Cubic_inOut(time, begin, distance, duration);

@@ -21,8 +21,7 @@ public final class FMGroupAnimator extends FMAnimator {
 
     public FMGroupAnimator(FMMap map) {
         super(map);
-        // Stage 1 is FMInterpolator.STAGE_OUT.
-        mInterpolator = new BounceInterpolator(1);
+        mInterpolator = new BounceInterpolator(FMInterpolator.STAGE_OUT);
         mDuration = 1000L;
     }
 

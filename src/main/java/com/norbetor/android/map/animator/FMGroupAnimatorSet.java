@@ -48,7 +48,7 @@ public final class FMGroupAnimatorSet extends FMAnimator {
 
     public FMGroupAnimatorSet(FMMap map) {
         super(map);
-        mInterpolator = new BounceInterpolator(1);
+        mInterpolator = new BounceInterpolator(FMInterpolator.STAGE_OUT);
         mDuration = 1000L;
     }
 

@@ -36,12 +36,12 @@ public class FMNodeAnimator extends FMAnimator {
     FMMapCoord coord = new FMMapCoord();
     
     /**
-     * Defaults are a CubicInterpolator(2) and a 1000 ms duration.
+     * Defaults are a CubicInterpolator with STAGE_INOUT and a 1000 ms duration.
      */
     public FMNodeAnimator(FMMap map) {
         super(map);
         // Default interpolator
-        this.mInterpolator = new CubicInterpolator(2);
+        this.mInterpolator = new CubicInterpolator(FMInterpolator.STAGE_INOUT);
         
         // Fixed value, default setting 1s
         this.mDuration = 1000;

@@ -46,7 +46,7 @@ public class FMPathAnimator extends FMAnimator {
         super(map);
         coords = new ArrayList<>();
         angles = new float[0];
-        mInterpolator = new FMLinearInterpolator(2);
+        mInterpolator = new FMLinearInterpolator(FMInterpolator.STAGE_INOUT);
         mDuration = 1000;
     }
 

@@ -40,7 +40,7 @@ public final class FMSceneAnimator extends FMAnimator {
 
     public FMSceneAnimator(FMMap map) {
         super(map);
-        mInterpolator = new CubicInterpolator(1);
+        mInterpolator = new CubicInterpolator(FMInterpolator.STAGE_OUT);
         mDuration = 1000;
     }
 
