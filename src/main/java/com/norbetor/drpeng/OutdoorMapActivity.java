@@ -2577,8 +2577,7 @@ public class OutdoorMapActivity extends CommonActivity implements
             @Override
             public void onOpen() {
                 Log.d("SSSSSSSSSSSS", "setOnOpenListener");
-                // 8 is View.GONE.
-                mMapView.setVisibility(8);
+                mMapView.setVisibility(View.GONE);
                 if ((mOpenModelTypeWindow != null) && mOpenModelTypeWindow.isShowing()) {
                     mOpenModelTypeWindow.close();
                 }
