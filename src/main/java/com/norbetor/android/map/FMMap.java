@@ -1263,18 +1263,18 @@ public class FMMap {
 			break;
 		}
 			case FMNodeType.FMNODE_TEXT: {
-				FMTextMarker fmFacility = (FMTextMarker) fmNode;
-				groupId = fmFacility.getGroupId();
+				FMTextMarker fmTextMarker = (FMTextMarker) fmNode;
+				groupId = fmTextMarker.getGroupId();
 				break;
 			}
 		}
 		
-		ArrayList<FMLayer> ful = layers(groupId);
+		ArrayList<FMLayer> groupLayers = layers(groupId);
 		// Layers are scanned from last added to first, so a later layer wins. The first visible
 		// layer whose handle matches the node and that has a node listener handles the gesture,
 		// and its result is returned. If no layer matches, the result is false.
-		for (int i = ful.size() - 1 ; i >= 0 ; i--) {
-			FMLayer fmLayer = ful.get(i);
+		for (int i = groupLayers.size() - 1 ; i >= 0 ; i--) {
+			FMLayer fmLayer = groupLayers.get(i);
 			if (fmLayer.getLayerHandle() == layerHandle && fmLayer.isVisible() && 
 					fmLayer.getOnFMNodeListener() != null) {
 				// onGesture takes velocities before distances, which is the reverse of this
