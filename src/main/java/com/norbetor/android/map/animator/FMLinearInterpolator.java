@@ -5,8 +5,8 @@ package com.norbetor.android.map.animator;
  */
 public final class FMLinearInterpolator extends FMInterpolator {
 
-	public FMLinearInterpolator(int flag) {
-		super(flag);
+	public FMLinearInterpolator(int stage) {
+		super(stage);
 	}
 
 	@Override
