@@ -23,7 +23,7 @@ public class FMNaviAnalyser {
      */
     private FMMap map = null;
     //路径分析结果集合
-    protected ArrayList<FMNaviResult> nrs = new ArrayList<FMNaviResult>();
+    protected ArrayList<FMNaviResult> naviResults = new ArrayList<FMNaviResult>();
     //路径条数
     private int routeCount = 0;
     //路径句柄
@@ -205,10 +205,10 @@ public class FMNaviAnalyser {
     public ArrayList<FMNaviResult> getNaviResults() {
         // Results are fetched lazily and reused until clearResults or the next analyzeNavi. An
         // empty native result is fetched again on every call.
-        if (nrs.isEmpty()) {
-            nrs = JniNavi.getNaviResults(routeHandle);
+        if (naviResults.isEmpty()) {
+            naviResults = JniNavi.getNaviResults(routeHandle);
         }
-        return nrs;
+        return naviResults;
     }
 
     /**
@@ -242,7 +242,7 @@ public class FMNaviAnalyser {
      * 清空路径结果集合
      */
     public void clearResults() {
-        nrs.clear();
+        naviResults.clear();
     }
 
     /**
