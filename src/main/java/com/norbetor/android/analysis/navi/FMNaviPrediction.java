@@ -189,7 +189,7 @@ public class FMNaviPrediction {
                 predictionListener.prediction(mapTime, (int) angle, (int) remainLen, (int) currentSegLen);
             } else// 最后一段
             {
-                predictionListener.prediction(mapTime, (int) 0, (int) remainLen, (int) currentSegLen);
+                predictionListener.prediction(mapTime, 0, (int) remainLen, (int) currentSegLen);
             }
         }
 
