@@ -49,7 +49,6 @@ public class FMLocationFactory {
      */
     public FMLocationWrapped outputLocation()
     {
-        FMLocationWrapped realoutLocation = null;
-        return realoutLocation;
+        return null;
     }
 }
