@@ -1,6 +1,7 @@
 package com.caldelix.mangrovetreelibray.ioc.tinybus.model;
 
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
@@ -34,5 +35,23 @@ public class BroadcastReceiverWire extends TinyBus.Wireable {
 
 		context.unregisterReceiver(receiver);
 		lastIntent = null;
+	}
+
+	static class RecordingReceiver extends BroadcastReceiver {
+
+		BroadcastReceiverWire wire;
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			// Records each intent before posting it on the bus.
+			wire.lastIntent = intent;
+			wire.bus.post(intent);
+		}
+	}
+
+	/**
+	 * Empty class with no fields or methods; it adds no behaviour.
+	 */
+	static class Empty {
 	}
 }
