@@ -403,7 +403,7 @@ public class AccurateChackInActivity extends CommonActivity implements Validator
      * After locking the room, this opens payment with the returned orderId and orderCode.
      */
     private void showSuccess(final HashMap orderMap) {
-        SweetAlertDialog sweetDialog = new SweetAlertDialog(this, 2);
+        SweetAlertDialog sweetDialog = new SweetAlertDialog(this, SweetAlertDialog.SUCCESS_TYPE);
         sweetDialog.setTitleText("锁房成功")
                 .setContentText("")
                 .setConfirmText("去支付")
@@ -437,7 +437,7 @@ public class AccurateChackInActivity extends CommonActivity implements Validator
      * This shows the server message and leaves the page when closed.
      */
     private void showErr(String text){
-        SweetAlertDialog sweetDialog = new SweetAlertDialog(this, 1);
+        SweetAlertDialog sweetDialog = new SweetAlertDialog(this, SweetAlertDialog.ERROR_TYPE);
         sweetDialog.setTitleText("锁房失败")
                 .setContentText(text)
                 .setConfirmText("重新预订")

@@ -594,7 +594,7 @@ public class TransactionChackInActivity extends CommonActivity implements Valida
         CommonUtils.showToast(view,rule.getFailureMessage(),this);
     }
     private void showErr(String msg) {
-        SweetAlertDialog dialog = new SweetAlertDialog(this, 1);
+        SweetAlertDialog dialog = new SweetAlertDialog(this, SweetAlertDialog.ERROR_TYPE);
         dialog.setTitleText("预订失败")
                 .setContentText(msg)
                 .setConfirmText("重新预订")

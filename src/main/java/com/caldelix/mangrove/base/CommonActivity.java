@@ -216,7 +216,7 @@ public class CommonActivity extends AppCompatActivity {
 	 * 提示，只有确定按钮
 	 */
 	public void showMessage(String message, SweetAlertDialog.OnSweetClickListener listener) {
-		newDialog(0).setTitleText("提示").setContentText(message).setConfirmText("确定")
+		newDialog(SweetAlertDialog.NORMAL_TYPE).setTitleText("提示").setContentText(message).setConfirmText("确定")
 				.setConfirmClickListener(listener).show();
 	}
 
@@ -224,7 +224,7 @@ public class CommonActivity extends AppCompatActivity {
 	 * 错误提示，只有确定按钮
 	 */
 	public void showErrorDialog(String message, SweetAlertDialog.OnSweetClickListener listener) {
-		newDialog(1).setTitleText("提示").setContentText(message).setConfirmText("确定")
+		newDialog(SweetAlertDialog.ERROR_TYPE).setTitleText("提示").setContentText(message).setConfirmText("确定")
 				.setConfirmClickListener(listener).show();
 	}
 
@@ -262,7 +262,7 @@ public class CommonActivity extends AppCompatActivity {
 				}
 			};
 		}
-		newDialog(0).setTitleText(title).setContentText(content).setCancelText(cancelText == null ? "" : cancelText)
+		newDialog(SweetAlertDialog.NORMAL_TYPE).setTitleText(title).setContentText(content).setCancelText(cancelText == null ? "" : cancelText)
 				.setConfirmText(confirmText).showCancelButton(cancelText != null)
 				.setCancelClickListener(cancelListener).setConfirmClickListener(confirmListener).show();
 	}

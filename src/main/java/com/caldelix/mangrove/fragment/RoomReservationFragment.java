@@ -1270,7 +1270,7 @@ public class RoomReservationFragment extends BaseFragment implements View.OnClic
 
 
     private void showErr() {
-        new SweetAlertDialog(getContext(), 1)
+        new SweetAlertDialog(getContext(), SweetAlertDialog.ERROR_TYPE)
             .setTitleText("您的v客会卡冻结中，当前无法支付")
             .setConfirmText("确定")
             .showCancelButton(false)

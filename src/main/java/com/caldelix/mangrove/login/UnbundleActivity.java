@@ -78,7 +78,7 @@ public class UnbundleActivity extends CommonActivity {
         if(pDialog != null && pDialog.isShowing()){
             pDialog.dismiss();
         }
-        pDialog = new SweetAlertDialog(this, 0);
+        pDialog = new SweetAlertDialog(this, SweetAlertDialog.NORMAL_TYPE);
         pDialog
                 .setTitleText("温馨提示")
                 .setContentText(contentText)

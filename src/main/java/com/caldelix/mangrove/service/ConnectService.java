@@ -37,7 +37,7 @@ public class ConnectService extends IntentService {
     public void onCreate() {
         super.onCreate();
         if (pDialog == null) {
-            pDialog = new SweetAlertDialog(this, 0);
+            pDialog = new SweetAlertDialog(this, SweetAlertDialog.NORMAL_TYPE);
         }
         // MessageReceiver logs the login result below and unregisters itself once it was "true".
         // The receiver from an earlier start is replaced, so only one stays registered.
