@@ -526,16 +526,14 @@ public class HotelSearchActivity extends CommonActivity {
                         public void accept(BackHotelSearchPage backHotelSearchPage) throws Exception {
                             hotelList = backHotelSearchPage.getList();//获取酒店列表
                             refreshList(hotelList,backHotelSearchPage.getTotalCount());
-                            // refreshFinish and loadmoreFinish take 0 for success and 1 for
-                            // failure.
-                            ptl_hotel_search.refreshFinish(0);//成功
+                            ptl_hotel_search.refreshFinish(PullToRefreshLayout.SUCCEED);
                             dismissProDialog();//取消滚动条
                         }
                     }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
                             ToastUtil.showToast(getApplicationContext(), throwable.getMessage());
-                            ptl_hotel_search.refreshFinish(1);//失败
+                            ptl_hotel_search.refreshFinish(PullToRefreshLayout.FAIL);
                             dismissProDialog();//取消滚动条
                         }
                     }));//订阅者
@@ -571,14 +569,14 @@ public class HotelSearchActivity extends CommonActivity {
                             // first-page load must have set hotelList before load-more runs.
                             hotelList.addAll(beanList);//添加到原有集合上
                             refreshList(hotelList,backHotelSearchPage.getTotalCount());
-                            ptl_hotel_search.loadmoreFinish(0);//成功
+                            ptl_hotel_search.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                             dismissProDialog();//取消滚动条
                         }
                     }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
                             ToastUtil.showToast(getApplicationContext(), throwable.getMessage());
-                            ptl_hotel_search.loadmoreFinish(1);//失败
+                            ptl_hotel_search.loadmoreFinish(PullToRefreshLayout.FAIL);
                             dismissProDialog();//取消滚动条
                         }
                     }));//订阅者

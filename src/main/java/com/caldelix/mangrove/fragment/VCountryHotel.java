@@ -236,15 +236,14 @@ public class VCountryHotel extends BaseFragment implements View.OnClickListener{
                 public void accept(BackHotelSearchPage backHotelSearchPage) throws Exception {
                     hotelList = backHotelSearchPage.getList();
                     refreshList(hotelList,backHotelSearchPage.getTotalCount());
-                    // 0 is passed on success and 1 on failure, both here and in loadmoreFinish.
-                    ptl_hotel_search.refreshFinish(0);
+                    ptl_hotel_search.refreshFinish(PullToRefreshLayout.SUCCEED);
                     dissmissProgress();
                 }
             }, new Consumer<Throwable>() {
                 @Override
                 public void accept(Throwable throwable) throws Exception {
                     ToastUtil.showToast(getActivity().getApplicationContext(),throwable.getMessage());
-                    ptl_hotel_search.refreshFinish(1);
+                    ptl_hotel_search.refreshFinish(PullToRefreshLayout.FAIL);
                     dissmissProgress();
                 }
             });
@@ -278,14 +277,14 @@ public class VCountryHotel extends BaseFragment implements View.OnClickListener{
                     // response replaces the old one.
                     hotelList.addAll(li);
                     refreshList(hotelList,backHotelSearchPage.getTotalCount());
-                    ptl_hotel_search.loadmoreFinish(0);
+                    ptl_hotel_search.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     dissmissProgress();
                 }
             }, new Consumer<Throwable>() {
                 @Override
                 public void accept(Throwable throwable) throws Exception {
                     ToastUtil.showToast(getActivity().getApplicationContext(),throwable.getMessage());
-                    ptl_hotel_search.loadmoreFinish(1);
+                    ptl_hotel_search.loadmoreFinish(PullToRefreshLayout.FAIL);
                     dissmissProgress();
                 }
             });
