@@ -366,7 +366,7 @@ public class AccurateChackInActivity extends CommonActivity implements Validator
         // Status 1 covers request failures for all three keys. Only the toast is shown, and none
         // of the dialogs open.
         if(entity.getStatus() == 1 ){
-            Toast.makeText(AccurateChackInActivity.this, "网络请求失败，请检查网络" , 0).show();
+            Toast.makeText(AccurateChackInActivity.this, "网络请求失败，请检查网络" , Toast.LENGTH_SHORT).show();
         }else{
             HashMap map= null ;
             // An empty body leaves map null. The room-detail and daily-rate branches then receive

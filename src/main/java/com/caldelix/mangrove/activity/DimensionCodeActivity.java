@@ -190,8 +190,7 @@ public class DimensionCodeActivity extends CommonActivity {
             iv_bar_code.setImageBitmap(bitmap);
 
         } catch (Exception e) {
-            // A duration of 1 equals Toast.LENGTH_LONG.
-            Toast.makeText(this, "输入的内容条形码不支持！", 1).show();
+            Toast.makeText(this, "输入的内容条形码不支持！", Toast.LENGTH_LONG).show();
             e.printStackTrace();
         }
         return bitmap;
@@ -208,7 +207,7 @@ public class DimensionCodeActivity extends CommonActivity {
             iv_2_code.setImageBitmap(bitmap);
         } catch (WriterException e) {
             e.printStackTrace();
-            Toast.makeText(this, "不支持！", 1).show();
+            Toast.makeText(this, "不支持！", Toast.LENGTH_LONG).show();
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

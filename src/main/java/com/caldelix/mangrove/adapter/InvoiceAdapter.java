@@ -228,7 +228,7 @@ public class InvoiceAdapter extends BaseAdapter {
                 if ("OK".equals(params.get("mymhotel-status"))) {
                     System.out.println("plistaaaaaa" + returnMap);
                     if (returnMap != null && returnMap.get("list") == null && "".equals("" + returnMap.get("list"))) {
-                        Toast.makeText(mContext, "数据为空", 0).show();
+                        Toast.makeText(mContext, "数据为空", Toast.LENGTH_SHORT).show();
                     }
                     List<HashMap<String, String>> myinvoicelist = returnMap == null ? null : (List<HashMap<String, String>>) returnMap.get("list");
                     // A returned list replaces the rows, even when empty. A missing list keeps the
@@ -238,11 +238,11 @@ public class InvoiceAdapter extends BaseAdapter {
                         notifyDataSetChanged();
                     }
                     if (myinvoicelist == null || myinvoicelist.size() == 0) {
-                        Toast.makeText(mContext, "数据为空", 0).show();
+                        Toast.makeText(mContext, "数据为空", Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     String date = params.get("mymhotel-message").toString();
-                    Toast.makeText(mContext, date, 0).show();
+                    Toast.makeText(mContext, date, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 704:
@@ -253,7 +253,7 @@ public class InvoiceAdapter extends BaseAdapter {
                     notifyDataSetChanged();
                 } else {
                     String date = params.get("mymhotel-message").toString();
-                    Toast.makeText(mContext, date, 0).show();
+                    Toast.makeText(mContext, date, Toast.LENGTH_SHORT).show();
                 }
                 break;
             case 409:
@@ -262,7 +262,7 @@ public class InvoiceAdapter extends BaseAdapter {
                     notifyDataSetChanged();
                 } else {
                     String date = params.get("mymhotel-message").toString();
-                    Toast.makeText(mContext, date, 0).show();
+                    Toast.makeText(mContext, date, Toast.LENGTH_SHORT).show();
                 }
                 break;
             default:

@@ -365,8 +365,7 @@ public class ConsumptionDetailedListActivity extends CommonActivity {
 			 im_qr.setImageBitmap(qrCodeBitmap);
 		} catch (WriterException e) {
 			e.printStackTrace();
-			// Duration 1 equals Toast.LENGTH_LONG.
-			Toast.makeText(this, "不支持！", 1).show();
+			Toast.makeText(this, "不支持！", Toast.LENGTH_LONG).show();
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -392,7 +391,7 @@ public class ConsumptionDetailedListActivity extends CommonActivity {
         	qrCodeBitmap = EncodingHandler.createBarCode(inviceNo,screenWidth,120);
             iv_bar_code.setImageBitmap(qrCodeBitmap);
         } catch (Exception e) {
-        	Toast.makeText(this, "输入的内容条形码不支持！", 1).show();
+        	Toast.makeText(this, "输入的内容条形码不支持！", Toast.LENGTH_LONG).show();
             e.printStackTrace();
         }
         return qrCodeBitmap;
