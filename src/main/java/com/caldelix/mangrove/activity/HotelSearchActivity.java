@@ -15,6 +15,7 @@ import com.google.gson.Gson;
 import com.caldelix.mangrove.R;
 import com.caldelix.mangrove.adapter.HotelSearchAdapter;
 import com.caldelix.mangrove.base.CommonActivity;
+import com.caldelix.mangrove.common.AppConstant;
 import com.caldelix.mangrove.domain.back.BackHotelSearchPage;
 import com.caldelix.mangrove.domain.back.HotelSearchBean;
 import com.caldelix.mangrove.domain.send.SendExtendData;
@@ -405,8 +406,7 @@ public class HotelSearchActivity extends CommonActivity {
                 Intent intent = new Intent();
                 intent.putExtra("to_seek_type", 2);//携带常量
                 intent.setClass(this, HotelSeekActivity.class);
-                // 1001 is the request code matched in onActivityResult.
-                startActivityForResult(intent, 1001);
+                startActivityForResult(intent, AppConstant.REQUEST_CODE_CONTENT_SEARCH);
                 break;
             default:
                 break;
@@ -418,10 +418,10 @@ public class HotelSearchActivity extends CommonActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 1001:
-                // Only result 2001 carries a new keyword in "search_content"; any other result
-                // leaves the current list as it is.
-                if (resultCode == 2001) {//保证前后一致性
+            case AppConstant.REQUEST_CODE_CONTENT_SEARCH:
+                // Only RESULT_CODE_CONTENT_SEARCH carries a new keyword in "search_content"; any
+                // other result leaves the current list as it is.
+                if (resultCode == AppConstant.RESULT_CODE_CONTENT_SEARCH) {//保证前后一致性
                     searchContent = data.getStringExtra("search_content");
                     currentListType = CHARACTER;
                     // Keyword results restart from page 1 in CHARACTER mode. initExtendControl

@@ -19,6 +19,7 @@ import com.caldelix.mangrove.R;
 import com.caldelix.mangrove.adapter.HotelSearchHintAdapter;
 import com.caldelix.mangrove.adapter.SearchHistoryAdapter;
 import com.caldelix.mangrove.base.CommonActivity;
+import com.caldelix.mangrove.common.AppConstant;
 import com.caldelix.mangrove.db.dao.HotelSeekDao;
 import com.caldelix.mangrove.db.model.HotelSeek;
 import com.caldelix.mangrove.domain.back.BackHotelSearchHint;
@@ -141,8 +142,8 @@ public class HotelSeekActivity extends CommonActivity {
 				Log.d("hotel","从酒店跳过来");
 				Intent intent = new Intent();
 				intent.putExtra("search_content",content);
-				// The text goes back through result code 2001 and the search_content extra.
-				setResult(2001,intent);
+				// The text goes back through RESULT_CODE_CONTENT_SEARCH and the search_content extra.
+				setResult(AppConstant.RESULT_CODE_CONTENT_SEARCH,intent);
 				finish();
 			}
 		}

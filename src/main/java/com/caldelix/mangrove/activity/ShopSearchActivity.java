@@ -21,6 +21,7 @@ import com.caldelix.mangrove.R;
 import com.caldelix.mangrove.adapter.HotelSearchHintAdapter;
 import com.caldelix.mangrove.adapter.SearchHisAdapter;
 import com.caldelix.mangrove.base.CommonActivity;
+import com.caldelix.mangrove.common.AppConstant;
 import com.caldelix.mangrove.db.dao.HotelSearchDao;
 import com.caldelix.mangrove.db.model.HotelSearch;
 import com.caldelix.mangrove.domain.back.BackHotelSearchHint;
@@ -321,9 +322,9 @@ public class ShopSearchActivity extends CommonActivity implements AbstractSpiner
                 Log.d("hotel", "从酒店跳过来2");
                 Intent intent = new Intent();
                 intent.putExtra("search_content", searchVal);
-                // Result code 2001 with "search_content" is what a caller started for result
-                // receives back.
-                setResult(2001, intent);
+                // RESULT_CODE_CONTENT_SEARCH with "search_content" is what a caller started for
+                // result receives back.
+                setResult(AppConstant.RESULT_CODE_CONTENT_SEARCH, intent);
                 finish();
             }
         } else {
