@@ -404,7 +404,7 @@ public class HotelSearchActivity extends CommonActivity {
                 break;
             case R.id.rl_hotel_head:
                 Intent intent = new Intent();
-                intent.putExtra("to_seek_type", 2);//携带常量
+                intent.putExtra("to_seek_type", AppConstant.TO_SEEK_FROM_HOTEL);//携带常量
                 intent.setClass(this, HotelSeekActivity.class);
                 startActivityForResult(intent, AppConstant.REQUEST_CODE_CONTENT_SEARCH);
                 break;

@@ -95,9 +95,9 @@ public class HotelSeekActivity extends CommonActivity {
 	@Init
 	public void init() {
 		ActivityStack.getInstance().pushActivity(this);
-		// to_seek_type decides where a search goes: 1, the default, opens HotelSearchActivity and
-		// 2 returns the text to the caller.
-		type = getIntent().getIntExtra("to_seek_type",1);
+		// to_seek_type decides where a search goes: TO_SEEK_FROM_MAIN, the default, opens
+		// HotelSearchActivity and TO_SEEK_FROM_HOTEL returns the text to the caller.
+		type = getIntent().getIntExtra("to_seek_type",AppConstant.TO_SEEK_FROM_MAIN);
 		initView();
 	}
 	
@@ -130,15 +130,15 @@ public class HotelSeekActivity extends CommonActivity {
 			ToastUtil.showToast(HotelSeekActivity.this, "请输入搜索内容");
 		} else {
 			addToDatabase(content);
-			// A type other than 1 or 2 stores the history entry but stays on this screen.
-			if(type==1){
+			// Any other type stores the history entry but stays on this screen.
+			if(type==AppConstant.TO_SEEK_FROM_MAIN){
 				Log.d("hotel","从首页跳过来");
 				Intent intent = new Intent(HotelSeekActivity.this,HotelSearchActivity.class);
 				intent.putExtra("to_hotel_type",3);
 				intent.putExtra("seekToHotelContent",content);
 				startActivity(intent);
 				finish();
-			}else if(type==2){
+			}else if(type==AppConstant.TO_SEEK_FROM_HOTEL){
 				Log.d("hotel","从酒店跳过来");
 				Intent intent = new Intent();
 				intent.putExtra("search_content",content);

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.caldelix.mangrove.R;
 import com.caldelix.mangrove.base.CommonActivity;
+import com.caldelix.mangrove.common.AppConstant;
 import com.caldelix.mangrove.entity.ExchangePlatformEntity;
 import com.caldelix.mangrove.fragment.HotelDestinationFragment;
 import com.caldelix.mangrove.fragment.HotelThemeFragment;
@@ -101,7 +102,7 @@ public class MainMroeActivity extends CommonActivity {
     private void searchClick(View view) {
         Intent intent = new Intent();
         intent.setClass(this, HotelSeekActivity.class);
-        intent.putExtra("to_seek_type", 1);
+        intent.putExtra("to_seek_type", AppConstant.TO_SEEK_FROM_MAIN);
         startActivity(intent);
     }
 

@@ -29,6 +29,7 @@ import com.caldelix.mangrove.adapter.OutterPagerAdapter;
 import com.caldelix.mangrove.application.MangrovetreeApplication;
 import com.caldelix.mangrove.base.BaseFragment;
 import com.caldelix.mangrove.common.AppBarStateChangeListener;
+import com.caldelix.mangrove.common.AppConstant;
 import com.caldelix.mangrove.entity.TabEntity;
 import com.caldelix.mangrove.util.status.Eyes;
 import com.caldelix.mangrove.view.IMGGallery;
@@ -330,14 +331,14 @@ public class MainFragment extends BaseFragment implements View.OnClickListener {
 
 
     /**
-     * Shared by ll_serch and ll_serch1. Both open HotelSeekActivity with to_seek_type 1, whichever
-     * was tapped.
+     * Shared by ll_serch and ll_serch1. Both open HotelSeekActivity with TO_SEEK_FROM_MAIN,
+     * whichever was tapped.
      */
     @Override
     public void onClick(View v) {
         Intent intent = new Intent();
         intent.setClass(getActivity(), HotelSeekActivity.class);
-        intent.putExtra("to_seek_type", 1);
+        intent.putExtra("to_seek_type", AppConstant.TO_SEEK_FROM_MAIN);
         startActivity(intent);
     }
 

@@ -31,6 +31,7 @@ import com.caldelix.mangrove.adapter.ImagePagerAdapter;
 import com.caldelix.mangrove.adapter.OutterPagerAdapter;
 import com.caldelix.mangrove.application.MangrovetreeApplication;
 import com.caldelix.mangrove.base.BaseFragment;
+import com.caldelix.mangrove.common.AppConstant;
 import com.caldelix.mangrove.entity.ExchangePlatformEntity;
 import com.caldelix.mangrove.util.status.Eyes;
 import com.caldelix.mangrove.view.IMGGallery;
@@ -262,7 +263,7 @@ public class NewMainFragment extends BaseFragment implements View.OnClickListene
     public void onClick(View v) {
         Intent intent = new Intent();
         intent.setClass(getActivity(), HotelSeekActivity.class);
-        intent.putExtra("to_seek_type", 1);
+        intent.putExtra("to_seek_type", AppConstant.TO_SEEK_FROM_MAIN);
         startActivity(intent);
     }
 
