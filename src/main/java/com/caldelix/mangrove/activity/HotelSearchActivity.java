@@ -134,10 +134,10 @@ public class HotelSearchActivity extends CommonActivity {
         tv_hotel_head.setVisibility(View.VISIBLE);//显示标题
         ptl_hotel_search.setOnRefreshListener(refreshListener);
         Intent intent = getIntent();
-        // A missing extra defaults to 4, the condition entry. Values other than 3 and 4 start no
-        // request.
-        int hotelType = intent.getIntExtra("to_hotel_type", 4);
-        if (hotelType == 3){//搜素词汇
+        // A missing extra defaults to TO_HOTEL_FROM_MAIN, the condition entry. Values other than
+        // TO_HOTEL_FROM_SEEK and TO_HOTEL_FROM_MAIN start no request.
+        int hotelType = intent.getIntExtra("to_hotel_type", AppConstant.TO_HOTEL_FROM_MAIN);
+        if (hotelType == AppConstant.TO_HOTEL_FROM_SEEK){//搜素词汇
             searchContent = intent.getStringExtra("seekToHotelContent");
             currentListType= CHARACTER;
             // The map runs on Schedulers.io because initExtendControl and requestList make
@@ -184,7 +184,7 @@ public class HotelSearchActivity extends CommonActivity {
                             dismissProDialog();//取消滚动条
                         }
                     }));//订阅者
-        }else if (hotelType == 4){//条件跳转而来
+        }else if (hotelType == AppConstant.TO_HOTEL_FROM_MAIN){//条件跳转而来
             currentListType = TAG;
             final String paramType = intent.getStringExtra("paramType");
             final String title = intent.getStringExtra("title");

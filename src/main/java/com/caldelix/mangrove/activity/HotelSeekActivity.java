@@ -134,7 +134,7 @@ public class HotelSeekActivity extends CommonActivity {
 			if(type==AppConstant.TO_SEEK_FROM_MAIN){
 				Log.d("hotel","从首页跳过来");
 				Intent intent = new Intent(HotelSeekActivity.this,HotelSearchActivity.class);
-				intent.putExtra("to_hotel_type",3);
+				intent.putExtra("to_hotel_type",AppConstant.TO_HOTEL_FROM_SEEK);
 				intent.putExtra("seekToHotelContent",content);
 				startActivity(intent);
 				finish();

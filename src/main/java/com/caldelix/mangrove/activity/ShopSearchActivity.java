@@ -314,7 +314,7 @@ public class ShopSearchActivity extends CommonActivity implements AbstractSpiner
             if (type == 3) {//从首页跳转
                 Log.d("hotel", "从首页跳过来2");
                 Intent intent = new Intent(this, HotelSearchActivity.class);
-                intent.putExtra("to_hotel_type", 3);
+                intent.putExtra("to_hotel_type", AppConstant.TO_HOTEL_FROM_SEEK);
                 intent.putExtra("seekToHotelContent", searchVal);
                 startActivity(intent);
                 finish();

@@ -18,6 +18,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.caldelix.mangrove.R;
 import com.caldelix.mangrove.activity.HotelSearchActivity;
 import com.caldelix.mangrove.activity.MainMroeActivity;
+import com.caldelix.mangrove.common.AppConstant;
 import com.caldelix.mangrove.entity.ExchangePlatformEntity;
 import com.caldelix.mangrove.view.MyGridView;
 import com.caldelix.mangrovetreelibray.ioc.ioc.Ioc;
@@ -244,12 +245,12 @@ public class ExchangePlatformAdapter extends RecyclerView.Adapter<RecyclerView.V
 
     /**
      * Opens HotelSearchActivity with the four values as string extras and a fixed to_hotel_type of
-     * 4.
+     * TO_HOTEL_FROM_MAIN.
      */
     private void startActivity(String paramType, String title, String paramCode, String paramName) {
         Intent intent = new Intent();
         intent.setClass(context, HotelSearchActivity.class);
-        intent.putExtra("to_hotel_type", 4);
+        intent.putExtra("to_hotel_type", AppConstant.TO_HOTEL_FROM_MAIN);
 
         intent.putExtra("paramType", paramType);
         intent.putExtra("paramCode", paramCode);

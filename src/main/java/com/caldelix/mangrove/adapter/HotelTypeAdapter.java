@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.caldelix.mangrove.R;
 import com.caldelix.mangrove.activity.HotelSearchActivity;
+import com.caldelix.mangrove.common.AppConstant;
 import com.caldelix.mangrove.entity.ExchangePlatformEntity;
 import com.caldelix.mangrove.view.MyGridView;
 import com.caldelix.mangrovetreelibray.ioc.ioc.Ioc;
@@ -107,8 +108,8 @@ public class HotelTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 	private void startActivity(String paramType, String title, String pc, String pn) {
 		Intent intent = new Intent();
 		intent.setClass(context, HotelSearchActivity.class);
-		// Every launch from this adapter uses hotel type 4 and paramType "3".
-		intent.putExtra("to_hotel_type", 4);
+		// Every launch from this adapter uses TO_HOTEL_FROM_MAIN and paramType "3".
+		intent.putExtra("to_hotel_type", AppConstant.TO_HOTEL_FROM_MAIN);
 		intent.putExtra("paramType", paramType);
 		intent.putExtra("paramCode", pc);
 		intent.putExtra("title", title);

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.caldelix.mangrove.R;
 import com.caldelix.mangrove.activity.HotelSearchActivity;
 import com.caldelix.mangrove.activity.MainMroeActivity;
+import com.caldelix.mangrove.common.AppConstant;
 import com.caldelix.mangrove.entity.ExchangePlatformEntity;
 import com.caldelix.mangrove.util.CommonUtils;
 import com.caldelix.mangrove.view.MyGridView;
@@ -257,7 +258,7 @@ public class SkilCityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private void startActivity(String paramType, String title, String paramCode, String paramName) {
         Intent intent = new Intent();
         intent.setClass(context, HotelSearchActivity.class);
-        intent.putExtra("to_hotel_type", 4);
+        intent.putExtra("to_hotel_type", AppConstant.TO_HOTEL_FROM_MAIN);
         intent.putExtra("paramType", paramType);
         intent.putExtra("paramCode", paramCode);
         intent.putExtra("title", title);

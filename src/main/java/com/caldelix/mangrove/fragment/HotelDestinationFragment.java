@@ -27,6 +27,7 @@ import com.caldelix.mangrove.activity.HotelSearchActivity;
 import com.caldelix.mangrove.adapter.ViewPagerAdapter;
 import com.caldelix.mangrove.adapter.ShopBaseAdapter;
 import com.caldelix.mangrove.base.BaseFragment;
+import com.caldelix.mangrove.common.AppConstant;
 import com.caldelix.mangrove.entity.ExchangePlatformEntity;
 
 import java.util.ArrayList;
@@ -720,7 +721,7 @@ public class HotelDestinationFragment extends BaseFragment {
         Intent intent = new Intent();
         intent.setClass(getActivity(), HotelSearchActivity.class);
         // HotelSearchActivity reads these extras by these exact keys.
-        intent.putExtra("to_hotel_type", 4);
+        intent.putExtra("to_hotel_type", AppConstant.TO_HOTEL_FROM_MAIN);
         intent.putExtra("paramType", paramType);
         intent.putExtra("paramCode", paramCode);
         intent.putExtra("title", title);

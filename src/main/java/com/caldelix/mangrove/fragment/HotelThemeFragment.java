@@ -8,6 +8,7 @@ import com.caldelix.mangrove.R;
 import com.caldelix.mangrove.activity.HotelSearchActivity;
 import com.caldelix.mangrove.adapter.ThemeGridAdapter;
 import com.caldelix.mangrove.base.BaseFragment;
+import com.caldelix.mangrove.common.AppConstant;
 import com.caldelix.mangrove.entity.ExchangePlatformEntity;
 
 /**
@@ -43,7 +44,7 @@ public class HotelThemeFragment extends BaseFragment {
             @Override
             public void click(String parmCode, String paramName) {
                 // Clicks always send paramType "1" with the first entry's title, and the search
-                // screen is opened with to_hotel_type 4.
+                // screen is opened with TO_HOTEL_FROM_MAIN.
                 startActivity("1",exchangePlatformEntity.getParamContent().get(0).getTitle(),parmCode,paramName);
 
             }
@@ -54,7 +55,7 @@ public class HotelThemeFragment extends BaseFragment {
     private void startActivity(String paramType,String title,String paramCode,String paramName) {
         Intent intent = new Intent();
         intent.setClass(getActivity(),HotelSearchActivity.class);//跳转到搜索列表
-        intent.putExtra("to_hotel_type",4);
+        intent.putExtra("to_hotel_type",AppConstant.TO_HOTEL_FROM_MAIN);
         intent.putExtra("paramType",paramType);
         intent.putExtra("paramCode",paramCode);
         intent.putExtra("title",title);

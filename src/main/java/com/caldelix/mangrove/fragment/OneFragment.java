@@ -11,6 +11,7 @@ import com.caldelix.mangrove.R;
 import com.caldelix.mangrove.activity.HotelSearchActivity;
 import com.caldelix.mangrove.adapter.HotelListAdapter;
 import com.caldelix.mangrove.base.BaseFragment;
+import com.caldelix.mangrove.common.AppConstant;
 import com.caldelix.mangrovetreelibray.ioc.handler.Handler_Json;
 import com.caldelix.mangrovetreelibray.ioc.ioc.Ioc;
 
@@ -114,7 +115,7 @@ public class OneFragment extends BaseFragment {
                 Intent intent = new Intent();
                 intent.setClass(getActivity(), HotelSearchActivity.class);
                 Ioc.getIoc().getLogger().debug("title " + title + " " + new Gson().toJson(map1) + "   " + map.get("paramType").toString());
-                intent.putExtra("to_hotel_type", 4);
+                intent.putExtra("to_hotel_type", AppConstant.TO_HOTEL_FROM_MAIN);
                 intent.putExtra("paramType", map.get("paramType").toString());
                 intent.putExtra("paramCode", map1.get("paramCode").toString());
                 intent.putExtra("title", title);
