@@ -26,6 +26,7 @@ import com.caldelix.mangrove.adapter.TabFragmentAdapter;
 import com.caldelix.mangrove.application.MangrovetreeApplication;
 import com.caldelix.mangrove.base.SysBaseAppCompatActivity;
 import com.caldelix.mangrove.common.AppBarStateChangeListener;
+import com.caldelix.mangrove.common.AppConstant;
 import com.caldelix.mangrove.entity.HotelInfo;
 import com.caldelix.mangrove.entity.TabEntity;
 import com.caldelix.mangrove.fragment.HotelIntroduceFragment;
@@ -155,8 +156,8 @@ public class HotelReservationActivity extends SysBaseAppCompatActivity {
 	
 	/**
 	 * One fragment per title, chosen by index: 0 introduction, 1 and 2 the same class told apart
-	 * by hotelDetailType 1 or 2, 3 room reservation. Reordering titles without these branches
-	 * mismatches labels and pages.
+	 * by hotelDetailType HOTEL_DETAIL_SUPPORTING or HOTEL_DETAIL_SURROUNDING, 3 room reservation.
+	 * Reordering titles without these branches mismatches labels and pages.
 	 */
 	private void initViewGroup() {
 		ArrayList<Fragment> list = new ArrayList<>();
@@ -171,14 +172,14 @@ public class HotelReservationActivity extends SysBaseAppCompatActivity {
 				Fragment f = new HotelSurroundingFragment();
 				Bundle bundle = new Bundle();
 				bundle.putString("hotelCode", hotelCode);
-				bundle.putInt("hotelDetailType", 1);
+				bundle.putInt("hotelDetailType", AppConstant.HOTEL_DETAIL_SUPPORTING);
 				f.setArguments(bundle);
 				list.add(f);
 			} else if (i == 2) {
 				Fragment f = new HotelSurroundingFragment();
 				Bundle bundle = new Bundle();
 				bundle.putString("hotelCode", hotelCode);
-				bundle.putInt("hotelDetailType", 2);
+				bundle.putInt("hotelDetailType", AppConstant.HOTEL_DETAIL_SURROUNDING);
 				f.setArguments(bundle);
 				list.add(f);
 			} else if (i == 3) {

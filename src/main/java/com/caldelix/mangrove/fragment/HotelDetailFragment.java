@@ -12,6 +12,7 @@ import com.flyco.tablayout.listener.OnTabSelectListener;
 import com.caldelix.mangrove.R;
 import com.caldelix.mangrove.adapter.TabFragmentAdapter;
 import com.caldelix.mangrove.base.BaseFragment;
+import com.caldelix.mangrove.common.AppConstant;
 import com.caldelix.mangrove.entity.TabEntity;
 import com.caldelix.mangrove.view.IMGGallery;
 import com.caldelix.mangrove.view.WrapContentHeightViewPager;
@@ -81,14 +82,14 @@ public class HotelDetailFragment extends BaseFragment {
                 Fragment fragment = new HotelSurroundingFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("hotelCode", hotelCode);
-                bundle.putInt("hotelDetailType", 1);
+                bundle.putInt("hotelDetailType", AppConstant.HOTEL_DETAIL_SUPPORTING);
                 fragment.setArguments(bundle);
                 list.add(fragment);
             } else if (i == 1) {
                 Fragment fragment = new HotelSurroundingFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("hotelCode", hotelCode);
-                bundle.putInt("hotelDetailType", 2);
+                bundle.putInt("hotelDetailType", AppConstant.HOTEL_DETAIL_SURROUNDING);
                 fragment.setArguments(bundle);
                 list.add(fragment);
             } else {

@@ -17,6 +17,7 @@ import com.caldelix.mangrove.R;
 import com.caldelix.mangrove.activity.WebViewCommonActivity;
 import com.caldelix.mangrove.adapter.HotelDetailAdapter;
 import com.caldelix.mangrove.base.BaseFragment;
+import com.caldelix.mangrove.common.AppConstant;
 import com.caldelix.mangrove.domain.back.BackHotelDetail;
 import com.caldelix.mangrove.domain.back.BackHotelSurroundingType;
 import com.caldelix.mangrove.domain.back.HotelDetail;
@@ -197,8 +198,9 @@ public class HotelSurroundingFragment extends BaseFragment implements View.OnCli
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Bundle argments = getArguments();
-        // fragmentType must be set here because getLayoutId reads it. Type 1 picks the config
-        // layout and any other value the surrounding one. getInt yields 0 when the key is absent.
+        // fragmentType must be set here because getLayoutId reads it. HOTEL_DETAIL_SUPPORTING
+        // picks the config layout and any other value the surrounding one. getInt yields 0 when
+        // the key is absent.
         fragmentType  = argments.getInt("hotelDetailType");
         hotelCode = argments.getString("hotelCode");
     }
@@ -280,7 +282,7 @@ public class HotelSurroundingFragment extends BaseFragment implements View.OnCli
     }
     @Override
     public int getLayoutId() {
-        return fragmentType == 1?R.layout.fragment_hotel_config:R.layout.fragment_hotel_surrounding;
+        return fragmentType == AppConstant.HOTEL_DETAIL_SUPPORTING?R.layout.fragment_hotel_config:R.layout.fragment_hotel_surrounding;
     }
 
     /**
@@ -313,15 +315,16 @@ public class HotelSurroundingFragment extends BaseFragment implements View.OnCli
     }
 
     /**
-     * Builds extendControl once; while it exists, later calls ignore the new tag data. Types 1 and
-     * 2 get different container ids. initView calls this on the io thread.
+     * Builds extendControl once; while it exists, later calls ignore the new tag data.
+     * HOTEL_DETAIL_SUPPORTING and HOTEL_DETAIL_SURROUNDING get different container ids. initView
+     * calls this on the io thread.
      */
     private void initControl(BackHotelSurroundingType control) throws IOException {
         if (extendControl == null){
             List<ExtendData> baseTypes = TranslateSurroundingExtendData.toSurroundingExtendData(control,fragmentType);
-            if (fragmentType == 1){
+            if (fragmentType == AppConstant.HOTEL_DETAIL_SUPPORTING){
                 extendControl = new ExtendControl(getActivity(),R.id.rl_extend_contain_config,baseTypes);
-            }else if (fragmentType == 2){
+            }else if (fragmentType == AppConstant.HOTEL_DETAIL_SURROUNDING){
                 extendControl = new ExtendControl(getActivity(),R.id.rl_extend_contain_surrounding,baseTypes);
             }
             extendControl.setClickListener(new ExtendViewClickListener() {
