@@ -167,9 +167,9 @@ public class HotelSeekActivity extends CommonActivity {
 			notes.setTimestamp(System.currentTimeMillis());
 			HotelSeekDao hotelSeekDao = new HotelSeekDao();
 			hotelSeekDao.saveOrReplace(notes);
-			// History is capped at 20 entries per account: going past 20 removes one entry through
-			// deleteFirstByUserId.
-			if (hotelSeekDao.countByUserId(userId) > 20) {
+			// History is capped at SEARCH_HOTEL_HISTORY_COUNT entries per account: going past it
+			// removes one entry through deleteFirstByUserId.
+			if (hotelSeekDao.countByUserId(userId) > AppConstant.SEARCH_HOTEL_HISTORY_COUNT) {
 				hotelSeekDao.deleteFirstByUserId(userId);
 			}
 		}
