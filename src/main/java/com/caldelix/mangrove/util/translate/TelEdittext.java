@@ -45,23 +45,23 @@ public class TelEdittext extends EditText {
         paint.setStyle(Paint.Style.FILL);
         //设置颜色
         paint.setColor(Color.BLACK);
-        // This holds the top padding, which shifts every line down.
-        int paddingLeft=getPaddingTop();
+        // The top padding shifts every line down.
+        int paddingTop=getPaddingTop();
         int paddingBottom=getPaddingBottom();
-        int zdc=getScrollY();
+        int scrollY=getScrollY();
         // Lines end at scrollX plus the screen width, so they still reach the visible right edge
         // after horizontal scrolling.
-        int rrr=getScrollX()+width;
+        int lineEnd=getScrollX()+width;
         // The lower limit for line positions, in content coordinates.
-        int abc=getHeight() + zdc -paddingLeft-paddingBottom;
+        int bottomLimit=getHeight() + scrollY -paddingTop-paddingBottom;
         int lineHeight = this.getLineHeight();
         //计算第一条线的位置
         //getScrollY(): Return the scrolled top position of this view
-        int intArr=lineHeight-zdc% lineHeight + zdc;
-        int line = intArr;
-        for(;line<abc;line+=lineHeight){
+        int firstLine=lineHeight-scrollY% lineHeight + scrollY;
+        int line = firstLine;
+        for(;line<bottomLimit;line+=lineHeight){
             /*在每一行的底部画横线*/
-            canvas.drawLine(8,line + paddingLeft, rrr, line+paddingLeft, paint);
+            canvas.drawLine(8,line + paddingTop, lineEnd, line+paddingTop, paint);
         }
         // The text is drawn after the lines so it sits on top of them.
         super.onDraw(canvas);
