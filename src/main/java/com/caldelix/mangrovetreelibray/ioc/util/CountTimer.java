@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 public class CountTimer extends CountDownTimer {
 	// 最后一次倒计时的剩余秒数
-	public static int countMillis = 0;
+	public static int countSeconds = 0;
 	private View view;
 	private String key;
 
@@ -22,7 +22,7 @@ public class CountTimer extends CountDownTimer {
 		// Re-enables the view and drops both map entries for this key.
 		view.setClickable(true);
 		setLabel(view, "发送验证码");
-		countMillis = 0;
+		countSeconds = 0;
 		MapVo.remove(key + "_uuid");
 		MapVo.remove(key);
 	}
@@ -32,8 +32,8 @@ public class CountTimer extends CountDownTimer {
 		view.setClickable(false);
 		setLabel(view, millisUntilFinished / 1000 + " 秒");
 		// Whole seconds, e.g. 59400 ms left gives 59.
-		countMillis = (int) (millisUntilFinished / 1000);
-		// A null key still updates the label and countMillis.
+		countSeconds = (int) (millisUntilFinished / 1000);
+		// A null key still updates the label and countSeconds.
 		if (key != null) {
 			MapVo.put(key, (int) (millisUntilFinished / 1000));
 		}
