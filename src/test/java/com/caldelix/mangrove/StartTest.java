@@ -37,7 +37,7 @@ import java.io.File;
 import java.util.Arrays;
 
 /**
- * J1: the launcher asks its permissions, checks for an update, unpacks the map data once and opens
+ * The launcher asks its permissions, checks for an update, unpacks the map data once and opens
  * the login screen (no saved account).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
-/** J6: after login the map home opens the guest's resort at their position, and switches resort. */
+/** After login the map home opens the guest's resort at their position, and switches resort. */
 // its own sandbox, as a fresh process: the app's process-wide singletons (map SDK services, databases) start anew
 @Config(instrumentedPackages = "fresh.process.MapHomeTest")
 @RunWith(RobolectricTestRunner.class)

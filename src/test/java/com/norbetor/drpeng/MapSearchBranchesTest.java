@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** J7's other branches: a search without a match says so; tags lead to places of a type, or to a named place. */
+/** MapSearchTest's other branches: a search without a match says so; tags lead to places of a type, or to a named place. */
 // its own sandbox, as a fresh process: the app's process-wide singletons (map SDK services, databases) start anew
 @Config(instrumentedPackages = "fresh.process.MapSearchBranchesTest")
 @RunWith(RobolectricTestRunner.class)

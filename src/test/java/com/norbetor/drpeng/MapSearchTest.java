@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J7: from the map home a guest searches a place by its name, picks it and is routed there. */
+/** From the map home a guest searches a place by its name, picks it and is routed there. */
 // its own sandbox, as a fresh process: the app's process-wide singletons (map SDK services, databases) start anew
 @Config(instrumentedPackages = "fresh.process.MapSearchTest")
 @RunWith(RobolectricTestRunner.class)

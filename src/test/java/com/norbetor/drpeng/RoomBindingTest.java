@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** J8: from the map home's butler button a guest binds this device to their room, then unbinds it. */
+/** From the map home's butler button a guest binds this device to their room, then unbinds it. */
 // its own sandbox, as a fresh process: the app's process-wide singletons (map SDK services, databases) start anew
 @Config(instrumentedPackages = "fresh.process.RoomBindingTest")
 @RunWith(RobolectricTestRunner.class)

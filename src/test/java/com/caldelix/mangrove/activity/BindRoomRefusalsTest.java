@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J8's refusals: a missing room number, a room the guest does not stay in, unbinding while the butler serves. */
+/** RoomBindingTest's refusals: a missing room number, a room the guest does not stay in, unbinding while the butler serves. */
 @RunWith(RobolectricTestRunner.class)
 public class BindRoomRefusalsTest {
 

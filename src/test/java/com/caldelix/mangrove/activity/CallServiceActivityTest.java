@@ -58,7 +58,7 @@ import java.time.Duration;
 import java.util.List;
 
 /**
- * J9: the guest calls the butler from the map home's call button, waits, chats, cancels, finishes,
+ * The guest calls the butler from the map home's call button, waits, chats, cancels, finishes,
  * rates and tips. The butler's side is the backend's staff/acceptTask, staff/askConfirm and
  * staff/finishTask, with the push the guest's device then gets.
  */

@@ -56,7 +56,7 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * J13, booking a room from the hotel screen's 客房预订 tab: an exact room picked on the floor plan, a room
+ * Booking a room from the hotel screen's 客房预订 tab: an exact room picked on the floor plan, a room
  * type, the guest list, and the bookings the server refuses.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
 
-/** J20: the card page the cashier opens, its bridge to the cashier and the transactions, a refund by code. */
+/** The card page the cashier opens, its bridge to the cashier and the transactions, a refund by code. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MangrovetreeApplication.class)
 public class CardCentreTest {

@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J19: the pay code of a chosen consume card, scanned by a shop's till and paid with the pay password. */
+/** The pay code of a chosen consume card, scanned by a shop's till and paid with the pay password. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MangrovetreeApplication.class)
 public class PayCodeTest {

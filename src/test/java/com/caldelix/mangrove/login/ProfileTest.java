@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J5: from the map home's side menu, the user changes the nickname and reads the about page. */
+/** From the map home's side menu, the user changes the nickname and reads the about page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MangrovetreeApplication.class)
 public class ProfileTest {

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3: a user who forgot the password gets a code, sets a new password and logs in with it. */
+/** A user who forgot the password gets a code, sets a new password and logs in with it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MangrovetreeApplication.class)
 public class RecoverPasswordTest {

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 /**
- * J2: a new user registers by quick registration, sets a login password from the side menu, and on a
+ * A new user registers by quick registration, sets a login password from the side menu, and on a
  * later start logs in with it on the login screen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -46,7 +46,7 @@ import java.util.Base64;
 import java.util.Map;
 
 /**
- * J16, mall orders: the side menu's 商城订单 with its tabs, the search with its saved history, an
+ * Mall orders: the side menu's 商城订单 with its tabs, the search with its saved history, an
  * order's details with its logistics and the hotel's phone, and the refund application of a product
  * with a photo. The seed account has four mall orders: MO201706010001 (paid, two unused electronic
  * codes), MO201705200002 (shipped), MO201704150003 (done) and MO201703100004 (cancelled).

@@ -46,7 +46,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.Map;
 
 /**
- * J15, room orders: the list of the side menu's 订房订单 with its state filters, an order's details,
+ * Room orders: the list of the side menu's 订房订单 with its state filters, an order's details,
  * cancelling an unpaid order, the refund quote and refund of a paid one, and the comment of a
  * finished stay. The seed account has a finished stay (DD201705200001) and a cancelled order
  * (DD201704100001); an unpaid and a paid booking are put in the store as the booking leaves them.

@@ -40,7 +40,7 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
 
-/** J17: the cashier pays a booked room by its channels; what it refuses. */
+/** The cashier pays a booked room by its channels; what it refuses. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MangrovetreeApplication.class)
 public class CashierTest {

@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** J21: the pay password changed (side menu), then reset with an SMS code (the pay page's forgot link). */
+/** The pay password changed (side menu), then reset with an SMS code (the pay page's forgot link). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MangrovetreeApplication.class)
 public class PayPasswordTest {

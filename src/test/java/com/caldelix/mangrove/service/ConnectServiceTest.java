@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** J4: when the network comes back, ConnectService logs in again with the saved account. */
+/** When the network comes back, ConnectService logs in again with the saved account. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MangrovetreeApplication.class)
 public class ConnectServiceTest {

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J25: the guide pages through its seven pages; the dot follows the page, the start button shows on the last. */
+/** The guide pages through its seven pages; the dot follows the page, the start button shows on the last. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MangrovetreeApplication.class)
 public class GuideTest {

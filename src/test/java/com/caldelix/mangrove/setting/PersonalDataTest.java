@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The side menu's 常用信息, 收货地址 and 发票 entries (J22–J24): the account's guests, addresses and
+ * The side menu's 常用信息, 收货地址 and 发票 entries: the account's guests, addresses and
  * invoice titles as the server keeps them.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -49,7 +49,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * The vacation platform (J10–J12): browsing the home page's categories, searching hotels by keyword,
+ * The vacation platform: browsing the home page's categories, searching hotels by keyword,
  * looking at a hotel; and what a search that finds nothing, an empty keyword or an unknown hotel give.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -62,7 +62,7 @@ public class VacationPlatformTest {
         Journey.signIn();
     }
 
-    /** J10: the home page's theme 海滨度假 lists the seaside hotels, ten at a time. */
+    /** The home page's theme 海滨度假 lists the seaside hotels, ten at a time. */
     @Test
     public void aThemeOnTheHomePageListsItsHotelsPageByPage() {
         // opened by the side menu's 度假平台 entry, with no extras
@@ -87,7 +87,7 @@ public class VacationPlatformTest {
         assertEquals(hotelsTagged("T01"), codes(list.getAdapter()));
     }
 
-    /** J11: a keyword gives hints while typed, is kept in the history, and its hotels come page by page. */
+    /** A keyword gives hints while typed, is kept in the history, and its hotels come page by page. */
     @Test
     public void aKeywordFindsItsHotelsPageByPageAndIsKeptInTheHistory() {
         // as the home page's search box opens it
@@ -120,7 +120,7 @@ public class VacationPlatformTest {
         assertEquals(((HotelSearchBean) list.getAdapter().getItem(12)).getCode(), hotel.getStringExtra("hotelCode"));
     }
 
-    /** J12: a hotel shows its data, its surroundings (filtered by kind) and its pictures by kind. */
+    /** A hotel shows its data, its surroundings (filtered by kind) and its pictures by kind. */
     @Test
     public void aHotelShowsItsDataSurroundingsAndGallery() {
         // as the home page's banner opens it

@@ -45,7 +45,7 @@ import java.time.LocalDate;
 import java.util.HashMap;
 
 /**
- * The V客会 tab of the vacation platform (J14): a member books a resort hotel package for a night
+ * The V客会 tab of the vacation platform: a member books a resort hotel package for a night
  * and hands the order to the cashier; the package calendar shows the rooms that are left.
  */
 @RunWith(RobolectricTestRunner.class)
