@@ -15,6 +15,7 @@ import com.google.gson.Gson;
 import com.caldelix.mangrove.R;
 import com.caldelix.mangrove.adapter.HotelSearchAdapter;
 import com.caldelix.mangrove.base.CommonActivity;
+import com.caldelix.mangrove.common.AppConstant;
 import com.caldelix.mangrove.domain.back.BackHotelSearchPage;
 import com.caldelix.mangrove.domain.back.HotelSearchBean;
 import com.caldelix.mangrove.domain.send.SendExtendData;
@@ -133,10 +134,10 @@ public class HotelSearchActivity extends CommonActivity {
         tv_hotel_head.setVisibility(View.VISIBLE);//显示标题
         ptl_hotel_search.setOnRefreshListener(refreshListener);
         Intent intent = getIntent();
-        // A missing extra defaults to 4, the condition entry. Values other than 3 and 4 start no
-        // request.
-        int hotelType = intent.getIntExtra("to_hotel_type", 4);
-        if (hotelType == 3){//搜素词汇
+        // A missing extra defaults to TO_HOTEL_FROM_MAIN, the condition entry. Values other than
+        // TO_HOTEL_FROM_SEEK and TO_HOTEL_FROM_MAIN start no request.
+        int hotelType = intent.getIntExtra("to_hotel_type", AppConstant.TO_HOTEL_FROM_MAIN);
+        if (hotelType == AppConstant.TO_HOTEL_FROM_SEEK){//搜素词汇
             searchContent = intent.getStringExtra("seekToHotelContent");
             currentListType= CHARACTER;
             // The map runs on Schedulers.io because initExtendControl and requestList make
@@ -183,7 +184,7 @@ public class HotelSearchActivity extends CommonActivity {
                             dismissProDialog();//取消滚动条
                         }
                     }));//订阅者
-        }else if (hotelType == 4){//条件跳转而来
+        }else if (hotelType == AppConstant.TO_HOTEL_FROM_MAIN){//条件跳转而来
             currentListType = TAG;
             final String paramType = intent.getStringExtra("paramType");
             final String title = intent.getStringExtra("title");
@@ -403,10 +404,9 @@ public class HotelSearchActivity extends CommonActivity {
                 break;
             case R.id.rl_hotel_head:
                 Intent intent = new Intent();
-                intent.putExtra("to_seek_type", 2);//携带常量
+                intent.putExtra("to_seek_type", AppConstant.TO_SEEK_FROM_HOTEL);//携带常量
                 intent.setClass(this, HotelSeekActivity.class);
-                // 1001 is the request code matched in onActivityResult.
-                startActivityForResult(intent, 1001);
+                startActivityForResult(intent, AppConstant.REQUEST_CODE_CONTENT_SEARCH);
                 break;
             default:
                 break;
@@ -418,10 +418,10 @@ public class HotelSearchActivity extends CommonActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 1001:
-                // Only result 2001 carries a new keyword in "search_content"; any other result
-                // leaves the current list as it is.
-                if (resultCode == 2001) {//保证前后一致性
+            case AppConstant.REQUEST_CODE_CONTENT_SEARCH:
+                // Only RESULT_CODE_CONTENT_SEARCH carries a new keyword in "search_content"; any
+                // other result leaves the current list as it is.
+                if (resultCode == AppConstant.RESULT_CODE_CONTENT_SEARCH) {//保证前后一致性
                     searchContent = data.getStringExtra("search_content");
                     currentListType = CHARACTER;
                     // Keyword results restart from page 1 in CHARACTER mode. initExtendControl
@@ -526,16 +526,14 @@ public class HotelSearchActivity extends CommonActivity {
                         public void accept(BackHotelSearchPage backHotelSearchPage) throws Exception {
                             hotelList = backHotelSearchPage.getList();//获取酒店列表
                             refreshList(hotelList,backHotelSearchPage.getTotalCount());
-                            // refreshFinish and loadmoreFinish take 0 for success and 1 for
-                            // failure.
-                            ptl_hotel_search.refreshFinish(0);//成功
+                            ptl_hotel_search.refreshFinish(PullToRefreshLayout.SUCCEED);
                             dismissProDialog();//取消滚动条
                         }
                     }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
                             ToastUtil.showToast(getApplicationContext(), throwable.getMessage());
-                            ptl_hotel_search.refreshFinish(1);//失败
+                            ptl_hotel_search.refreshFinish(PullToRefreshLayout.FAIL);
                             dismissProDialog();//取消滚动条
                         }
                     }));//订阅者
@@ -571,14 +569,14 @@ public class HotelSearchActivity extends CommonActivity {
                             // first-page load must have set hotelList before load-more runs.
                             hotelList.addAll(beanList);//添加到原有集合上
                             refreshList(hotelList,backHotelSearchPage.getTotalCount());
-                            ptl_hotel_search.loadmoreFinish(0);//成功
+                            ptl_hotel_search.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                             dismissProDialog();//取消滚动条
                         }
                     }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
                             ToastUtil.showToast(getApplicationContext(), throwable.getMessage());
-                            ptl_hotel_search.loadmoreFinish(1);//失败
+                            ptl_hotel_search.loadmoreFinish(PullToRefreshLayout.FAIL);
                             dismissProDialog();//取消滚动条
                         }
                     }));//订阅者

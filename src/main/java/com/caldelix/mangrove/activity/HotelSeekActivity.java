@@ -19,6 +19,7 @@ import com.caldelix.mangrove.R;
 import com.caldelix.mangrove.adapter.HotelSearchHintAdapter;
 import com.caldelix.mangrove.adapter.SearchHistoryAdapter;
 import com.caldelix.mangrove.base.CommonActivity;
+import com.caldelix.mangrove.common.AppConstant;
 import com.caldelix.mangrove.db.dao.HotelSeekDao;
 import com.caldelix.mangrove.db.model.HotelSeek;
 import com.caldelix.mangrove.domain.back.BackHotelSearchHint;
@@ -94,9 +95,9 @@ public class HotelSeekActivity extends CommonActivity {
 	@Init
 	public void init() {
 		ActivityStack.getInstance().pushActivity(this);
-		// to_seek_type decides where a search goes: 1, the default, opens HotelSearchActivity and
-		// 2 returns the text to the caller.
-		type = getIntent().getIntExtra("to_seek_type",1);
+		// to_seek_type decides where a search goes: TO_SEEK_FROM_MAIN, the default, opens
+		// HotelSearchActivity and TO_SEEK_FROM_HOTEL returns the text to the caller.
+		type = getIntent().getIntExtra("to_seek_type",AppConstant.TO_SEEK_FROM_MAIN);
 		initView();
 	}
 	
@@ -129,20 +130,20 @@ public class HotelSeekActivity extends CommonActivity {
 			ToastUtil.showToast(HotelSeekActivity.this, "请输入搜索内容");
 		} else {
 			addToDatabase(content);
-			// A type other than 1 or 2 stores the history entry but stays on this screen.
-			if(type==1){
+			// Any other type stores the history entry but stays on this screen.
+			if(type==AppConstant.TO_SEEK_FROM_MAIN){
 				Log.d("hotel","从首页跳过来");
 				Intent intent = new Intent(HotelSeekActivity.this,HotelSearchActivity.class);
-				intent.putExtra("to_hotel_type",3);
+				intent.putExtra("to_hotel_type",AppConstant.TO_HOTEL_FROM_SEEK);
 				intent.putExtra("seekToHotelContent",content);
 				startActivity(intent);
 				finish();
-			}else if(type==2){
+			}else if(type==AppConstant.TO_SEEK_FROM_HOTEL){
 				Log.d("hotel","从酒店跳过来");
 				Intent intent = new Intent();
 				intent.putExtra("search_content",content);
-				// The text goes back through result code 2001 and the search_content extra.
-				setResult(2001,intent);
+				// The text goes back through RESULT_CODE_CONTENT_SEARCH and the search_content extra.
+				setResult(AppConstant.RESULT_CODE_CONTENT_SEARCH,intent);
 				finish();
 			}
 		}
@@ -166,9 +167,9 @@ public class HotelSeekActivity extends CommonActivity {
 			notes.setTimestamp(System.currentTimeMillis());
 			HotelSeekDao hotelSeekDao = new HotelSeekDao();
 			hotelSeekDao.saveOrReplace(notes);
-			// History is capped at 20 entries per account: going past 20 removes one entry through
-			// deleteFirstByUserId.
-			if (hotelSeekDao.countByUserId(userId) > 20) {
+			// History is capped at SEARCH_HOTEL_HISTORY_COUNT entries per account: going past it
+			// removes one entry through deleteFirstByUserId.
+			if (hotelSeekDao.countByUserId(userId) > AppConstant.SEARCH_HOTEL_HISTORY_COUNT) {
 				hotelSeekDao.deleteFirstByUserId(userId);
 			}
 		}
