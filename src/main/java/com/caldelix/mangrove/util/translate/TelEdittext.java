@@ -57,8 +57,7 @@ public class TelEdittext extends EditText {
         int lineHeight = this.getLineHeight();
         //计算第一条线的位置
         //getScrollY(): Return the scrolled top position of this view
-        int firstLine=lineHeight-scrollY% lineHeight + scrollY;
-        int line = firstLine;
+        int line=lineHeight-scrollY% lineHeight + scrollY;
         for(;line<bottomLimit;line+=lineHeight){
             /*在每一行的底部画横线*/
             canvas.drawLine(8,line + paddingTop, lineEnd, line+paddingTop, paint);
