@@ -145,7 +145,7 @@ public class WebBuyHolidayActivity extends CommonActivity {
                 new WVJBWebView.WVJBHandler() {
                     @Override
                     public void request(Object data, WVJBWebView.WVJBResponseCallback jsCallback) {
-                        String ticket = (String) Handler_SharedPreferences.getValue("User", "ticket", 0);
+                        String ticket = webView.showsPageOf("web.example") ? (String) Handler_SharedPreferences.getValue("User", "ticket", 0) : "";
                         Log.i("data.toString()", data.toString());
                         try {
                             Gson gson = new Gson();

@@ -181,7 +181,7 @@ public class WebHolidayToPayActivity extends CommonActivity {
         webView.registerHandler("Js2NativeProxInterface", new WVJBWebView.WVJBHandler() {
             @Override
             public void request(Object data, WVJBWebView.WVJBResponseCallback callback) {
-                String ticket = (String) Handler_SharedPreferences.getValue("User", "ticket", 0);
+                String ticket = webView.showsPageOf("web.resort.example") ? (String) Handler_SharedPreferences.getValue("User", "ticket", 0) : "";
                 Log.e("ticket","ticket======="+(TextUtils.isEmpty(ticket) ? "" : "***"));
                 Log.i("data.toString()",data.toString());
                 try {

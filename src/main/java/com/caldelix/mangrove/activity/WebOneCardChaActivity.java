@@ -214,7 +214,7 @@ public class WebOneCardChaActivity extends CommonActivity {
         webView.registerHandler("Js2NativeProxInterface", new WVJBWebView.WVJBHandler() {
             @Override
             public void request(Object data, WVJBWebView.WVJBResponseCallback callback) {
-                String ticket = (String) Handler_SharedPreferences.getValue("User", "ticket", 0);
+                String ticket = webView.showsPageOf("portal.example") ? (String) Handler_SharedPreferences.getValue("User", "ticket", 0) : "";
                 Log.e("ticket", "ticket=======" + ticket);
                 Log.i("data.toString()", data.toString());
                 try {

@@ -152,7 +152,7 @@ public class WebVCardBuyActivity extends CommonActivity {
 
             @Override
             public void request(Object data, WVJBWebView.WVJBResponseCallback callback) {
-                String ticket = (String) Handler_SharedPreferences.getValue("User", "ticket", 0);
+                String ticket = webView.showsPageOf("mws.shop.example") ? (String) Handler_SharedPreferences.getValue("User", "ticket", 0) : "";
                 Log.i("data.toString()", data.toString());
                 try {
                     Gson gson = new Gson();

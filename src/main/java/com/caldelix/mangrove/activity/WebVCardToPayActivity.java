@@ -184,7 +184,7 @@ public class WebVCardToPayActivity extends CommonActivity {
             @Override
             public void request(final Object data, final WVJBWebView.WVJBResponseCallback callback) {
                 /****1.获取登录的ticket***/
-                final String ticket = (String) Handler_SharedPreferences.getValue("User", "ticket", 0);
+                final String ticket = webView.showsPageOf("web.example") ? (String) Handler_SharedPreferences.getValue("User", "ticket", 0) : "";
                 Log.e("ticket", "ticket=======" + (ticket == null ? "null" : "***"));
                 Log.i("data.toString()", data.toString());
                 /***2.将json数据进行解析,进行相应业务处理***/

@@ -162,7 +162,7 @@ public class WebViewHolidayActivity extends CommonActivity {
                 new WVJBWebView.WVJBHandler() {
                     @Override
                     public void request(Object o, WVJBWebView.WVJBResponseCallback callback) {
-                        String token = (String) Handler_SharedPreferences.getValue("User", "ticket", 0);
+                        String token = webView.showsPageOf("mws.service.example") ? (String) Handler_SharedPreferences.getValue("User", "ticket", 0) : "";
                         Log.e("ticket", "ticket=======" + (token == null ? "null" : "***"));
                         Log.i("data.toString()", o.toString());
                         try {
@@ -250,12 +250,12 @@ public class WebViewHolidayActivity extends CommonActivity {
                                     returnUrl = payParamInfoBean.getData().getReturnUrl();
                                     return;
                                 default:
-                                    callback.callback(token);
+                                    callback.callback("");
                                     break;
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            callback.callback(token);
+                            callback.callback("");
                         }
 
                     }

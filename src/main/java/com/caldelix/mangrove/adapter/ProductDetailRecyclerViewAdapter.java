@@ -189,7 +189,7 @@ public class ProductDetailRecyclerViewAdapter extends RecyclerView.Adapter<Recyc
 
             @Override
             public void request(Object data, WVJBWebView.WVJBResponseCallback callback) {
-                String ticket = (String) Handler_SharedPreferences.getValue("User", "ticket", Context.MODE_PRIVATE);
+                String ticket = vh4.getWeb_content().showsPageOf("api.booking.example") ? (String) Handler_SharedPreferences.getValue("User", "ticket", Context.MODE_PRIVATE) : "";
                 Log.i("data.toString()", data.toString());
                 Log.i("data.toString()", data.toString());
                 Log.e("web", data.toString());

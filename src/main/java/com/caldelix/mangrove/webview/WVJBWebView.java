@@ -2,6 +2,7 @@ package com.caldelix.mangrove.webview;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
@@ -81,6 +82,14 @@ public class WVJBWebView extends WebView {
         getSettings().setJavaScriptEnabled(true);
         addJavascriptInterface(new BridgeInterface(), INTERFACE);
         setWebViewClient(new WVJBWebViewClient(this));
+    }
+
+    /**
+     * Whether the page shown now comes from this host; the app hands the user's ticket only to its own pages.
+     */
+    public boolean showsPageOf(String host) {
+        String url = getUrl();
+        return url != null && host.equals(Uri.parse(url).getHost());
     }
 
     public void registerHandler(String handlerName, WVJBHandler handler) {

@@ -1,9 +1,12 @@
 package com.caldelix.mangrove.card;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -14,6 +17,7 @@ import com.caldelix.mangrove.R;
 import com.caldelix.mangrove.activity.ConsumeCardActivity;
 import com.caldelix.mangrove.activity.PaymentActivity;
 import com.caldelix.mangrove.activity.WebViewCommonActivity;
+import com.caldelix.mangrove.activity.WebViewHolidayActivity;
 import com.caldelix.mangrove.application.MangrovetreeApplication;
 import com.caldelix.mangrove.backend.BackendStub;
 import com.caldelix.mangrove.entity.PayParamInfoBean;
@@ -24,6 +28,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -42,12 +47,31 @@ public class CardCentreTest {
     }
 
     /** The page calls the app's bridge handler, as the page's WebViewJavascriptBridge.callHandler does. */
-    private static void pageCalls(WebViewCommonActivity web, String data) throws Exception {
+    private static void pageCalls(Activity web, String data) throws Exception {
         Object bridge = shadowOf((WebView) web.findViewById(R.id.webView)).getJavascriptInterface("WVJBInterface");
         Method notice = bridge.getClass().getMethod("notice", String.class);
         notice.setAccessible(true);
-        notice.invoke(bridge, "{\"handlerName\":\"Js2NativeProxInterface\",\"data\":" + data + "}");
+        notice.invoke(bridge, "{\"handlerName\":\"Js2NativeProxInterface\",\"data\":" + data + ",\"callbackId\":\"js_1\"}");
         Journey.settle();
+    }
+
+    /** A page of the cashier's holiday card orders asks for the ticket; a page from elsewhere, reached through a return URL, gets none. */
+    @Test
+    public void onlyTheHotelsOwnPageIsGivenTheTicket() throws Exception {
+        Journey.device();
+        String ticket = Journey.signIn();
+        // as the cashier's 节假卡订单 opens it
+        WebViewHolidayActivity web = Robolectric.buildActivity(WebViewHolidayActivity.class,
+                new Intent().putExtra("tag", "6")).setup().get();
+        WebView view = web.findViewById(R.id.webView);
+        pageCalls(web, "{\"Code\":\"1005\"}");
+        assertTrue(shadowOf(view).getLastEvaluatedJavascript().contains("\"responseData\":\"" + ticket + "\""));
+
+        pageCalls(web, "{\"Code\":\"1013\",\"Data\":{\"ReturnUrl\":\"http://elsewhere.example/page.html\"}}");
+        web.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("http://elsewhere.example/page.html", shadowOf(view).getLastLoadedUrl());
+        pageCalls(web, "{\"Code\":\"1005\"}");
+        assertTrue(shadowOf(view).getLastEvaluatedJavascript().contains("\"responseData\":\"\""));
     }
 
     @Test
