@@ -160,7 +160,10 @@ public class CheckinPeopleEditActivity extends CommonActivity implements Validat
 
         dismissProDialog();
 
-        if (response.getStatus() != 1) {
+        if (response.getStatus() == 0 && !"OK".equals(response.getHeaders().get("mymhotel-status"))) {
+            // The server refused: the text of its "code|text" message is shown and nothing is changed.
+            Toast.makeText(this, com.caldelix.mangrove.util.CommonUtils.messageText(response.getHeaders().get("mymhotel-message")), Toast.LENGTH_SHORT).show();
+        } else if (response.getStatus() != 1) {
 
             switch (response.getKey()) {
 

@@ -1,6 +1,7 @@
 package com.caldelix.mangrove.booking;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,6 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -252,6 +254,16 @@ public class RoomBookingTest {
         assertEquals("[王小五]", stored.toString());
         assertEquals("王小五", new CustomerDao().findAll().get(0).getName());
         assertEquals(1, new CustomerDao().findAll().size());
+
+        // a guest deleted elsewhere meanwhile: the server refuses the edit and nothing changes here
+        BackendStub.store().array("customers").remove(0);
+        list.getChildAt(0).findViewById(R.id.im_select).performClick();
+        final CheckinPeopleEditActivity refused = Journey.follow(people, CheckinPeopleEditActivity.class);
+        ((TextView) refused.findViewById(R.id.ed_customer_name)).setText("王五五");
+        refused.findViewById(R.id.btn_submit).performClick();
+        Journey.waitWithClock(() -> "入住人不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(refused.isFinishing());
+        assertEquals("王小五", new CustomerDao().findAll().get(0).getName());
     }
 
     @Test
