@@ -463,13 +463,13 @@ public class ShoppingDrawbackActivity extends CommonActivity implements View.OnC
         switch (requestCode){
 
             case SELECT_PIC://选择相册
-                // Without result data no image is added. The stored path is the URI's path
-                // component, which getImageUrls later opens as a File.
+                // Without result data no image is added. The picture is copied into the cache,
+                // and getImageUrls sends that file.
                 if (data != null) {
                     ImagePath imagePa = new ImagePath();
                     Uri uri = data.getData();
-                    imagePa.setPath(uri.getPath());
                     try {
+                        imagePa.setPath(copyToCache(uri));
                         // Only the full-size decode held in bit is recycled. The list stores the
                         // separate copy decoded in resizePhoto, so earlier thumbnails are not
                         // touched.
@@ -483,7 +483,7 @@ public class ShoppingDrawbackActivity extends CommonActivity implements View.OnC
                             closeQuietly(in);
                         }
                         resizePhoto(bit,imagePa);
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }
@@ -501,7 +501,7 @@ public class ShoppingDrawbackActivity extends CommonActivity implements View.OnC
 
                     // photoUri is the entry created in camera() before the launch. The result
                     // intent is not read here.
-                    imageP.setPath(photoUri.getPath());
+                    imageP.setPath(copyToCache(photoUri));
                     InputStream in = this.getContentResolver().openInputStream(photoUri);
                     try {
                         bit = BitmapFactory.decodeStream(in);
@@ -509,7 +509,7 @@ public class ShoppingDrawbackActivity extends CommonActivity implements View.OnC
                         closeQuietly(in);
                     }
                     resizePhoto(bit,imageP);
-                } catch(FileNotFoundException e) {
+                } catch(IOException e) {
                     e.printStackTrace();
                 }
                 break;
@@ -571,6 +571,23 @@ public class ShoppingDrawbackActivity extends CommonActivity implements View.OnC
         } finally {
             closeQuietly(os);
         }
+    }
+
+    /**
+     * Copies the picked or taken picture into a new file in the cache, so that the upload can send
+     * it: the path of a content: URI names no file.
+     */
+    private String copyToCache(Uri uri) throws IOException {
+        File file = File.createTempFile("refund", ".jpg", getCacheDir());
+        InputStream in = getContentResolver().openInputStream(uri);
+        FileOutputStream out = new FileOutputStream(file);
+        try {
+            out.write(getBytes(in));
+        } finally {
+            closeQuietly(in);
+            closeQuietly(out);
+        }
+        return file.getPath();
     }
 
     private void closeQuietly(Closeable c) {

@@ -39,9 +39,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.nio.file.Files;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.util.Base64;
 import java.util.Map;
 
@@ -195,18 +194,19 @@ public class MallOrdersTest {
         return Journey.follow(details, ShoppingDrawbackActivity.class);
     }
 
-    /** Picks a photo from the gallery (a file picker answering with a file: URI); returns its bytes. */
+    /** Picks a photo from the gallery, which answers with a content: URI; returns its bytes. */
     private static byte[] pickPhoto(ShoppingDrawbackActivity form) throws Exception {
-        File file = File.createTempFile("refund", ".jpg");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        final byte[] photo = out.toByteArray();
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        shadowOf(form.getContentResolver()).registerInputStreamSupplier(picked, () -> new ByteArrayInputStream(photo));
         form.findViewById(R.id.iv_image).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_select_photo).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
-        shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        return Files.readAllBytes(file.toPath());
+        shadowOf(form).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        return photo;
     }
 
     private static JsonObject product(String orderCode) {
