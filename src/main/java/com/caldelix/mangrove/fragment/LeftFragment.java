@@ -37,6 +37,7 @@ public class LeftFragment extends BaseFragment implements View.OnClickListener {
 
     private TextView tv_left_name;
     private String nickname;
+    private String sex;
     /**
      * From getUserInfo: "0" the index account has no pay password yet, "1" it has one.
      */
@@ -84,6 +85,7 @@ public class LeftFragment extends BaseFragment implements View.OnClickListener {
             return;
         }
         openBalance = "" + map.get("openBalance");
+        sex = map.get("sex") == null ? null : map.get("sex").toString();
         if (map.get("nickname") != null && !TextUtils.isEmpty(map.get("nickname").toString())) {
             nickname = map.get("nickname").toString();
             tv_left_name.setText(nickname);
@@ -98,6 +100,7 @@ public class LeftFragment extends BaseFragment implements View.OnClickListener {
                 intent = new Intent(getActivity(), ChangeNameActivity.class);
                 // The nickname to edit; none yet leaves the field empty.
                 intent.putExtra("name", nickname);
+                intent.putExtra("sex", sex);
                 break;
             case R.id.tv_left_order:
                 intent = new Intent(getActivity(), OrderActivity.class);

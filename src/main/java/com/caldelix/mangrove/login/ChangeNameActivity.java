@@ -35,8 +35,8 @@ public class ChangeNameActivity extends CommonActivity {
 		JsonObject paramsJob = new JsonObject();
     	// The nickname is sent exactly as typed, with no trimming or empty check.
     	paramsJob.addProperty("nickname",edit_person_name.getText().toString());
-    	// Every nickname change also sends sex "1".
-    	paramsJob.addProperty("sex","1");
+    	// The account's own sex goes back as it is, so a name change keeps it.
+    	paramsJob.addProperty("sex",getIntent().getStringExtra("sex"));
     	MangrovetreeApplication.instance.http.createProxy(this).modifyMember(paramsJob.toString());
 	}
 	

@@ -38,6 +38,7 @@ public class ProfileTest {
     public void nicknameIsChangedFromTheSideMenuAndAboutOpens() {
         Journey.device();
         Journey.signIn();
+        BackendStub.store().account(Journey.ACCOUNT).addProperty("sex", "0");
         OutdoorMapActivity map = Journey.follow(EntrySteps.start(), OutdoorMapActivity.class);
         EntrySteps.openSideMenu(map);
         TextView name = (TextView) map.findViewById(R.id.tv_left_name);
@@ -52,6 +53,8 @@ public class ProfileTest {
         click(change, R.id.edit_name_submit);
         EntrySteps.finished(change);
         assertEquals("红树林常客", BackendStub.store().account(Journey.ACCOUNT).get("nickname").getAsString());
+        // the account's sex is kept
+        assertEquals("0", BackendStub.store().account(Journey.ACCOUNT).get("sex").getAsString());
 
         // back on the map home, the menu reads the name again
         instrumentation.callActivityOnResume(map);
