@@ -61,8 +61,9 @@ class FMRenderTextMarker {
         Paint.FontMetrics fm = paint.getFontMetrics();
         int w = (int) paint.measureText(label.getText());
         // Height spans the full font box, e.g. top -32 and bottom 9 give 41. Width is truncated.
+        // The baseline lies -top below the bitmap's top, so descenders end inside it.
         int h = (int) Math.ceil(fm.bottom - fm.top);
-        int well = (int) Math.ceil(fm.descent - fm.ascent);
+        int well = (int) Math.ceil(-fm.top);
 
         Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bmp);
@@ -95,7 +96,7 @@ class FMRenderTextMarker {
 
         Paint.FontMetrics fm = paint.getFontMetrics();
 
-        int well = (int) Math.ceil(fm.descent - fm.ascent);
+        int well = (int) Math.ceil(-fm.top);
 
         int w = (int) paint.measureText(label.getText());
 
@@ -109,10 +110,9 @@ class FMRenderTextMarker {
         int deviation = (int) ((h / style.getFontSize())
                 * (style.getFrameSize() - style.getFontSize()));
         // 用于计算偏移量
-        int off = (int) ((deviation + 1) / 2F);
+        int off = (int) ((Math.max(deviation, 0) + 1) / 2F);
         // Example: h 40, font size 20 and frame size 30 give deviation 2 * 10 = 20, and off 10 (21
-        // / 2, truncated). A negative deviation leaves the size unchanged, but off can still go
-        // negative and shift the text left.
+        // / 2, truncated). A negative deviation leaves the size and the text's place unchanged.
         if (deviation > 0) {
             h += deviation;
             w += deviation;
