@@ -6,7 +6,9 @@ import com.j256.ormlite.table.TableUtils;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class FMDBSearchElementDAO {
     private Dao<FMDBSearchElement, Integer> mDao;
@@ -45,12 +47,15 @@ public class FMDBSearchElementDAO {
     }
 
     /**
-     * Matches on the map key alone, and fid and name are not compared.
+     * Matches the element by its map key and its fid; the name is not compared.
      */
     public List<FMDBSearchElement> query(FMDBMapElement byElement) {
         List<FMDBSearchElement> dbList = null;
         try {
-            dbList = mDao.queryForEq("mid", byElement.getMapId());
+            Map<String, Object> element = new HashMap<String, Object>();
+            element.put("mid", byElement.getMapId());
+            element.put("fid", byElement.fid);
+            dbList = mDao.queryForFieldValuesArgs(element);
         } catch (SQLException e) {
             FMLog.le("FMDBSearchElementDAO#query", e.getMessage());
             dbList = new ArrayList<FMDBSearchElement>(0);
