@@ -100,6 +100,10 @@ public class MainMroeActivity extends CommonActivity {
 
     @InListener(listeners = OnClick.class, ids = {R.id.iv_hotel_head_back, R.id.iv_hotel_head_search})
     private void searchClick(View view) {
+        if (view.getId() == R.id.iv_hotel_head_back) {
+            finish();
+            return;
+        }
         Intent intent = new Intent();
         intent.setClass(this, HotelSeekActivity.class);
         intent.putExtra("to_seek_type", AppConstant.TO_SEEK_FROM_MAIN);

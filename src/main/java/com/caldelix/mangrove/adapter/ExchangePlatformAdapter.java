@@ -114,6 +114,12 @@ public class ExchangePlatformAdapter extends RecyclerView.Adapter<RecyclerView.V
             // row 0, 4 otherwise.
             MainGridAdapter adapter = new MainGridAdapter(context, items.get(position).getParamContent().get(0).getContent(), position, 5);
 
+            // The holder may have shown another row: its colour, row 2's sections and its grid
+            // are reset before this row sets its own.
+            holder.getRl_rootview().setBackgroundResource(0);
+            holder.getLl_start().setVisibility(View.GONE);
+            holder.getHs_hotel_type().setVisibility(View.GONE);
+            holder.getGridview().setAdapter(null);
             if (position == 0) {
                 holder.getGridview().setNumColumns(5);
                 holder.getGridview().setAdapter(adapter);

@@ -28,6 +28,7 @@ import com.caldelix.mangrove.activity.GalleryDetailPageActivity;
 import com.caldelix.mangrove.activity.HotelReservationActivity;
 import com.caldelix.mangrove.activity.HotelSearchActivity;
 import com.caldelix.mangrove.activity.HotelSeekActivity;
+import com.caldelix.mangrove.activity.MainMroeActivity;
 import com.caldelix.mangrove.application.MangrovetreeApplication;
 import com.caldelix.mangrove.backend.BackendStub;
 import com.caldelix.mangrove.db.dao.HotelSeekDao;
@@ -75,6 +76,17 @@ public class VacationPlatformTest {
         });
         View themes = sections.getChildAt(0);
         assertEquals("度假主题", text(themes, R.id.title));
+        // a holder that showed the destinations, on their colour, shows the themes without it
+        RecyclerView.ViewHolder holder = sections.getChildViewHolder(themes);
+        sections.getAdapter().bindViewHolder(holder, 1);
+        sections.getAdapter().bindViewHolder(holder, 0);
+        assertNull(themes.findViewById(R.id.rl_rootview).getBackground());
+        // 更多 opens the section's own page, whose back icon goes back
+        themes.findViewById(R.id.ll_title).performClick();
+        Activity more = Journey.follow(home, MainMroeActivity.class);
+        more.findViewById(R.id.iv_hotel_head_back).performClick();
+        assertTrue(more.isFinishing());
+        assertNull(shadowOf(more).getNextStartedActivity());
         View seaside = ((ViewGroup) themes.findViewById(R.id.gridview)).getChildAt(0);
         assertEquals("海滨度假", text(seaside, R.id.tv_title));
         seaside.performClick();
