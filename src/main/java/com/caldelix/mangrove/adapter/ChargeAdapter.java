@@ -161,17 +161,8 @@ public class ChargeAdapter extends BaseAdapter {
             holder.cardInvoice.setText("已开发票");
         }
 
-        // A missing or non-"0" usable greys the row, but the selection block below resets
-        // background, icon and enabled state for every row.
-        if (!"0".equals(data.get("usable"))) {
-            holder.backgroundLayout.setBackgroundResource(R.drawable.btn_corner_pay);
-            holder.channelIcon.setImageResource(R.mipmap.default_un);
-            convertView.setEnabled(false);
-        }
-
-
         // Order matters. This block overwrites everything before it, and the rangeOfUse,
-        // cardStatus and availableIdx checks after it overwrite this block. The last matching
+        // cardStatus, availableIdx and usable checks after it overwrite this block. The last matching
         // check decides how the row looks and whether it can be tapped.
         if (temp == position) {
             convertView.setEnabled(true);
@@ -225,6 +216,13 @@ public class ChargeAdapter extends BaseAdapter {
 
             convertView.setEnabled(false);
 
+        }
+
+        // A missing or non-"0" usable greys the row last, so no check above makes it selectable.
+        if (!"0".equals(data.get("usable"))) {
+            holder.backgroundLayout.setBackgroundResource(R.drawable.btn_corner_pay);
+            holder.channelIcon.setImageResource(R.mipmap.default_un);
+            convertView.setEnabled(false);
         }
 
 

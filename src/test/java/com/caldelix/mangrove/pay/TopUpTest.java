@@ -1,6 +1,7 @@
 package com.caldelix.mangrove.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
@@ -14,6 +15,7 @@ import com.caldelix.mangrove.activity.ZhishuchargeActivity;
 import com.caldelix.mangrove.application.MangrovetreeApplication;
 import com.caldelix.mangrove.backend.BackendStub;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,14 +45,19 @@ public class TopUpTest {
         Journey.waitFor(() -> ((TextView) pay.findViewById(R.id.zhishu_yue)).length() > 0);
         assertEquals("3000", ((TextView) pay.findViewById(R.id.availableIdx)).getText().toString());
 
+        // a second holiday card, which can't be used now
+        BackendStub.store().array("cards").add(JsonParser.parseString("{\"cardCode\":\"6100000000000002\",\"account\":\""
+                + Journey.ACCOUNT + "\",\"kind\":\"holiday\",\"cardTypeName\":\"度假卡\",\"availableIdx\":\"500\","
+                + "\"validTime\":\"1893427200000\",\"rangeOfUse\":\"1\",\"cardInvoice\":\"0\",\"usable\":\"1\",\"cardStatus\":\"0\"}"));
         pay.findViewById(R.id.charge_money).performClick();
         final ZhishuchargeActivity charge = Journey.follow(pay, ZhishuchargeActivity.class);
         cashier.pause().stop();
         final ListView cards = charge.findViewById(R.id.lv_charge);
-        Journey.waitFor(() -> cards.getCount() == 1 && ((TextView) charge.findViewById(R.id.vacancies_no)).length() > 0);
+        Journey.waitFor(() -> cards.getCount() == 2 && ((TextView) charge.findViewById(R.id.vacancies_no)).length() > 0);
         assertEquals("894点", ((TextView) charge.findViewById(R.id.charge_dian)).getText().toString());
         assertEquals("2500.0点", ((TextView) charge.findViewById(R.id.vacancies_no)).getText().toString());
         shadowOf(cards).populateItems();
+        assertFalse(cards.getChildAt(1).isEnabled());
         cards.getChildAt(0).performClick();
         Cashier.type(charge, R.id.et_costam_money, "100");
         charge.findViewById(R.id.tv_pay).performClick();
