@@ -36,6 +36,7 @@ import com.caldelix.mangrove.domain.back.HotelDetail;
 import com.caldelix.mangrove.domain.back.HotelSearchBean;
 import com.caldelix.mangrove.fragment.HotelSurroundingFragment;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -66,6 +67,9 @@ public class VacationPlatformTest {
     /** The home page's theme 海滨度假 lists the seaside hotels, ten at a time. */
     @Test
     public void aThemeOnTheHomePageListsItsHotelsPageByPage() {
+        // the themes also hold an untitled group, after the titled one
+        BackendStub.store().array("industry").get(0).getAsJsonObject().getAsJsonArray("groups").add(
+                JsonParser.parseString("{\"title\":\"\",\"items\":[{\"code\":\"T09\",\"name\":\"度假村\"}]}"));
         // opened by the side menu's 度假平台 entry, with no extras
         Activity home = Journey.vacationHome();
         final RecyclerView sections = home.findViewById(R.id.recyclerView);

@@ -288,8 +288,8 @@ public class TranslateExtendData {
 //        填充数据
         ExtendItem extendItem;
         ExtendLevel level3;
-        List<ExtendItem> items = new ArrayList<>();
-        // Replaces any list this level already held.
+        // Adds to a list this level already holds, as the top level's title items.
+        List<ExtendItem> items = level2.getList() == null ? new ArrayList<ExtendItem>() : level2.getList();
         level2.setList(items);
 //        遍历当前的所有二级对象并封装成ExtendItem对象
         for (BackExtendLevel2 backExtendLevel2 : level2List) {
