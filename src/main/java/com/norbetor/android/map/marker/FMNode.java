@@ -157,9 +157,9 @@ public abstract class FMNode {
      */
     public final boolean isVisible() {
         if (handle != 0) {
-            // The result is the AND of the native state and the local flag, and it is written
-            // back. Once it reads false, it stays false until setVisible(true) is called.
-            isVisible = JniMarker.getVisible(handle) == 1 && isVisible;
+            // The result is the AND of the native state and the local flag. It is not written
+            // back: the native state may still wait for a queued setVisible.
+            return JniMarker.getVisible(handle) == 1 && isVisible;
         }
 
         return isVisible;
@@ -172,8 +172,8 @@ public abstract class FMNode {
      */
     public final boolean isSelected() {
         if (handle != 0) {
-            // The same AND-and-write-back rule as isVisible, applied to the selected state.
-            isSelected = JniMarker.getSelected(handle) == 1 && isSelected;
+            // The same AND rule as isVisible, applied to the selected state.
+            return JniMarker.getSelected(handle) == 1 && isSelected;
         }
 
         return isSelected;
