@@ -198,9 +198,8 @@ public class FMMangroveMapView extends FMMapView {
 		// changes.
 		FMLineWithImageMarker marker = (FMLineWithImageMarker) mRouteManager.getMarkers().remove(route.getRouteCode());
 		if(marker != null){
-			mLineLayer.removeMarker(marker.getLineMarker());
-			// Clears every image on the layer, not only this route's images.
-			mImageLayer.removeAll();
+			// Removes this route's line and its own images; other routes keep theirs.
+			marker.remove(mLineLayer, mImageLayer);
 			map.updateMap();
 		}
 	}
