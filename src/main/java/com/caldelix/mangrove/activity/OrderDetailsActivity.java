@@ -421,19 +421,24 @@ public class OrderDetailsActivity extends CommonActivity implements View.OnClick
                         e.printStackTrace();
                     }
 
-                    // guestInfoList is used as the guest list unless it reads as "true". A missing
-                    // key casts null into nameList, and the check below then skips the adapter.
+                    // guestInfoList is used as the guest list unless it reads as "true", which,
+                    // like a missing key, means no guests.
                     String code = dataMap.get("guestInfoList") + "";
                     if(!"true".equals(code+"")){
                         nameList = (List<String>) dataMap.get("guestInfoList");
+                    } else {
+                        nameList = null;
                     }
                     Log.e("TAG","nameList===="+nameList);
 
                     // The adapter is set only for a non-empty list. Because nameAdapter reads the
-                    // nameList field on every call, a new list needs a new adapter, as done here.
+                    // nameList field on every call, a new list needs a new adapter, as done here;
+                    // without guests an earlier load's adapter is taken off.
                     if (nameList != null && nameList.size() > 0) {
                         order_list_name.setAdapter(new nameAdapter());
                         setListviewHight(order_list_name);
+                    } else {
+                        order_list_name.setAdapter(null);
                     }
 
                     String invoiceTitle = dataMap.get("invoiceRemark")+"";

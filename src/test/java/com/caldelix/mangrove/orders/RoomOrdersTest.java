@@ -28,7 +28,10 @@ import com.caldelix.mangrove.backend.BackendStub;
 import com.caldelix.mangrove.setting.EvaluateActivity;
 import com.caldelix.mangrove.sweetdialog.SweetAlertDialog;
 import com.caldelix.mangrove.view.refreshlayout.SimpleRefreshLayout;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -113,6 +116,12 @@ public class RoomOrdersTest {
         await(details, R.id.order_number, "DD209901010003");
         assertEquals("酒店已接单", text(details, R.id.order_state));
         assertEquals("1376点", text(details, R.id.order_paymoney));
+        // the guests were taken off meanwhile: back on the screen, it lists none
+        final ListView guests = details.findViewById(R.id.order_list_name);
+        assertEquals(1, guests.getAdapter().getCount());
+        stored("DD209901010003").add("guestInfoList", new JsonArray());
+        InstrumentationRegistry.getInstrumentation().callActivityOnStart(details);
+        Journey.waitFor(() -> guests.getAdapter() == null);
 
         // a V club stay ("3") opens its own details screen
         shadowOf((ListView) list.findViewById(R.id.order_listview)).performItemClick(1);
