@@ -356,8 +356,7 @@ public class WebViewCommonActivity extends CommonActivity {
     }
 
     private boolean isTrustedPage() {
-        String url = webView.getUrl();
-        return url != null && "mws.webhost.example".equals(Uri.parse(url).getHost());
+        return webView.showsPageOf("mws.webhost.example");
     }
 
     public void showCardDialog() {

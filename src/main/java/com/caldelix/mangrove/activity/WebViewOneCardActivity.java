@@ -643,11 +643,7 @@ public class WebViewOneCardActivity extends CommonActivity {
     }
 
     private boolean isTrustedPage() {
-        String url = webView.getUrl();
-        if (url == null) {
-            return false;
-        }
-        return "web.example".equals(Uri.parse(url).getHost());
+        return webView.showsPageOf("web.example");
     }
 
     private void doGoBack() {
