@@ -241,5 +241,6 @@ public class ProductDetailActivity extends BaseActivity {
         if(gallery_hotel!=null) {
             gallery_hotel.destroy();
         }
+        ActivityStack.getInstance().popActivity(this);
     }
 }
