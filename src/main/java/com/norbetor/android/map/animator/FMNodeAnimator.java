@@ -130,8 +130,8 @@ public class FMNodeAnimator extends FMAnimator {
     
     @Override
     protected void ready() {
-        // wait until the marker has a native handle
-        while(target.getHandle() == 0) {}
+        // Nothing to wait for here: a tick before the marker has a native handle waits for the
+        // next one (see update).
     }
     
     @Override
@@ -180,8 +180,14 @@ public class FMNodeAnimator extends FMAnimator {
         if (!this.mAnimating.get()) {
             return;
         }
-        // Blocks this timer tick until the target has a nonzero handle.
-        ready();
+        // A tick before the target has a nonzero handle ends here, so the clock starts with it;
+        // once the map view is gone the animator is cancelled instead.
+        if(target.getHandle() == 0) {
+            if(mMap.getViewHandle() == 0) {
+                cancel();
+            }
+            return;
+        }
         if(this.mStartTime == 0) {
             this.mStartTime = System.currentTimeMillis();
         }

@@ -132,8 +132,8 @@ class FMNodeAnimatorSet extends FMAnimator {
     
     @Override
     protected void ready() {
-        // wait until the marker has a native handle
-        while(target.getHandle() == 0) {}
+        // Nothing to wait for here: the timer's ticks wait until the marker has a native handle
+        // (see update).
     }
     
     @Override
@@ -203,6 +203,11 @@ class FMNodeAnimatorSet extends FMAnimator {
         }
         
         if(!this.isAnimating()) {
+            return;
+        }
+        
+        // The set's clock starts on the first tick at which the marker has a native handle.
+        if(target.getHandle() == 0) {
             return;
         }
         
